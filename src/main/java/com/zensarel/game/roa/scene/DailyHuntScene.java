@@ -1,0 +1,187 @@
+package com.zensarel.game.roa.scene;
+
+import com.zensarel.game.common.activity.RGame;
+import com.zensarel.game.common.quest.QuestManager;
+import com.zensarel.game.roa.gui.QuestList;
+import com.zensarel.game.roa.quest.DailyQuest;
+import com.zensarel.game.roa.sprite.RegionSprite;
+import com.zensarel.game.roa.statistics.GameStatistics;
+import com.zensarel.game.roa.utils.FontCache;
+import com.zensarel.game.roa.utils.TextureCache;
+import com.zensarel.game.roa.utils.ViewUtil;
+
+import org.andengine.engine.handler.timer.ITimerCallback;
+import org.andengine.engine.handler.timer.TimerHandler;
+import org.andengine.entity.Entity;
+import org.andengine.entity.scene.Scene;
+import org.andengine.entity.text.Text;
+import org.andengine.opengl.font.IFont;
+import org.andengine.opengl.vbo.VertexBufferObjectManager;
+
+/**
+ * Shows the current daily quest, the active mission set and three quest lines. The layout is built
+ * once in the constructor, and show() refreshes the values each time the scene opens.
+ */
+public abstract class DailyHuntScene extends CoinsHeaderScene
+{
+	protected RegionSprite headSprite;
+	private QuestList rewardSlots;
+
+	private Text countText;
+	private Text descriptionText;
+	private Text progressText;
+	private Text multiplierText;
+	private Text subtitleText;
+	private Text rewardText;
+
+	public DailyHuntScene()
+	{
+		createLayout();
+	}
+
+	private void createLayout()
+	{
+		final VertexBufferObjectManager vbo = RGame.vbo;
+		final IFont smallFont = FontCache.getFont("an24.fnt");
+		final IFont normalFont = FontCache.getFont("an32.fnt");
+		final IFont headerFont = FontCache.getFont("number72.fnt");
+
+		Text text;
+		headSprite = new RegionSprite(TextureCache.getRegion("head_1.png"), vbo);
+		// Every coordinate is a reference-layout value divided by the screen scale, so at a scale
+		// of 2 the x of 20 becomes 10.
+		headSprite.setPosition(20 / ScaleConfig.ScreenScale.getScale(), 37 / ScaleConfig.ScreenScale.getScale());
+		contentLayer.attachChild(headSprite);
+
+		text = new Text(0, 0, normalFont, "DAILY HUNT", vbo);
+		text.setPosition(135 / ScaleConfig.ScreenScale.getScale(), 42 / ScaleConfig.ScreenScale.getScale());
+		ViewUtil.setEntityColor(text, 0);
+		contentLayer.attachChild(text);
+
+		text = new Text(0, 0, normalFont, "MISSION SET", vbo);
+		text.setPosition(135 / ScaleConfig.ScreenScale.getScale(), 118 / ScaleConfig.ScreenScale.getScale());
+		ViewUtil.setEntityColor(text, 0);
+		contentLayer.attachChild(text);
+
+		// Dynamic texts are created with a 30-character capacity, which caps what later setText
+		// calls can hold.
+		countText = new Text(0, 0, normalFont, "", 30, vbo);
+		countText.setPosition(300 / ScaleConfig.ScreenScale.getScale(), 42 / ScaleConfig.ScreenScale.getScale());
+		contentLayer.attachChild(countText);
+		ViewUtil.setEntityColor(countText, 0);
+
+		(progressText = new Text(0, 0, smallFont, "", 30, vbo)).setPosition(135 / ScaleConfig.ScreenScale.getScale(), 76 / ScaleConfig.ScreenScale.getScale());
+		contentLayer.attachChild(progressText);
+		ViewUtil.setEntityColor(progressText, 0x5E320E);
+
+		descriptionText = new Text(0, 0, normalFont, "", 30, vbo);
+		descriptionText.setPosition(490 / ScaleConfig.ScreenScale.getScale(), 42 / ScaleConfig.ScreenScale.getScale());
+		contentLayer.attachChild(descriptionText);
+		ViewUtil.setEntityColor(descriptionText, 0);
+
+		multiplierText = new Text(0f, 0f, headerFont, "", 30, vbo);
+		// The text is still empty here, so this centring uses a zero width; show() centres it
+		// again once the multiplier is set.
+		multiplierText.setPosition(headSprite.getX() + headSprite.getWidth() * .5f - multiplierText.getWidth() * .5f, 98 / ScaleConfig.ScreenScale.getScale());
+		contentLayer.attachChild(multiplierText);
+		ViewUtil.setEntityColor(multiplierText, 0);
+
+		subtitleText = new Text(0f, 0f, normalFont, "", 30, vbo);
+		subtitleText.setPosition(315f / ScaleConfig.ScreenScale.getScale(), 118f / ScaleConfig.ScreenScale.getScale());
+		contentLayer.attachChild(subtitleText);
+		ViewUtil.setEntityColor(subtitleText, 0);
+
+		rewardText = new Text(0f, 0f, smallFont, "", 30, vbo);
+		rewardText.setPosition(135 / ScaleConfig.ScreenScale.getScale(), 151 / ScaleConfig.ScreenScale.getScale());
+		contentLayer.attachChild(rewardText);
+		ViewUtil.setEntityColor(rewardText, 0x5E320E);
+
+		// There are three slot rows, 54 reference units apart, so row 2 sits at y = 241 + 108 =
+		// 349.
+		RegionSprite[] slotSprites = new RegionSprite[3];
+		for (int i = 0; i < 3; i++)
+		{
+			slotSprites[i] = createSprite("my_place.png");
+			slotSprites[i].setPosition(62 / ScaleConfig.ScreenScale.getScale(), (241 + i * 54) / ScaleConfig.ScreenScale.getScale());
+			contentLayer.attachChild(slotSprites[i]);
+		}
+
+		rewardSlots = new QuestList();
+
+		for (int i = 0; i < 3; i++)
+		{
+			Entity questLine = rewardSlots.getQuestLine(i);
+			// Each quest line takes its y from the matching slot sprite, so the slots must exist
+			// before this loop runs.
+			questLine.setPosition(70 / ScaleConfig.ScreenScale.getScale(), slotSprites[i].getY());
+			contentLayer.attachChild(questLine);
+		}
+	}
+
+	/**
+	 * Refreshes the quest-specific texts; the timer calls it again when a new quest appears.
+	 */
+	private void updateQuestInfo(final DailyQuest quest)
+	{
+		// Head textures are numbered from 1, so target id 0 loads "head_1.png".
+		headSprite.applyTextureRegion(TextureCache.getRegion("head_" + (quest.getTargetId() + 1) + ".png"));
+
+		countText.setText("(" + quest.getCount() + ")");
+		progressText.setText(quest.getCompletionText());
+		descriptionText.setText(quest.getTimeLeftText());
+	}
+
+	@Override
+	public void show(Scene aScene)
+	{
+		// Quest state is refreshed before anything reads it, so the lines and texts below show
+		// current data.
+		GameStatistics.getInstance().getQuestManager().refreshState();
+		rewardSlots.updateQuests(GameStatistics.getInstance().getQuestSet());
+		final QuestManager sets = GameStatistics.getInstance().getQuestSet();
+		final DailyQuest quest = GameStatistics.getInstance().getQuestManager();
+		updateQuestInfo(quest);
+
+		// Old handlers are cleared so that repeated show() calls do not stack extra one-second
+		// timers.
+		clearUpdateHandlers();
+		registerUpdateHandler(new TimerHandler(1f, new ITimerCallback()
+		{
+			@Override
+			public void onTimePassed(TimerHandler pTimerHandler)
+			{
+				// Resetting the handler makes the one-second timer repeat for as long as it stays
+				// registered.
+				pTimerHandler.reset();
+				descriptionText.setText(quest.getTimeLeftText());
+
+				if (quest.isNewQuest())
+				{
+					updateQuestInfo(quest);
+				}
+			}
+		}));
+
+		// The set index is clamped to the max and shown 1-based: index 2 shows "3", and index 7
+		// with max 4 shows "5". The int sum is evaluated before the string concatenation.
+		subtitleText.setText(Math.min(sets.getSetIndex(), sets.getMaxSets()) + 1 + " (" + rewardSlots.getCompletedPercent() + "%)");
+		multiplierText.setText("x" + sets.getMultiplier());
+		// The multiplier is re-centred under the head because its width changes with the new text.
+		multiplierText.setPosition(headSprite.getX() + headSprite.getWidth() * .5f - multiplierText.getWidth() * .5f, 98 / ScaleConfig.ScreenScale.getScale());
+
+		// A non-positive serialize() result shows the set's coin reward; a positive one shows the
+		// next multiplier instead.
+		if (sets.getQuests().serialize() <= 0)
+		{
+			rewardText.setText("REWARD: " + sets.getQuests().getReward() + "  COINS");
+		}
+		else
+		{
+			int multiplier = sets.getNextMultiplier();
+			rewardText.setText("REWARD: MULTIPLIER x" + multiplier);
+		}
+
+		// The base show runs last, so every text is already up to date when the scene appears.
+		super.show(aScene);
+	}
+}
