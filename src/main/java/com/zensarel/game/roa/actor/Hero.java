@@ -1,6 +1,6 @@
 package com.zensarel.game.roa.actor;
 
-import com.badlogic.gdx.utils.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import com.zensarel.game.common.activity.RGame;
 import com.zensarel.game.roa.pool.ArrowPool;
 import com.zensarel.game.roa.pool.BridgePool;
@@ -21,7 +21,7 @@ import com.zensarel.game.roa.utils.SoundUtils;
 import com.zensarel.game.roa.utils.TextureCache;
 import game.core.GameState;
 import game.core.HeroData;
-import screen.ScreenScale;
+import display.ScreenScale;
 import hud.CameraHelper;
 import hud.HudListener;
 import hud.InputListener;

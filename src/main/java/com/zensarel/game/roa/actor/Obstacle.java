@@ -2,7 +2,7 @@ package com.zensarel.game.roa.actor;
 
 import com.zensarel.game.roa.pool.HousePool;
 import com.zensarel.game.roa.sprite.PhysicsSprite;
-import screen.ScreenScale;
+import display.ScreenScale;
 
 import org.andengine.opengl.texture.region.ITextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;

@@ -1,6 +1,6 @@
 package com.zensarel.game.roa.actor;
 
-import com.badlogic.gdx.utils.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import com.zensarel.game.common.activity.RGame;
 import com.zensarel.game.roa.bullet.Bullet;
 import com.zensarel.game.roa.pool.ArrowPool;
@@ -14,7 +14,7 @@ import com.zensarel.game.roa.utils.SoundUtils;
 import com.zensarel.game.roa.utils.TextureCache;
 import game.core.GameState;
 import game.core.Stage;
-import screen.ScreenScale;
+import display.ScreenScale;
 
 import org.andengine.entity.modifier.ColorModifier;
 import org.andengine.entity.modifier.LoopEntityModifier;

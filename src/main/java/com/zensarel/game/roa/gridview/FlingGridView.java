@@ -3,7 +3,7 @@ package com.zensarel.game.roa.gridview;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.badlogic.gdx.utils.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import com.zensarel.game.common.ui.gridview.BaseGridView;
 
 import org.andengine.entity.Entity;

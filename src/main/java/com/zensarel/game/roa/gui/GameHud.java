@@ -16,8 +16,8 @@ import com.zensarel.game.roa.sprite.TweenSprite;
 import com.zensarel.game.roa.statistics.GameStatistics;
 import com.zensarel.game.roa.utils.FontCache;
 import com.zensarel.game.roa.utils.TextureCache;
-import gameplay.PlayerListener;
-import gameplay.SkillBar;
+import hud.PlayerListener;
+import hud.SkillBar;
 import game.core.GameState;
 import display.ScreenScale;
 
@@ -106,7 +106,7 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
 
     /**
      * Skill buttons sit at fixed offsets from the bottom-right corner. Every offset is in
-     * reference pixels divided by ScreenScale.getRatio().
+     * reference pixels divided by ScreenScale.getScale().
      */
     public GameHud(SceneListener scene, PlayerListener controller)
     {
@@ -115,7 +115,7 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
         this.controller = controller;
 
         skill1Button = new PulseButton(TextureCache.getRegion("skill_mask.png"), TextureCache.createTiledRegion("i_skill1.png", TextureCache.getRegion("i_skill1.png"), TextureCache.getRegion("circle.png")), TextureCache.getRegion("circle2.png"), RGame.vbo);
-        skill1Button.setPosition(RGame.CAMERA_WIDTH - 100 / ScreenScale.getRatio(), RGame.CAMERA_HEIGHT - 240 / ScreenScale.getRatio());
+        skill1Button.setPosition(RGame.CAMERA_WIDTH - 100 / ScreenScale.getScale(), RGame.CAMERA_HEIGHT - 240 / ScreenScale.getScale());
         skill1Button.registerTouch(scene);
         skill1Button.setListener(new PulseButton.PulseClickListener()
         {
@@ -132,7 +132,7 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
         attachChild(skill1Button);
 
         skill2Button = new PulseButton(TextureCache.getRegion("skill_mask.png"), TextureCache.createTiledRegion("i_skill2.png", TextureCache.getRegion("i_skill2.png"), TextureCache.getRegion("circle.png")), TextureCache.getRegion("circle2.png"), RGame.vbo);
-        skill2Button.setPosition(RGame.CAMERA_WIDTH - 210 / ScreenScale.getRatio(), RGame.CAMERA_HEIGHT - 210 / ScreenScale.getRatio());
+        skill2Button.setPosition(RGame.CAMERA_WIDTH - 210 / ScreenScale.getScale(), RGame.CAMERA_HEIGHT - 210 / ScreenScale.getScale());
         skill2Button.registerTouch(scene);
         skill2Button.setListener(new PulseButton.PulseClickListener()
         {
@@ -147,7 +147,7 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
         attachChild(skill2Button);
 
         skill3Button = new PulseButton(TextureCache.getRegion("skill_mask.png"), TextureCache.createTiledRegion("i_skill3.png", TextureCache.getRegion("i_skill3.png"), TextureCache.getRegion("circle.png")), TextureCache.getRegion("circle2.png"), RGame.vbo);
-        skill3Button.setPosition(RGame.CAMERA_WIDTH - 240 / ScreenScale.getRatio(), RGame.CAMERA_HEIGHT - 100 / ScreenScale.getRatio());
+        skill3Button.setPosition(RGame.CAMERA_WIDTH - 240 / ScreenScale.getScale(), RGame.CAMERA_HEIGHT - 100 / ScreenScale.getScale());
         skill3Button.registerTouch(scene);
         skill3Button.setListener(new PulseButton.PulseClickListener()
         {
@@ -167,7 +167,7 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
                         TextureCache.getRegion("b_knife.png"),
                         TextureCache.getRegion("b_knife_delay.png")),
                 RGame.vbo);
-        knifeButton.setPosition(RGame.CAMERA_WIDTH - 150 / ScreenScale.getRatio(), RGame.CAMERA_HEIGHT - 150 / ScreenScale.getRatio());
+        knifeButton.setPosition(RGame.CAMERA_WIDTH - 150 / ScreenScale.getScale(), RGame.CAMERA_HEIGHT - 150 / ScreenScale.getScale());
         attachChild(knifeButton);
         knifeButton.registerTouch(scene);
 
@@ -192,7 +192,7 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
         });
 
         pauseButton = new SelectableSprite(0, 5f, TextureCache.getRegion("b_pause.png"), RGame.vbo);
-        pauseButton.setPosition(RGame.CAMERA_WIDTH - pauseButton.getWidth() - 5f / ScreenScale.getRatio(), 10 / ScreenScale.getRatio());
+        pauseButton.setPosition(RGame.CAMERA_WIDTH - pauseButton.getWidth() - 5f / ScreenScale.getScale(), 10 / ScreenScale.getScale());
         pauseButton.setListener(new SelectableSprite.SelectableClickListener()
         {
             @Override
@@ -204,26 +204,26 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
         scene.registerTouchArea(pauseButton);
         attachChild(pauseButton);
 
-        float xPowerBar = 15 / ScreenScale.getRatio();
-        float yPowerBar = 13 / ScreenScale.getRatio();
+        float xPowerBar = 15 / ScreenScale.getScale();
+        float yPowerBar = 13 / ScreenScale.getScale();
         UncoloredSprite spritePowerBg = new UncoloredSprite(xPowerBar, yPowerBar, TextureCache.getRegion("power2.png"), RGame.vbo);
         attachChild(spritePowerBg);
 
         powerBar = new UncoloredSprite(xPowerBar, yPowerBar, TextureCache.getRegion("power.png"), RGame.vbo);
         attachChild(powerBar);
 
-        float xHp = 12 / ScreenScale.getRatio();
-        float yHp = 10 / ScreenScale.getRatio();
+        float xHp = 12 / ScreenScale.getScale();
+        float yHp = 10 / ScreenScale.getScale();
         UncoloredSprite hpBg = new UncoloredSprite(xHp, yHp, TextureCache.getRegion("hp2.png"), RGame.vbo);
         attachChild(hpBg);
 
         // Grey copy of the hp image drawn under hpBar, so the emptied part of the bar shows as
         // dark grey.
-        Sprite black = new Sprite(115 / ScreenScale.getRatio(), 37 / ScreenScale.getRatio(), TextureCache.getRegion("hp.png"), RGame.vbo);
+        Sprite black = new Sprite(115 / ScreenScale.getScale(), 37 / ScreenScale.getScale(), TextureCache.getRegion("hp.png"), RGame.vbo);
         black.setColor(61 / 255f, 61 / 255f, 61 / 255f);
         hpBg.attachChild(black);
 
-        hpBar = new TweenSprite(115 / ScreenScale.getRatio(), 37 / ScreenScale.getRatio(), TextureCache.getRegion("hp.png"), RGame.vbo);
+        hpBar = new TweenSprite(115 / ScreenScale.getScale(), 37 / ScreenScale.getScale(), TextureCache.getRegion("hp.png"), RGame.vbo);
         hpBar.setMode(1);
         // Captured before any progress is applied. All gauge fractions are multiplied by this full
         // width.
@@ -231,8 +231,8 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
         hpBg.attachChild(hpBar);
 
         headSprite = new TiledSprite(
-                31 / ScreenScale.getRatio(),
-                24 / ScreenScale.getRatio(),
+                31 / ScreenScale.getScale(),
+                24 / ScreenScale.getScale(),
                 TextureCache.createTiledRegion("head",
                         TextureCache.getRegion("head.png"),
                         TextureCache.getRegion("outch.png"),
@@ -241,12 +241,12 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
         attachChild(headSprite);
 
         // Coin
-        UncoloredSprite spriteCoin = new UncoloredSprite(15 / ScreenScale.getRatio(), 135 / ScreenScale.getRatio(), TextureCache.getRegion("coin2.png"), RGame.vbo);
+        UncoloredSprite spriteCoin = new UncoloredSprite(15 / ScreenScale.getScale(), 135 / ScreenScale.getScale(), TextureCache.getRegion("coin2.png"), RGame.vbo);
         attachChild(spriteCoin);
 
         // Room for 6 characters, so coin counts up to 999999.
-        coinText = new Text(spriteCoin.getX() + spriteCoin.getWidth() + 5 / ScreenScale.getRatio(), 0, FontCache.getFont("number38.fnt"), "0", 6, RGame.vbo);
-        coinText.setY(spriteCoin.getY() + spriteCoin.getHeight() / 2 - coinText.getHeight() / 2 - 5 / ScreenScale.getRatio());
+        coinText = new Text(spriteCoin.getX() + spriteCoin.getWidth() + 5 / ScreenScale.getScale(), 0, FontCache.getFont("number38.fnt"), "0", 6, RGame.vbo);
+        coinText.setY(spriteCoin.getY() + spriteCoin.getHeight() / 2 - coinText.getHeight() / 2 - 5 / ScreenScale.getScale());
 
         attachChild(coinText);
         coinText.setColor(198 / 255f, 177 / 255f, 33 / 255f);
@@ -255,7 +255,7 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
         // Alpha and visibility of the ink sprite are forwarded to inkIcon and inkOverlay. These
         // overrides must not run before both fields are assigned below. The first call that
         // reaches them is setVisible(false) after they are attached.
-        inkSprite = new Sprite(11 / ScreenScale.getRatio(), 512 / ScreenScale.getRatio(), TextureCache.getRegion("ink.png"), RGame.vbo)
+        inkSprite = new Sprite(11 / ScreenScale.getScale(), 512 / ScreenScale.getScale(), TextureCache.getRegion("ink.png"), RGame.vbo)
         {
             @Override
             public void setAlpha(float pAlpha)
@@ -280,11 +280,11 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
         };
         attachChild(inkSprite);
 
-        inkIcon = new RegionSprite(0, 0, (float) 84 / ScreenScale.getRatio(), (float) 84 / ScreenScale.getRatio(), TextureCache.getRegion("skill1.png"), RGame.vbo);
-        inkIcon.setPosition(24 / ScreenScale.getRatio(), 530 / ScreenScale.getRatio());
+        inkIcon = new RegionSprite(0, 0, (float) 84 / ScreenScale.getScale(), (float) 84 / ScreenScale.getScale(), TextureCache.getRegion("skill1.png"), RGame.vbo);
+        inkIcon.setPosition(24 / ScreenScale.getScale(), 530 / ScreenScale.getScale());
         attachChild(inkIcon);
-        inkOverlay = new Rectangle(0, 0, 84 / ScreenScale.getRatio(), 84 / ScreenScale.getRatio(), RGame.vbo);
-        inkOverlay.setPosition(24 / ScreenScale.getRatio(), 530 / ScreenScale.getRatio());
+        inkOverlay = new Rectangle(0, 0, 84 / ScreenScale.getScale(), 84 / ScreenScale.getScale(), RGame.vbo);
+        inkOverlay.setPosition(24 / ScreenScale.getScale(), 530 / ScreenScale.getScale());
         attachChild(inkOverlay);
         inkOverlay.setColor(0, 0, 0);
         inkOverlay.setAlpha(0.6f);
@@ -312,11 +312,11 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
         inkSprite.setVisible(false);
 
         // Damage text has room for 10 digits. showDamage and reset right-align it at x = 270.
-        damageText = new Text(160 / ScreenScale.getRatio(), 65 / ScreenScale.getRatio(), FontCache.getFont("number42.fnt"), "0", 10, RGame.vbo);
+        damageText = new Text(160 / ScreenScale.getScale(), 65 / ScreenScale.getScale(), FontCache.getFont("number42.fnt"), "0", 10, RGame.vbo);
         attachChild(damageText);
 
         // Room for 3 characters, which is "x" plus two digits.
-        comboText = new Text(295 / ScreenScale.getRatio(), 65 / ScreenScale.getRatio(), FontCache.getFont("number42.fnt"), "0", 3, RGame.vbo);
+        comboText = new Text(295 / ScreenScale.getScale(), 65 / ScreenScale.getScale(), FontCache.getFont("number42.fnt"), "0", 3, RGame.vbo);
         attachChild(comboText);
 
         ready = true;
@@ -427,7 +427,7 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
     {
         damageText.setText("" + damage);
         // Right-align the number so its right edge stays at x = 270.
-        damageText.setX(270 / ScreenScale.getRatio() - damageText.getWidth());
+        damageText.setX(270 / ScreenScale.getScale() - damageText.getWidth());
         ScoreBoardPool.getInstance().showNextScore();
     }
 
@@ -606,7 +606,7 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
     @Override
     public void playCoinEffect(int delta)
     {
-        coinEffect.show(RGame.CAMERA_WIDTH - 100 / ScreenScale.getRatio(), 250 / ScreenScale.getRatio(), delta);
+        coinEffect.show(RGame.CAMERA_WIDTH - 100 / ScreenScale.getScale(), 250 / ScreenScale.getScale(), delta);
     }
 
     @Override
@@ -641,7 +641,7 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
                 // duration the rate is 21px/s, so at 1s the height is 21 and y = 530 + 63 at ratio
                 // 1.
                 inkOverlay.setHeight(inkElapsed * inkHeightPerSecond);
-                inkOverlay.setY(530 / ScreenScale.getRatio() + inkIcon.getHeight() - inkElapsed * inkHeightPerSecond);
+                inkOverlay.setY(530 / ScreenScale.getScale() + inkIcon.getHeight() - inkElapsed * inkHeightPerSecond);
             }
             else
             {
@@ -699,7 +699,7 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
 
         coinText.setText("0");
         damageText.setText("0");
-        damageText.setX(270 / ScreenScale.getRatio() - damageText.getWidth());
+        damageText.setX(270 / ScreenScale.getScale() - damageText.getWidth());
         updateComboText();
 
         skill1Button.reset();
@@ -761,7 +761,7 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
         inkSprite.setAlpha(1);
         inkOverlay.setHeight(0);
         // The overlay starts empty at the icon's bottom edge.
-        inkOverlay.setY(530 / ScreenScale.getRatio() + inkIcon.getHeight());
+        inkOverlay.setY(530 / ScreenScale.getScale() + inkIcon.getHeight());
 
         // Cancels a fade left from a previous ink, whose finish would otherwise hide the sprite
         // again.

@@ -56,11 +56,11 @@ public class QuestBanner
         titleSprite = new RegionSprite(TextureCache
                 .getRegion("t_mission_completed.png"),
                 RGame.vbo);
-        titleSprite.setY(30 / ScreenScale.getRatio());
+        titleSprite.setY(30 / ScreenScale.getScale());
         background.attachChild(titleSprite);
 
         messageText = new Text(
-                0, 55 / ScreenScale.getRatio(),
+                0, 55 / ScreenScale.getScale(),
                 font,
                 "",
                 80,
@@ -108,17 +108,17 @@ public class QuestBanner
             case TYPE_MISSION:
                 titleSprite.applyTextureRegion(TextureCache
                         .getRegion("t_mission_completed.png"));
-                titleSprite.setX(124 / ScreenScale.getRatio());
+                titleSprite.setX(124 / ScreenScale.getScale());
                 break;
             case TYPE_MISSION_SET:
                 titleSprite.applyTextureRegion(TextureCache
                         .getRegion("t_mission_set_completed.png"));
-                titleSprite.setX(89 / ScreenScale.getRatio());
+                titleSprite.setX(89 / ScreenScale.getScale());
                 break;
             case TYPE_DAILY:
                 titleSprite.applyTextureRegion(TextureCache
                         .getRegion("t_daily_misison_completed.png"));
-                titleSprite.setX(73 / ScreenScale.getRatio());
+                titleSprite.setX(73 / ScreenScale.getScale());
                 break;
         }
 
@@ -137,7 +137,7 @@ public class QuestBanner
                 new MoveYModifier(
                         0.8f,
                         -background.getHeight(),
-                        -20 / ScreenScale.getRatio(), EaseBackOut
+                        -20 / ScreenScale.getScale(), EaseBackOut
                         .getInstance()),
                 new DelayModifier(3.0f, new IEntityModifier.IEntityModifierListener()
                 {
@@ -192,7 +192,7 @@ public class QuestBanner
             background.registerEntityModifier(new ParallelEntityModifier(
                     alphaModifier, new MoveYModifier(
                     0.8f,
-                    -20 / ScreenScale.getRatio(),
+                    -20 / ScreenScale.getScale(),
                     -background
                             .getHeight(),
                     EaseBackIn.getInstance())));

@@ -5,7 +5,7 @@ import game.core.Stage;
 import display.ScreenScale;
 
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import com.zensarel.game.common.activity.RGame;
 import com.zensarel.game.roa.actor.Hero;
 import com.zensarel.game.roa.actor.Obstacle;

@@ -1,7 +1,7 @@
 package com.zensarel.game.roa.pool;
 
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Pool;
 import com.zensarel.game.roa.sprite.PhysicsSprite;
 import com.zensarel.game.roa.utils.Logger;
@@ -9,7 +9,7 @@ import com.zensarel.game.roa.utils.SoundUtils;
 import com.zensarel.game.roa.utils.TextureCache;
 
 import game.core.GameState;
-import screen.ScreenScale;
+import display.ScreenScale;
 
 import org.andengine.entity.IEntity;
 import org.andengine.entity.modifier.AlphaModifier;

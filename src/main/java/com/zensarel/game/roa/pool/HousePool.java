@@ -1,7 +1,7 @@
 package com.zensarel.game.roa.pool;
 
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import com.zensarel.game.common.activity.RGame;
 import com.zensarel.game.roa.actor.Obstacle;
 import com.zensarel.game.roa.utils.TextureCache;

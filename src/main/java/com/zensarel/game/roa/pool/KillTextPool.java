@@ -141,8 +141,8 @@ public class KillTextPool
         LabelSprite text = pool.obtain();
         // For example, with camera height 800 and scale 1: the banner starts at y 500 and rises to
         // y 200.
-        final float fromY = RGame.CAMERA_HEIGHT * 0.5f + 100 / ScreenScale.scale();
-        final float toY = fromY - 300 / ScreenScale.scale();
+        final float fromY = RGame.CAMERA_HEIGHT * 0.5f + 100 / ScreenScale.getScale();
+        final float toY = fromY - 300 / ScreenScale.getScale();
         text.applyTextureRegion(TextureCache.getRegion(tex));
         text.setLabelText("+" + point);
         text.setVisible(true);

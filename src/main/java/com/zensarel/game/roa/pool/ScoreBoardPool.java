@@ -1,5 +1,6 @@
 package com.zensarel.game.roa.pool;
 
+import display.ScreenScale;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 import com.google.android.gms.games.leaderboard.LeaderboardScore;
@@ -50,7 +51,7 @@ public class ScoreBoardPool
         final FriendScoreFlag label = this.labelPool.obtain();
         label.setVisible(true);
         // Raises the label above y by its own height plus a gap of 50 divided by the screen scale.
-        label.setFriend(x, y - label.getHeight() - 50.0f / screen.ScreenScale.getScale(), name, score, isCurrent);
+        label.setFriend(x, y - label.getHeight() - 50.0f / ScreenScale.getScale(), name, score, isCurrent);
         this.liveLabels.add(label);
     }
     

@@ -1,7 +1,7 @@
 package com.zensarel.game.roa.pool;
 
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import com.zensarel.game.common.activity.RGame;
 import com.zensarel.game.roa.actor.PooledSprite;
 import com.zensarel.game.roa.utils.TextureCache;
@@ -31,7 +31,7 @@ public class StonePool
         // Scaled from the top-left corner, so the scaled bottom sits 50 to 100 units (divided by
         // screen scale) above the camera bottom.
         stone.setY(RGame.CAMERA_HEIGHT - stone.getHeightScaled()
-                - MathUtils.random(50, 100) / ScreenScale.scale());
+                - MathUtils.random(50, 100) / ScreenScale.getScale());
         stone.setKind(0);
         // x = -1000 keeps parked stones off screen.
         stone.setX(-1000f);
@@ -44,7 +44,7 @@ public class StonePool
         secondStone.setScale(2f);
         // placed using the first stone's scaled height
         secondStone.setY(RGame.CAMERA_HEIGHT - stone.getHeightScaled()
-                - MathUtils.random(50, 100) / ScreenScale.scale());
+                - MathUtils.random(50, 100) / ScreenScale.getScale());
         secondStone.setKind(1);
         secondStone.setX(-1000f);
         secondStone.setVisible(false);

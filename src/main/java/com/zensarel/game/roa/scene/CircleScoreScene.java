@@ -95,7 +95,7 @@ public abstract class CircleScoreScene extends CoinsHeaderScene implements
 		signInButton = new SelectableSprite(200 / ScreenScale.getScale(), 264
 				/ ScreenScale.getScale(), TextureCache.getRegion(
 				"b_gplus_signin.png"), vbo);
-		signInButton.setListener(new SelectableSprite.ClickListener() {
+		signInButton.setListener(new SelectableSprite.SelectableClickListener() {
 
 			@Override
 			public void onClick(SelectableSprite b) {

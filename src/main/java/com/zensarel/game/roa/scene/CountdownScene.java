@@ -1,5 +1,6 @@
 package com.zensarel.game.roa.scene;
 
+import display.ScreenScale;
 import com.zensarel.game.common.activity.RGame;
 import com.zensarel.game.roa.utils.TextureCache;
 import com.zensarel.game.roa.utils.FontCache;
@@ -73,7 +74,7 @@ public class CountdownScene extends Scene
         });
         ViewUtil.centerShape(startingSprite, RGame.CAMERA_WIDTH, RGame.CAMERA_HEIGHT);
         // Lifts the sprite by 50 units divided by the screen scale, e.g. 25 at scale 2.
-        startingSprite.setY(startingSprite.getY() - 50.0f / ScaleConfig.ScreenScale.getScale());
+        startingSprite.setY(startingSprite.getY() - 50.0f / ScreenScale.getScale());
         attachChild(
                 countdownText = new Text(0, startingSprite.getY() + startingSprite.getHeight(),
                         FontCache.getFont("number72.fnt"), "1", 1, new TextOptions(HorizontalAlign.CENTER), RGame.vbo));

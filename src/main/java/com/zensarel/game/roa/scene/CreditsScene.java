@@ -1,5 +1,6 @@
 package com.zensarel.game.roa.scene;
 
+import display.ScreenScale;
 import com.zensarel.game.common.activity.RGame;
 import com.zensarel.game.common.ui.gridview.ClipEntity;
 import com.zensarel.game.roa.gui.SelectableSprite;
@@ -49,14 +50,14 @@ public class CreditsScene extends Scene
 	 * A negative speed moves the content upward. It is in units per second, so at scale 1 it is 50
 	 * units per second.
 	 */
-	private float scrollSpeed = -50 / ScaleConfig.ScreenScale.getScale();
+	private float scrollSpeed = -50 / ScreenScale.getScale();
 
 	private GameScene sceneListener;
 
 	public CreditsScene()
 	{
-		startY = 85 / ScaleConfig.ScreenScale.getScale();
-		endY = 540 / ScaleConfig.ScreenScale.getScale();
+		startY = 85 / ScreenScale.getScale();
+		endY = 540 / ScreenScale.getScale();
 
 		// background
 		setBackgroundEnabled(false);
@@ -81,10 +82,10 @@ public class CreditsScene extends Scene
 
 		attachChild(container = new Entity(0, 0));
 
-		outerGrid = new ClipEntity(0, 0, (int) (867 / ScaleConfig.ScreenScale.getScale()),
-				(int) (455 / ScaleConfig.ScreenScale.getScale()));
+		outerGrid = new ClipEntity(0, 0, (int) (867 / ScreenScale.getScale()),
+				(int) (455 / ScreenScale.getScale()));
 		outerGrid
-				.setPosition((19 / ScaleConfig.ScreenScale.getScale()), (95 / ScaleConfig.ScreenScale.getScale()));
+				.setPosition((19 / ScreenScale.getScale()), (95 / ScreenScale.getScale()));
 		container.attachChild(outerGrid);
 
 		UncoloredSprite bgContent = new UncoloredSprite(0, 0, TextureCache.getRegion("bg_content.png"), RGame.vbo);
@@ -92,67 +93,67 @@ public class CreditsScene extends Scene
 
 		// The inner clip window hides credits outside 518x360 (scaled). Each centering call below
 		// uses the same 518 width.
-		innerGrid = new ClipEntity(0, 0, (int) (518 / ScaleConfig.ScreenScale.getScale()),
-				(int) (360 / ScaleConfig.ScreenScale.getScale()));
+		innerGrid = new ClipEntity(0, 0, (int) (518 / ScreenScale.getScale()),
+				(int) (360 / ScreenScale.getScale()));
 		innerGrid
-				.setPosition((62 / ScaleConfig.ScreenScale.getScale()), (46 / ScaleConfig.ScreenScale.getScale()));
+				.setPosition((62 / ScreenScale.getScale()), (46 / ScreenScale.getScale()));
 		outerGrid.attachChild(innerGrid);
 
 		scrollContent = new Entity();
 		innerGrid.attachChild(scrollContent);
 
-		UncoloredSprite title = new UncoloredSprite((141 / ScaleConfig.ScreenScale.getScale()),
-				(70 / ScaleConfig.ScreenScale.getScale()), TextureCache.getRegion("t_zensarel.png"), RGame.vbo);
+		UncoloredSprite title = new UncoloredSprite((141 / ScreenScale.getScale()),
+				(70 / ScreenScale.getScale()), TextureCache.getRegion("t_zensarel.png"), RGame.vbo);
 		scrollContent.attachChild(title);
-		ViewUtil.centerShapeX(title, 518 / ScaleConfig.ScreenScale.getScale());
+		ViewUtil.centerShapeX(title, 518 / ScreenScale.getScale());
 
-		UncoloredSprite art = new UncoloredSprite((103 / ScaleConfig.ScreenScale.getScale()),
-				(388 / ScaleConfig.ScreenScale.getScale()), TextureCache.getRegion("t_art.png"), RGame.vbo);
+		UncoloredSprite art = new UncoloredSprite((103 / ScreenScale.getScale()),
+				(388 / ScreenScale.getScale()), TextureCache.getRegion("t_art.png"), RGame.vbo);
 		scrollContent.attachChild(art);
-		ViewUtil.centerShapeX(art, 518 / ScaleConfig.ScreenScale.getScale());
+		ViewUtil.centerShapeX(art, 518 / ScreenScale.getScale());
 
-		UncoloredSprite prog = new UncoloredSprite((135 / ScaleConfig.ScreenScale.getScale()),
-				(508 / ScaleConfig.ScreenScale.getScale()), TextureCache.getRegion("t_programmer.png"), RGame.vbo);
+		UncoloredSprite prog = new UncoloredSprite((135 / ScreenScale.getScale()),
+				(508 / ScreenScale.getScale()), TextureCache.getRegion("t_programmer.png"), RGame.vbo);
 		scrollContent.attachChild(prog);
-		ViewUtil.centerShapeX(prog, 518 / ScaleConfig.ScreenScale.getScale());
+		ViewUtil.centerShapeX(prog, 518 / ScreenScale.getScale());
 
-		UncoloredSprite designer = new UncoloredSprite((135 / ScaleConfig.ScreenScale.getScale()),
-				(620 / ScaleConfig.ScreenScale.getScale()), TextureCache.getRegion("t_designer.png"), RGame.vbo);
+		UncoloredSprite designer = new UncoloredSprite((135 / ScreenScale.getScale()),
+				(620 / ScreenScale.getScale()), TextureCache.getRegion("t_designer.png"), RGame.vbo);
 		scrollContent.attachChild(designer);
-		ViewUtil.centerShapeX(designer, 518 / ScaleConfig.ScreenScale.getScale());
+		ViewUtil.centerShapeX(designer, 518 / ScreenScale.getScale());
 
-		UncoloredSprite power = new UncoloredSprite((178 / ScaleConfig.ScreenScale.getScale()),
-				(700 / ScaleConfig.ScreenScale.getScale()), TextureCache.getRegion("t_power.png"), RGame.vbo);
+		UncoloredSprite power = new UncoloredSprite((178 / ScreenScale.getScale()),
+				(700 / ScreenScale.getScale()), TextureCache.getRegion("t_power.png"), RGame.vbo);
 		scrollContent.attachChild(power);
-		ViewUtil.centerShapeX(power, 518 / ScaleConfig.ScreenScale.getScale());
+		ViewUtil.centerShapeX(power, 518 / ScreenScale.getScale());
 
-		UncoloredSprite thanks = new UncoloredSprite((107 / ScaleConfig.ScreenScale.getScale()),
-				(788 / ScaleConfig.ScreenScale.getScale()), TextureCache.getRegion("t_thank.png"), RGame.vbo);
+		UncoloredSprite thanks = new UncoloredSprite((107 / ScreenScale.getScale()),
+				(788 / ScreenScale.getScale()), TextureCache.getRegion("t_thank.png"), RGame.vbo);
 		scrollContent.attachChild(thanks);
-		ViewUtil.centerShapeX(thanks, 518 / ScaleConfig.ScreenScale.getScale());
+		ViewUtil.centerShapeX(thanks, 518 / ScreenScale.getScale());
 
-		UncoloredSprite logo = new UncoloredSprite((630 / ScaleConfig.ScreenScale.getScale()),
-				(101 / ScaleConfig.ScreenScale.getScale()), (205 / ScaleConfig.ScreenScale.getScale()),
-				(69 / ScaleConfig.ScreenScale.getScale()), TextureCache.getRegion("splash/logo.png"), RGame.vbo);
+		UncoloredSprite logo = new UncoloredSprite((630 / ScreenScale.getScale()),
+				(101 / ScreenScale.getScale()), (205 / ScreenScale.getScale()),
+				(69 / ScreenScale.getScale()), TextureCache.getRegion("splash/logo.png"), RGame.vbo);
 		outerGrid.attachChild(logo);
 
-		UncoloredSprite rec1_top = new UncoloredSprite((35 / ScaleConfig.ScreenScale.getScale()),
-				(35 / ScaleConfig.ScreenScale.getScale()), TextureCache.getRegion("rec1_top.png"), RGame.vbo);
+		UncoloredSprite rec1_top = new UncoloredSprite((35 / ScreenScale.getScale()),
+				(35 / ScreenScale.getScale()), TextureCache.getRegion("rec1_top.png"), RGame.vbo);
 		outerGrid.attachChild(rec1_top);
 
 		UncoloredSprite rec_left = new UncoloredSprite(0, 0, TextureCache.getRegion("rec_left.png"), RGame.vbo);
-		rec_left.setPosition(rec1_top.getX() + 3 / ScaleConfig.ScreenScale.getScale(), rec1_top.getY()
-				- 3 / ScaleConfig.ScreenScale.getScale());
+		rec_left.setPosition(rec1_top.getX() + 3 / ScreenScale.getScale(), rec1_top.getY()
+				- 3 / ScreenScale.getScale());
 		outerGrid.attachChild(rec_left);
 
 		UncoloredSprite rec_right = new UncoloredSprite(0, 0, TextureCache.getRegion("rec_right.png"), RGame.vbo);
 		rec_right.setPosition(rec1_top.getX() + rec1_top.getWidth() - rec_right.getWidth() - 3
-				/ ScaleConfig.ScreenScale.getScale(), 113 / ScaleConfig.ScreenScale.getScale());
+				/ ScreenScale.getScale(), 113 / ScreenScale.getScale());
 		outerGrid.attachChild(rec_right);
 
 		UncoloredSprite rec1_bottom = new UncoloredSprite(0, 0, TextureCache.getRegion("rec1_bottom.png"), RGame.vbo);
 		rec1_bottom.setPosition(rec1_top.getX(), rec_right.getY() + rec_right.getHeight() - rec1_bottom.getHeight()
-				- 3 / ScaleConfig.ScreenScale.getScale());
+				- 3 / ScreenScale.getScale());
 		outerGrid.attachChild(rec1_bottom);
 
 		SelectableSprite btnLikeUS = new SelectableSprite(0, 0, TextureCache.getRegion("b_likeus.png"), RGame.vbo);
@@ -168,8 +169,8 @@ public class CreditsScene extends Scene
 						"http://www.facebook.com/examplestudio");
 			}
 		});
-		btnLikeUS.setPosition((735 / ScaleConfig.ScreenScale.getScale()) - (btnLikeUS.getWidth() / 2),
-				245 / ScaleConfig.ScreenScale.getScale());
+		btnLikeUS.setPosition((735 / ScreenScale.getScale()) - (btnLikeUS.getWidth() / 2),
+				245 / ScreenScale.getScale());
 		outerGrid.attachChild(btnLikeUS);
 
 		SelectableSprite btnBack = new SelectableSprite(0, 0, TextureCache.getRegion("b_back.png"), RGame.vbo);
@@ -182,35 +183,35 @@ public class CreditsScene extends Scene
 				CreditsScene.this.back();
 			}
 		});
-		btnBack.setPosition((735 / ScaleConfig.ScreenScale.getScale()) - (btnBack.getWidth() / 2),
-				310 / ScaleConfig.ScreenScale.getScale());
+		btnBack.setPosition((735 / ScreenScale.getScale()) - (btnBack.getWidth() / 2),
+				310 / ScreenScale.getScale());
 		outerGrid.attachChild(btnBack);
 
-		RectangularShape bambooTop = new UncoloredSprite(0, (20 / ScaleConfig.ScreenScale.getScale()),
+		RectangularShape bambooTop = new UncoloredSprite(0, (20 / ScreenScale.getScale()),
 				TextureCache.getRegion("bamboo_top.png"), RGame.vbo);
 		container.attachChild(bambooTop);
 
 		// The bottom bamboo is built at the end position; playIntro moves it back to startY before
 		// animating.
-		bambooBottom = new UncoloredSprite(0, (540 / ScaleConfig.ScreenScale.getScale()),
+		bambooBottom = new UncoloredSprite(0, (540 / ScreenScale.getScale()),
 				TextureCache.getRegion("bamboo_bottom.png"), RGame.vbo);
 		container.attachChild(bambooBottom);
 
 		container.setPosition(RGame.CAMERA_WIDTH / 2f - (bambooTop.getWidth() / 2),
-				(40 / ScaleConfig.ScreenScale.getScale()));
+				(40 / ScreenScale.getScale()));
 
 		// header
-		header = new UncoloredSprite(0, (-20 / ScaleConfig.ScreenScale.getScale()),
+		header = new UncoloredSprite(0, (-20 / ScreenScale.getScale()),
 				TextureCache.getRegion("bg_header.png"), RGame.vbo);
 		ViewUtil.centerShapeX(header, RGame.CAMERA_WIDTH);
 		attachChild(header);
 
-		UncoloredSprite creditTitle = new UncoloredSprite(0, (-16 / ScaleConfig.ScreenScale.getScale()),
+		UncoloredSprite creditTitle = new UncoloredSprite(0, (-16 / ScreenScale.getScale()),
 				TextureCache.getRegion("h_credits.png"), RGame.vbo);
 		// This centers the title in a 585-wide span. At scale 1, x is 292.5 minus half the title
 		// width.
-		creditTitle.setPosition((585 / (ScaleConfig.ScreenScale.getScale() * 2))
-				- (creditTitle.getWidth() / 2), 40 / ScaleConfig.ScreenScale.getScale());
+		creditTitle.setPosition((585 / (ScreenScale.getScale() * 2))
+				- (creditTitle.getWidth() / 2), 40 / ScreenScale.getScale());
 		header.attachChild(creditTitle);
 	}
 
@@ -227,7 +228,7 @@ public class CreditsScene extends Scene
 
 		innerGrid.setVisible(false);
 		bambooBottom.setY(startY);
-		outerGrid.setHeight((int) (25 / ScaleConfig.ScreenScale.getScale()));
+		outerGrid.setHeight((int) (25 / ScreenScale.getScale()));
 
 		// Old modifiers are cleared so that repeated intros do not stack movements on the same
 		// entities.
@@ -236,18 +237,18 @@ public class CreditsScene extends Scene
 		container.clearEntityModifiers();
 
 		// prepare positions
-		container.setY(-120 / ScaleConfig.ScreenScale.getScale());
+		container.setY(-120 / ScreenScale.getScale());
 		// Any loop left from an earlier showing is stopped, and the content goes back to the top.
 		scrolling = false;
 		animating = false;
 		scrollContent.setY(0);
 
 		this.header.registerEntityModifier(new MoveYModifier(0.5f, -header.getHeight(),
-				-20 / ScaleConfig.ScreenScale.getScale(), EaseQuartOut.getInstance()));
+				-20 / ScreenScale.getScale(), EaseQuartOut.getInstance()));
 		container.registerEntityModifier(new SequenceEntityModifier(
 				new DelayModifier(0.25f),
-				new MoveYModifier(0.5f, -120 / ScaleConfig.ScreenScale.getScale(),
-						40 / ScaleConfig.ScreenScale.getScale(), EaseQuartOut.getInstance())));
+				new MoveYModifier(0.5f, -120 / ScreenScale.getScale(),
+						40 / ScreenScale.getScale(), EaseQuartOut.getInstance())));
 		// The listener wraps the whole sequence, so animating is true for the 0.25 s delay plus
 		// the 1 s bounce, 1.25 s in total.
 		bambooBottom.registerEntityModifier(new SequenceEntityModifier(
@@ -285,8 +286,8 @@ public class CreditsScene extends Scene
 						// This is the per-frame formula below with the bamboo at endY, so it
 						// reduces to 27 + 450 (scaled). At scale 1 that is 477.
 						outerGrid
-								.setHeight((int) (27 / ScaleConfig.ScreenScale.getScale())
-										+ (int) ((endY - startY) * 450 / ((endY - startY) * ScaleConfig.ScreenScale
+								.setHeight((int) (27 / ScreenScale.getScale())
+										+ (int) ((endY - startY) * 450 / ((endY - startY) * ScreenScale
 												.getScale())));
 					}
 				}, new DelayModifier(0.25f),
@@ -315,8 +316,8 @@ public class CreditsScene extends Scene
 			// The panel height follows the falling bamboo. At scale 1 a bamboo at y=312.5 gives 27
 			// + 227.5*450/455 = 252.
 			outerGrid
-					.setHeight((int) (27 / ScaleConfig.ScreenScale.getScale())
-							+ (int) ((bambooBottom.getY() - startY) * 450 / ((endY - startY) * ScaleConfig.ScreenScale
+					.setHeight((int) (27 / ScreenScale.getScale())
+							+ (int) ((bambooBottom.getY() - startY) * 450 / ((endY - startY) * ScreenScale
 									.getScale())));
 		}
 
@@ -328,9 +329,9 @@ public class CreditsScene extends Scene
 			scrollContent.setY(nextY);
 
 			// wrap around once the content has scrolled past its end
-			if (nextY <= (-495 - 350) / ScaleConfig.ScreenScale.getScale())
+			if (nextY <= (-495 - 350) / ScreenScale.getScale())
 			{
-				scrollContent.setY(300 / ScaleConfig.ScreenScale.getScale());
+				scrollContent.setY(300 / ScreenScale.getScale());
 			}
 		}
 	}

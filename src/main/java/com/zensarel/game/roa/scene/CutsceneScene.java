@@ -1,5 +1,6 @@
 package com.zensarel.game.roa.scene;
 
+import display.ScreenScale;
 import com.badlogic.gdx.utils.Array;
 import com.zensarel.game.common.activity.RGame;
 import com.zensarel.game.roa.gui.SelectableSprite;
@@ -56,8 +57,8 @@ public class CutsceneScene extends Scene
 		// The count 6 must match the positions table and the number of cutscene textures.
 		for (int i = 0; i < 6; i++)
 		{
-			Sprite sp = new Sprite(positions[i][0] / ScaleConfig.ScreenScale.getScale(), positions[i][1]
-					/ ScaleConfig.ScreenScale.getScale(), TextureCache.getRegion("cutscene_" + (i + 1)
+			Sprite sp = new Sprite(positions[i][0] / ScreenScale.getScale(), positions[i][1]
+					/ ScreenScale.getScale(), TextureCache.getRegion("cutscene_" + (i + 1)
 					+ ".png"), RGame.vbo);
 			sp.setScaleCenter(sp.getWidthScaled() / 2, sp.getHeightScaled() / 2);
 			group.attachChild(sp);
@@ -65,8 +66,8 @@ public class CutsceneScene extends Scene
 		}
 		// Positions were divided by the scale, so this makes the net position pos * CAMERA_WIDTH /
 		// 960. For example, x=288 lands at 144 on a 480-wide camera.
-		group.setScale(RGame.CAMERA_WIDTH * ScaleConfig.ScreenScale.getScale() / 960, RGame.CAMERA_HEIGHT
-				* ScaleConfig.ScreenScale.getScale() / 640);
+		group.setScale(RGame.CAMERA_WIDTH * ScreenScale.getScale() / 960, RGame.CAMERA_HEIGHT
+				* ScreenScale.getScale() / 640);
 
 		skipButton = new SelectableSprite(0, 0, TextureCache.getRegion("b_skip.png"), RGame.vbo);
 		registerTouchArea(skipButton);
@@ -83,8 +84,8 @@ public class CutsceneScene extends Scene
 		});
 		attachChild(skipButton);
 
-		skipButton.setPosition(RGame.CAMERA_WIDTH - skipButton.getWidth() - 40 / ScaleConfig.ScreenScale.getScale(),
-				RGame.CAMERA_HEIGHT - skipButton.getHeight() - 40 / ScaleConfig.ScreenScale.getScale());
+		skipButton.setPosition(RGame.CAMERA_WIDTH - skipButton.getWidth() - 40 / ScreenScale.getScale(),
+				RGame.CAMERA_HEIGHT - skipButton.getHeight() - 40 / ScreenScale.getScale());
 	}
 
 	public void playCutscene()
@@ -92,8 +93,8 @@ public class CutsceneScene extends Scene
 		// The texture, position and pivot are reapplied on every play, so the pulse always grows
 		// around the button's center.
 		skipButton.applyTextureRegion(TextureCache.getRegion("b_skip.png"));
-		skipButton.setPosition(RGame.CAMERA_WIDTH - skipButton.getWidth() - 40 / ScaleConfig.ScreenScale.getScale(),
-				RGame.CAMERA_HEIGHT - skipButton.getHeight() - 40 / ScaleConfig.ScreenScale.getScale());
+		skipButton.setPosition(RGame.CAMERA_WIDTH - skipButton.getWidth() - 40 / ScreenScale.getScale(),
+				RGame.CAMERA_HEIGHT - skipButton.getHeight() - 40 / ScreenScale.getScale());
 		skipButton.setScaleCenter(skipButton.getWidth() * 0.5f, skipButton.getHeight() * 0.5f);
 		float delay = 0;
 		for (int i = 0; i < 6; i++)

@@ -1,5 +1,6 @@
 package com.zensarel.game.roa.scene;
 
+import display.ScreenScale;
 import com.zensarel.game.common.activity.RGame;
 import com.zensarel.game.common.quest.QuestManager;
 import com.zensarel.game.roa.gui.QuestList;
@@ -50,49 +51,49 @@ public abstract class DailyHuntScene extends CoinsHeaderScene
 		headSprite = new RegionSprite(TextureCache.getRegion("head_1.png"), vbo);
 		// Every coordinate is a reference-layout value divided by the screen scale, so at a scale
 		// of 2 the x of 20 becomes 10.
-		headSprite.setPosition(20 / ScaleConfig.ScreenScale.getScale(), 37 / ScaleConfig.ScreenScale.getScale());
+		headSprite.setPosition(20 / ScreenScale.getScale(), 37 / ScreenScale.getScale());
 		contentLayer.attachChild(headSprite);
 
 		text = new Text(0, 0, normalFont, "DAILY HUNT", vbo);
-		text.setPosition(135 / ScaleConfig.ScreenScale.getScale(), 42 / ScaleConfig.ScreenScale.getScale());
+		text.setPosition(135 / ScreenScale.getScale(), 42 / ScreenScale.getScale());
 		ViewUtil.setEntityColor(text, 0);
 		contentLayer.attachChild(text);
 
 		text = new Text(0, 0, normalFont, "MISSION SET", vbo);
-		text.setPosition(135 / ScaleConfig.ScreenScale.getScale(), 118 / ScaleConfig.ScreenScale.getScale());
+		text.setPosition(135 / ScreenScale.getScale(), 118 / ScreenScale.getScale());
 		ViewUtil.setEntityColor(text, 0);
 		contentLayer.attachChild(text);
 
 		// Dynamic texts are created with a 30-character capacity, which caps what later setText
 		// calls can hold.
 		countText = new Text(0, 0, normalFont, "", 30, vbo);
-		countText.setPosition(300 / ScaleConfig.ScreenScale.getScale(), 42 / ScaleConfig.ScreenScale.getScale());
+		countText.setPosition(300 / ScreenScale.getScale(), 42 / ScreenScale.getScale());
 		contentLayer.attachChild(countText);
 		ViewUtil.setEntityColor(countText, 0);
 
-		(progressText = new Text(0, 0, smallFont, "", 30, vbo)).setPosition(135 / ScaleConfig.ScreenScale.getScale(), 76 / ScaleConfig.ScreenScale.getScale());
+		(progressText = new Text(0, 0, smallFont, "", 30, vbo)).setPosition(135 / ScreenScale.getScale(), 76 / ScreenScale.getScale());
 		contentLayer.attachChild(progressText);
 		ViewUtil.setEntityColor(progressText, 0x5E320E);
 
 		descriptionText = new Text(0, 0, normalFont, "", 30, vbo);
-		descriptionText.setPosition(490 / ScaleConfig.ScreenScale.getScale(), 42 / ScaleConfig.ScreenScale.getScale());
+		descriptionText.setPosition(490 / ScreenScale.getScale(), 42 / ScreenScale.getScale());
 		contentLayer.attachChild(descriptionText);
 		ViewUtil.setEntityColor(descriptionText, 0);
 
 		multiplierText = new Text(0f, 0f, headerFont, "", 30, vbo);
 		// The text is still empty here, so this centring uses a zero width; show() centres it
 		// again once the multiplier is set.
-		multiplierText.setPosition(headSprite.getX() + headSprite.getWidth() * .5f - multiplierText.getWidth() * .5f, 98 / ScaleConfig.ScreenScale.getScale());
+		multiplierText.setPosition(headSprite.getX() + headSprite.getWidth() * .5f - multiplierText.getWidth() * .5f, 98 / ScreenScale.getScale());
 		contentLayer.attachChild(multiplierText);
 		ViewUtil.setEntityColor(multiplierText, 0);
 
 		subtitleText = new Text(0f, 0f, normalFont, "", 30, vbo);
-		subtitleText.setPosition(315f / ScaleConfig.ScreenScale.getScale(), 118f / ScaleConfig.ScreenScale.getScale());
+		subtitleText.setPosition(315f / ScreenScale.getScale(), 118f / ScreenScale.getScale());
 		contentLayer.attachChild(subtitleText);
 		ViewUtil.setEntityColor(subtitleText, 0);
 
 		rewardText = new Text(0f, 0f, smallFont, "", 30, vbo);
-		rewardText.setPosition(135 / ScaleConfig.ScreenScale.getScale(), 151 / ScaleConfig.ScreenScale.getScale());
+		rewardText.setPosition(135 / ScreenScale.getScale(), 151 / ScreenScale.getScale());
 		contentLayer.attachChild(rewardText);
 		ViewUtil.setEntityColor(rewardText, 0x5E320E);
 
@@ -102,7 +103,7 @@ public abstract class DailyHuntScene extends CoinsHeaderScene
 		for (int i = 0; i < 3; i++)
 		{
 			slotSprites[i] = createSprite("my_place.png");
-			slotSprites[i].setPosition(62 / ScaleConfig.ScreenScale.getScale(), (241 + i * 54) / ScaleConfig.ScreenScale.getScale());
+			slotSprites[i].setPosition(62 / ScreenScale.getScale(), (241 + i * 54) / ScreenScale.getScale());
 			contentLayer.attachChild(slotSprites[i]);
 		}
 
@@ -113,7 +114,7 @@ public abstract class DailyHuntScene extends CoinsHeaderScene
 			Entity questLine = rewardSlots.getQuestLine(i);
 			// Each quest line takes its y from the matching slot sprite, so the slots must exist
 			// before this loop runs.
-			questLine.setPosition(70 / ScaleConfig.ScreenScale.getScale(), slotSprites[i].getY());
+			questLine.setPosition(70 / ScreenScale.getScale(), slotSprites[i].getY());
 			contentLayer.attachChild(questLine);
 		}
 	}
@@ -167,7 +168,7 @@ public abstract class DailyHuntScene extends CoinsHeaderScene
 		subtitleText.setText(Math.min(sets.getSetIndex(), sets.getMaxSets()) + 1 + " (" + rewardSlots.getCompletedPercent() + "%)");
 		multiplierText.setText("x" + sets.getMultiplier());
 		// The multiplier is re-centred under the head because its width changes with the new text.
-		multiplierText.setPosition(headSprite.getX() + headSprite.getWidth() * .5f - multiplierText.getWidth() * .5f, 98 / ScaleConfig.ScreenScale.getScale());
+		multiplierText.setPosition(headSprite.getX() + headSprite.getWidth() * .5f - multiplierText.getWidth() * .5f, 98 / ScreenScale.getScale());
 
 		// A non-positive serialize() result shows the set's coin reward; a positive one shows the
 		// next multiplier instead.

@@ -1,5 +1,7 @@
 package com.zensarel.game.roa.scene;
 
+import game.core.GameState;
+import display.ScreenScale;
 import com.zensarel.game.common.activity.RGame;
 import com.zensarel.game.roa.gui.SelectableSprite;
 import com.zensarel.game.roa.utils.FontCache;
@@ -25,10 +27,10 @@ public class DailyHuntShopScene extends DailyHuntScene
 	public void buildShopButtons(final GameScene gameScene)
 	{
 		headerSprite.applyTextureRegion(TextureCache.getRegion("h_mission.png"));
-		headerSprite.setX(173 / ScaleConfig.ScreenScale.getScale());
+		headerSprite.setX(173 / ScreenScale.getScale());
 
 		// ---------------------------------
-		SelectableSprite shopButton = new SelectableSprite(672 / ScaleConfig.ScreenScale.getScale(), 250 / ScaleConfig.ScreenScale.getScale(), TextureCache.getRegion("b_shop.png"), RGame.vbo);
+		SelectableSprite shopButton = new SelectableSprite(672 / ScreenScale.getScale(), 250 / ScreenScale.getScale(), TextureCache.getRegion("b_shop.png"), RGame.vbo);
 		shopButton.setListener(new SelectableSprite.SelectableClickListener()
 		{
 
@@ -53,7 +55,7 @@ public class DailyHuntShopScene extends DailyHuntScene
 
 		// --------------------------------
 
-		SelectableSprite backButton = new SelectableSprite(672 / ScaleConfig.ScreenScale.getScale(), 311 / ScaleConfig.ScreenScale.getScale(), TextureCache.getRegion("b_back.png"),
+		SelectableSprite backButton = new SelectableSprite(672 / ScreenScale.getScale(), 311 / ScreenScale.getScale(), TextureCache.getRegion("b_back.png"),
 				RGame.vbo);
 		backButton.setListener(new SelectableSprite.SelectableClickListener()
 		{
@@ -70,7 +72,7 @@ public class DailyHuntShopScene extends DailyHuntScene
 
 	public void updateBadge()
 	{
-		int charters = GameData.GameState.getInstance().getHeroData().getNotificationCount();
+		int charters = GameState.getInstance().getHeroData().getNotificationCount();
 		// A count of zero or less hides the badge.
 		if (charters > 0)
 		{
@@ -78,7 +80,7 @@ public class DailyHuntShopScene extends DailyHuntScene
 			badgeText.setText("" + charters);
 			// The count is centred in the badge, then nudged up by 3 reference units.
 			badgeText.setPosition(badgeSprite.getWidth() / 2 - badgeText.getWidth() / 2f, badgeSprite.getHeight() / 2 - badgeText.getHeight() / 2f
-					- 3 / ScaleConfig.ScreenScale.getScale());
+					- 3 / ScreenScale.getScale());
 			badgeSprite.setVisible(true);
 		}
 		else

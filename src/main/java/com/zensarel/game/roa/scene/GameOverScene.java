@@ -137,7 +137,7 @@ public class GameOverScene extends CircleScoreScene {
 				351 / ScreenScale.getScale(), TextureCache.getRegion(
 						"b_home.png"),
 				RGame.vbo);
-		homeButton.setListener(new SelectableSprite.ClickListener() {
+		homeButton.setListener(new SelectableSprite.SelectableClickListener() {
 
 			@Override
 			public void onClick(SelectableSprite b) {
@@ -151,7 +151,7 @@ public class GameOverScene extends CircleScoreScene {
 				232 / ScreenScale.getScale(), TextureCache.getRegion(
 						"b_retry.png"),
 				RGame.vbo);
-		retryButton.setListener(new SelectableSprite.ClickListener() {
+		retryButton.setListener(new SelectableSprite.SelectableClickListener() {
 
 			@Override
 			public void onClick(SelectableSprite b) {
@@ -167,7 +167,7 @@ public class GameOverScene extends CircleScoreScene {
 				290 / ScreenScale.getScale(), TextureCache.getRegion(
 						"b_shop.png"),
 				RGame.vbo);
-		shopButton.setListener(new SelectableSprite.ClickListener() {
+		shopButton.setListener(new SelectableSprite.SelectableClickListener() {
 			@Override
 			public void onClick(SelectableSprite b) {
 				gameScene.getLevelSelectScene().setTab(10);

@@ -2,7 +2,7 @@ package com.zensarel.game.roa.scene;
 
 import android.opengl.GLES20;
 
-import com.badlogic.gdx.utils.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import com.zensarel.game.common.activity.GSActivity;
 import com.zensarel.game.common.activity.RGame;
 import com.zensarel.game.common.platform.AdManager;
@@ -48,9 +48,9 @@ import com.zensarel.game.roa.utils.TextureCache;
 
 import game.core.GameState;
 import game.core.HeroData;
-import listener.CameraHelper;
-import listener.HudListener;
-import scaleconfig.ScreenScale;
+import hud.CameraHelper;
+import hud.HudListener;
+import display.ScreenScale;
 
 import java.util.ArrayList;
 

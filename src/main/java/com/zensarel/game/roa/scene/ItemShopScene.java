@@ -1,5 +1,7 @@
 package com.zensarel.game.roa.scene;
 
+import game.core.GameState;
+import display.ScreenScale;
 import com.zensarel.game.common.activity.RGame;
 import com.zensarel.game.common.ui.gridview.ClipEntity;
 import com.zensarel.game.roa.gui.SelectableSprite;
@@ -404,7 +406,7 @@ public class ItemShopScene extends Scene {
         currentTab = -1;
 
         selectTab(category);
-        coinsText.setText(String.valueOf(CoinWallet.getInstance().getCoins()));
+        coinsText.setText(String.valueOf(GameState.getInstance().getCoins()));
 
         // The bamboo starts at the top and drops to bambooMaxY below.
         bambooBottom.setY(bambooMinY);

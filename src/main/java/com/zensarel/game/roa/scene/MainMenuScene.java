@@ -1,5 +1,6 @@
 package com.zensarel.game.roa.scene;
 
+import display.ScreenScale;
 import com.zensarel.game.common.activity.RGame;
 import com.zensarel.game.common.platform.AdManager;
 import com.zensarel.game.roa.MainActivity;
@@ -68,14 +69,14 @@ public class MainMenuScene extends Scene
 				TextureCache.getRegion("logo.png"), RGame.vbo);
 		// The logo never animates, so its updates are skipped.
 		logo.setIgnoreUpdate(true);
-		logo.setPosition(RGame.CAMERA_WIDTH / 2.0f - logo.getWidth() / 2 - 30.0f / ScaleConfig.ScreenScale.getRatio(), -40.0f
-				/ ScaleConfig.ScreenScale.getRatio());
+		logo.setPosition(RGame.CAMERA_WIDTH / 2.0f - logo.getWidth() / 2 - 30.0f / ScreenScale.getScale(), -40.0f
+				/ ScreenScale.getScale());
 		attachChild(logo);
 
 		final SelectableSprite mPlayButton = new SelectableSprite(0, 0,
 				TextureCache.getRegion("button_start1.png"), RGame.vbo);
-		mPlayButton.setPosition(RGame.CAMERA_WIDTH - 220.0f / ScaleConfig.ScreenScale.getRatio(), RGame.CAMERA_HEIGHT - 216.0f
-				/ ScaleConfig.ScreenScale.getRatio());
+		mPlayButton.setPosition(RGame.CAMERA_WIDTH - 220.0f / ScreenScale.getScale(), RGame.CAMERA_HEIGHT - 216.0f
+				/ ScreenScale.getScale());
 		registerTouchArea(mPlayButton);
 		mPlayButton.setListener(new SelectableSprite.SelectableClickListener()
 		{
@@ -88,8 +89,8 @@ public class MainMenuScene extends Scene
 		attachChild(mPlayButton);
 
 		// Menu fireworks
-		UncoloredSprite mObjFireWork = new UncoloredSprite(17.0f / ScaleConfig.ScreenScale.getRatio(),
-				14.0f / ScaleConfig.ScreenScale.getRatio(), TextureCache.getRegion("button_start2.png"), RGame.vbo);
+		UncoloredSprite mObjFireWork = new UncoloredSprite(17.0f / ScreenScale.getScale(),
+				14.0f / ScreenScale.getScale(), TextureCache.getRegion("button_start2.png"), RGame.vbo);
 		// Centred pivots keep the spin and pulse around the sprite's middle.
 		mObjFireWork.setRotationCenter(mObjFireWork.getWidth() / 2, mObjFireWork.getHeight() / 2);
 		mObjFireWork.setScaleCenter(mObjFireWork.getWidth() / 2, mObjFireWork.getHeight() / 2);
@@ -99,8 +100,8 @@ public class MainMenuScene extends Scene
 				new ScaleModifier(0.40f, 1f, 1.2f), new ScaleModifier(0.60f, 1.2f, 1f)), -1)));
 		mPlayButton.attachChild(mObjFireWork);
 
-		SelectableSprite mLeaderButton = new SelectableSprite(40.0f / ScaleConfig.ScreenScale.getRatio(), 519.0f
-				/ ScaleConfig.ScreenScale.getRatio(), TextureCache.getRegion("button_record.png"), RGame.vbo);
+		SelectableSprite mLeaderButton = new SelectableSprite(40.0f / ScreenScale.getScale(), 519.0f
+				/ ScreenScale.getScale(), TextureCache.getRegion("button_record.png"), RGame.vbo);
 		registerTouchArea(mLeaderButton);
 		mLeaderButton.setListener(new SelectableSprite.SelectableClickListener()
 		{
@@ -112,8 +113,8 @@ public class MainMenuScene extends Scene
 		});
 		attachChild(mLeaderButton);
 
-		SelectableSprite mPowerUp = new SelectableSprite(298.0f / ScaleConfig.ScreenScale.getRatio(), 519.0f
-				/ ScaleConfig.ScreenScale.getRatio(), TextureCache.getRegion("button_powerup.png"), RGame.vbo);
+		SelectableSprite mPowerUp = new SelectableSprite(298.0f / ScreenScale.getScale(), 519.0f
+				/ ScreenScale.getScale(), TextureCache.getRegion("button_powerup.png"), RGame.vbo);
 		registerTouchArea(mPowerUp);
 		mPowerUp.setListener(new SelectableSprite.SelectableClickListener()
 		{
@@ -126,8 +127,8 @@ public class MainMenuScene extends Scene
 		});
 		attachChild(mPowerUp);
 
-		SelectableSprite mSetting = new SelectableSprite(428.0f / ScaleConfig.ScreenScale.getRatio(), 519.0f
-				/ ScaleConfig.ScreenScale.getRatio(), TextureCache.getRegion("button_setting.png"), RGame.vbo);
+		SelectableSprite mSetting = new SelectableSprite(428.0f / ScreenScale.getScale(), 519.0f
+				/ ScreenScale.getScale(), TextureCache.getRegion("button_setting.png"), RGame.vbo);
 		registerTouchArea(mSetting);
 		mSetting.setListener(new SelectableSprite.SelectableClickListener()
 		{
@@ -139,8 +140,8 @@ public class MainMenuScene extends Scene
 		});
 		attachChild(mSetting);
 
-		SelectableSprite quest = new SelectableSprite(168.0f / ScaleConfig.ScreenScale.getRatio(), 519.0f
-				/ ScaleConfig.ScreenScale.getRatio(), TextureCache.getRegion("b_quest.png"), RGame.vbo);
+		SelectableSprite quest = new SelectableSprite(168.0f / ScreenScale.getScale(), 519.0f
+				/ ScreenScale.getScale(), TextureCache.getRegion("b_quest.png"), RGame.vbo);
 		registerTouchArea(quest);
 		quest.setListener(new SelectableSprite.SelectableClickListener()
 		{

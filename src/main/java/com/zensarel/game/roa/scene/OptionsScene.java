@@ -1,5 +1,7 @@
 package com.zensarel.game.roa.scene;
 
+import game.settings.VisitTracker;
+import display.ScreenScale;
 import com.zensarel.game.common.activity.RGame;
 import com.zensarel.game.roa.gui.SelectableSprite;
 import com.zensarel.game.roa.gui.TouchToggleSprite;
@@ -44,10 +46,10 @@ public class OptionsScene extends SlidingPanelScene
 		musicToggle.setTileOn(!SoundUtils.isMusicEnabled());
 		// hdToggle is only created when build saw HD support. This guard must match the one in
 		// build, or hdToggle is null here.
-		if (VisitTracker.Options.isHdSupported())
+		if (VisitTracker.isHdSupported())
 		{
 			// Unlike sound and music, this flag is not inverted.
-			hdToggle.setTileOn(VisitTracker.Options.isOptionsGraphEnabled());
+			hdToggle.setTileOn(VisitTracker.isOptionsGraphEnabled());
 		}
 
 		// Flags are set before the slide-in starts, so the panel opens with current states.
@@ -60,28 +62,28 @@ public class OptionsScene extends SlidingPanelScene
 	{
 		// Reuses the base class header sprite with this panel's title texture.
 		recordsSprite.applyTextureRegion(TextureCache.getRegion("h_options.png"));
-		recordsSprite.setX(175.0f / ScreenScale.Ratio.get());
+		recordsSprite.setX(175.0f / ScreenScale.getScale());
 
 		this.menuListener = gameScene;
 
-		UncoloredSprite lblSound = new UncoloredSprite(240.0f / ScreenScale.Ratio.get(), 132.0f / ScreenScale.Ratio.get(), TextureCache.getRegion("t_sound.png"), RGame.vbo);
+		UncoloredSprite lblSound = new UncoloredSprite(240.0f / ScreenScale.getScale(), 132.0f / ScreenScale.getScale(), TextureCache.getRegion("t_sound.png"), RGame.vbo);
 		contentSprite.attachChild(lblSound);
 
-		UncoloredSprite lblMusic = new UncoloredSprite(137.0f / ScreenScale.Ratio.get(), 188.0f / ScreenScale.Ratio.get(), TextureCache.getRegion("t_music.png"), RGame.vbo);
+		UncoloredSprite lblMusic = new UncoloredSprite(137.0f / ScreenScale.getScale(), 188.0f / ScreenScale.getScale(), TextureCache.getRegion("t_music.png"), RGame.vbo);
 		contentSprite.attachChild(lblMusic);
 
 		// notification
-		UncoloredSprite lblNotiff = new UncoloredSprite(0.0f, 293.0f / ScreenScale.Ratio.get(), TextureCache.getRegion("t_notification.png"), RGame.vbo);
+		UncoloredSprite lblNotiff = new UncoloredSprite(0.0f, 293.0f / ScreenScale.getScale(), TextureCache.getRegion("t_notification.png"), RGame.vbo);
 		contentSprite.attachChild(lblNotiff);
 
 		// Right-aligns each label so its right edge lands at 344 scaled units, whatever the
 		// texture width. For example, width 120 at ratio 1 gives x 224.
-		lblSound.setX(344.0f / ScreenScale.Ratio.get() - lblSound.getWidth());
-		lblMusic.setX(344.0f / ScreenScale.Ratio.get() - lblMusic.getWidth());
-		lblNotiff.setX(344.0f / ScreenScale.Ratio.get() - lblNotiff.getWidth());
+		lblSound.setX(344.0f / ScreenScale.getScale() - lblSound.getWidth());
+		lblMusic.setX(344.0f / ScreenScale.getScale() - lblMusic.getWidth());
+		lblNotiff.setX(344.0f / ScreenScale.getScale() - lblNotiff.getWidth());
 
 		// Tile 0 is the off image and tile 1 the on image.
-		soundToggle = new TouchToggleSprite(323.0f / ScreenScale.Ratio.get(), 132.0f / ScreenScale.Ratio.get(), TextureCache.createTiledRegion("on_off", new ITextureRegion[] { TextureCache.getRegion("b_off.png"), TextureCache.getRegion("b_on.png") }), RGame.vbo);
+		soundToggle = new TouchToggleSprite(323.0f / ScreenScale.getScale(), 132.0f / ScreenScale.getScale(), TextureCache.createTiledRegion("on_off", new ITextureRegion[] { TextureCache.getRegion("b_off.png"), TextureCache.getRegion("b_on.png") }), RGame.vbo);
 		registerTouchArea(soundToggle);
 		soundToggle.setListener(new TouchToggleSprite.SelectionListener()
 		{
@@ -103,7 +105,7 @@ public class OptionsScene extends SlidingPanelScene
 		contentSprite.attachChild(soundToggle);
 
 		// Music
-		musicToggle = new TouchToggleSprite(323.0f / ScreenScale.Ratio.get(), 188.0f / ScreenScale.Ratio.get(), TextureCache.createTiledRegion("on_off", new ITextureRegion[] { TextureCache.getRegion("b_off.png"), TextureCache.getRegion("b_on.png") }), RGame.vbo);
+		musicToggle = new TouchToggleSprite(323.0f / ScreenScale.getScale(), 188.0f / ScreenScale.getScale(), TextureCache.createTiledRegion("on_off", new ITextureRegion[] { TextureCache.getRegion("b_off.png"), TextureCache.getRegion("b_on.png") }), RGame.vbo);
 		registerTouchArea(musicToggle);
 		musicToggle.setListener(new TouchToggleSprite.SelectionListener()
 		{
@@ -123,7 +125,7 @@ public class OptionsScene extends SlidingPanelScene
 		contentSprite.attachChild(musicToggle);
 
 		// notification
-		notificationToggle = new TouchToggleSprite(323.0f / ScreenScale.Ratio.get(), 293.0f / ScreenScale.Ratio.get(), TextureCache.createTiledRegion("on_off", new ITextureRegion[] { TextureCache.getRegion("b_off.png"), TextureCache.getRegion("b_on.png") }), RGame.vbo);
+		notificationToggle = new TouchToggleSprite(323.0f / ScreenScale.getScale(), 293.0f / ScreenScale.getScale(), TextureCache.createTiledRegion("on_off", new ITextureRegion[] { TextureCache.getRegion("b_off.png"), TextureCache.getRegion("b_on.png") }), RGame.vbo);
 		registerTouchArea(notificationToggle);
 		notificationToggle.setListener(new TouchToggleSprite.SelectionListener()
 		{
@@ -135,12 +137,12 @@ public class OptionsScene extends SlidingPanelScene
 		contentSprite.attachChild(notificationToggle);
 
 		// posission change ^^
-		soundToggle.setX(430.0f / ScreenScale.Ratio.get());
+		soundToggle.setX(430.0f / ScreenScale.getScale());
 		// Like soundToggle above, every toggle is built at x 323 and then moved to x 430.
-		musicToggle.setX(430.0f / ScreenScale.Ratio.get());
-		notificationToggle.setX(430.0f / ScreenScale.Ratio.get());
+		musicToggle.setX(430.0f / ScreenScale.getScale());
+		notificationToggle.setX(430.0f / ScreenScale.getScale());
 
-		if (VisitTracker.Options.isHdSupported())
+		if (VisitTracker.isHdSupported())
 		{
 			backHandler = new RestartScene()
 			{
@@ -158,11 +160,11 @@ public class OptionsScene extends SlidingPanelScene
 			};
 
 			// HD OPTION
-			UncoloredSprite lblHD = new UncoloredSprite(119.0f / ScreenScale.Ratio.get(), 238.0f / ScreenScale.Ratio.get(), TextureCache.getRegion("t_graphic.png"), RGame.vbo);
+			UncoloredSprite lblHD = new UncoloredSprite(119.0f / ScreenScale.getScale(), 238.0f / ScreenScale.getScale(), TextureCache.getRegion("t_graphic.png"), RGame.vbo);
 			contentSprite.attachChild(lblHD);
-			lblHD.setX(344.0f / ScreenScale.Ratio.get() - lblHD.getWidth());
+			lblHD.setX(344.0f / ScreenScale.getScale() - lblHD.getWidth());
 
-			hdToggle = new TouchToggleSprite(323.0f / ScreenScale.Ratio.get(), 238.0f / ScreenScale.Ratio.get(), TextureCache.createTiledRegion("hd_sd", new ITextureRegion[] { TextureCache.getRegion("b_hd.png"), TextureCache.getRegion("b_sd.png") }), RGame.vbo);
+			hdToggle = new TouchToggleSprite(323.0f / ScreenScale.getScale(), 238.0f / ScreenScale.getScale(), TextureCache.createTiledRegion("hd_sd", new ITextureRegion[] { TextureCache.getRegion("b_hd.png"), TextureCache.getRegion("b_sd.png") }), RGame.vbo);
 			registerTouchArea(hdToggle);
 			// Choosing a graphics mode does not change the setting here. It opens backHandler over
 			// the main menu scene.
@@ -175,21 +177,21 @@ public class OptionsScene extends SlidingPanelScene
 				}
 			});
 
-			hdToggle.setX(430.0f / ScreenScale.Ratio.get());
+			hdToggle.setX(430.0f / ScreenScale.getScale());
 			contentSprite.attachChild(hdToggle);
 		}
 		else
 		{
 			// Without the graphics row, the notification row and its label move up to y 238, the
 			// graphics row's slot, so no gap is left.
-			notificationToggle.setY(238.0f / ScreenScale.Ratio.get());
-			lblNotiff.setY(238.0f / ScreenScale.Ratio.get());
+			notificationToggle.setY(238.0f / ScreenScale.getScale());
+			lblNotiff.setY(238.0f / ScreenScale.getScale());
 		}
 
 		// credit
-		SelectableSprite btnCredit = new SelectableSprite(100.0f / ScreenScale.Ratio.get(), 160.0f / ScreenScale.Ratio.get(), TextureCache.getRegion("b_credit.png"), RGame.vbo);
+		SelectableSprite btnCredit = new SelectableSprite(100.0f / ScreenScale.getScale(), 160.0f / ScreenScale.getScale(), TextureCache.getRegion("b_credit.png"), RGame.vbo);
 		registerTouchArea(btnCredit);
-		btnCredit.setOnClickListener(new SelectableSprite.SelectableClickListener()
+		btnCredit.setListener(new SelectableSprite.SelectableClickListener()
 		{
 			@Override
 			public void onClick(SelectableSprite sprite)
@@ -200,9 +202,9 @@ public class OptionsScene extends SlidingPanelScene
 		contentSprite.attachChild(btnCredit);
 
 		// rate us
-		SelectableSprite btnRate = new SelectableSprite(317.0f / ScreenScale.Ratio.get(), 219.0f / ScreenScale.Ratio.get(), TextureCache.getRegion("b_rate.png"), RGame.vbo);
+		SelectableSprite btnRate = new SelectableSprite(317.0f / ScreenScale.getScale(), 219.0f / ScreenScale.getScale(), TextureCache.getRegion("b_rate.png"), RGame.vbo);
 		registerTouchArea(btnRate);
-		btnRate.setOnClickListener(new SelectableSprite.SelectableClickListener()
+		btnRate.setListener(new SelectableSprite.SelectableClickListener()
 		{
 			@Override
 			public void onClick(SelectableSprite sprite)
@@ -213,9 +215,9 @@ public class OptionsScene extends SlidingPanelScene
 		contentSprite.attachChild(btnRate);
 
 		// policy
-		SelectableSprite btnPolicy = new SelectableSprite(202.0f / ScreenScale.Ratio.get(), 279.0f / ScreenScale.Ratio.get(), TextureCache.getRegion("b_policy.png"), RGame.vbo);
+		SelectableSprite btnPolicy = new SelectableSprite(202.0f / ScreenScale.getScale(), 279.0f / ScreenScale.getScale(), TextureCache.getRegion("b_policy.png"), RGame.vbo);
 		registerTouchArea(btnPolicy);
-		btnPolicy.setOnClickListener(new SelectableSprite.SelectableClickListener()
+		btnPolicy.setListener(new SelectableSprite.SelectableClickListener()
 		{
 			@Override
 			public void onClick(SelectableSprite sprite)
@@ -226,9 +228,9 @@ public class OptionsScene extends SlidingPanelScene
 		contentSprite.attachChild(btnPolicy);
 
 		// back
-		SelectableSprite btnBack = new SelectableSprite(202.0f / ScreenScale.Ratio.get(), 339.0f / ScreenScale.Ratio.get(), TextureCache.getRegion("b_back.png"), RGame.vbo);
+		SelectableSprite btnBack = new SelectableSprite(202.0f / ScreenScale.getScale(), 339.0f / ScreenScale.getScale(), TextureCache.getRegion("b_back.png"), RGame.vbo);
 		registerTouchArea(btnBack);
-		btnBack.setOnClickListener(new SelectableSprite.SelectableClickListener()
+		btnBack.setListener(new SelectableSprite.SelectableClickListener()
 		{
 			@Override
 			public void onClick(SelectableSprite sprite)
@@ -240,11 +242,11 @@ public class OptionsScene extends SlidingPanelScene
 
 		// Centres each button on x 735 using x = 735 - width / 2. For example, width 140 at ratio
 		// 1 gives 665.
-		btnCredit.setX(735.0f / ScreenScale.Ratio.get() - btnCredit.getWidth() / 2);
-		btnRate.setX(735.0f / ScreenScale.Ratio.get() - btnRate.getWidth() / 2);
-		btnBack.setX(735.0f / ScreenScale.Ratio.get() - btnBack.getWidth() / 2);
+		btnCredit.setX(735.0f / ScreenScale.getScale() - btnCredit.getWidth() / 2);
+		btnRate.setX(735.0f / ScreenScale.getScale() - btnRate.getWidth() / 2);
+		btnBack.setX(735.0f / ScreenScale.getScale() - btnBack.getWidth() / 2);
 
-		btnPolicy.setX(735.0f / ScreenScale.Ratio.get() - btnPolicy.getWidth() / 2);
+		btnPolicy.setX(735.0f / ScreenScale.getScale() - btnPolicy.getWidth() / 2);
 
 		// Swaps the base border textures for this panel's versions.
 		recLeftSprite.applyTextureRegion(TextureCache.getRegion("rec_left.png"));
@@ -252,7 +254,7 @@ public class OptionsScene extends SlidingPanelScene
 
 		// Places the top border higher than the base layout does. layoutRecBorders must follow, so
 		// the other three pieces are placed relative to the new position.
-		recTopSprite.setPosition(35.0f / ScreenScale.Ratio.get(), 80.0f / ScreenScale.Ratio.get());
+		recTopSprite.setPosition(35.0f / ScreenScale.getScale(), 80.0f / ScreenScale.getScale());
 		layoutRecBorders();
 	}
 

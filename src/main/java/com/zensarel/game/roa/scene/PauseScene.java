@@ -1,5 +1,6 @@
 package com.zensarel.game.roa.scene;
 
+import display.ScreenScale;
 import com.zensarel.game.common.activity.RGame;
 import com.zensarel.game.roa.gui.SelectableSprite;
 import com.zensarel.game.roa.statistics.GameStatistics;
@@ -39,10 +40,10 @@ public class PauseScene extends DailyHuntScene
 		gameListener = scene;
 
 		recordsSprite.applyTextureRegion(TextureCache.getRegion("h_paused.png"));
-		recordsSprite.setX(197.0f / ScreenScale.Ratio.get());
+		recordsSprite.setX(197.0f / ScreenScale.getScale());
 
-		SelectableSprite resSprite = new SelectableSprite(655.0f / ScreenScale.Ratio.get(), 232.0f / ScreenScale.Ratio.get(), TextureCache.getRegion("b_resume.png"), RGame.vbo);
-		resSprite.setOnClickListener(new SelectableSprite.SelectableClickListener()
+		SelectableSprite resSprite = new SelectableSprite(655.0f / ScreenScale.getScale(), 232.0f / ScreenScale.getScale(), TextureCache.getRegion("b_resume.png"), RGame.vbo);
+		resSprite.setListener(new SelectableSprite.SelectableClickListener()
 		{
 			@Override
 			public void onClick(SelectableSprite sprite)
@@ -52,8 +53,8 @@ public class PauseScene extends DailyHuntScene
 		});
 		resSprite.attachTo(contentSprite, this);
 
-		SelectableSprite retrySprite = new SelectableSprite(670.0f / ScreenScale.Ratio.get(), 290.0f / ScreenScale.Ratio.get(), TextureCache.getRegion("b_retry.png"), RGame.vbo);
-		retrySprite.setOnClickListener(new SelectableSprite.SelectableClickListener()
+		SelectableSprite retrySprite = new SelectableSprite(670.0f / ScreenScale.getScale(), 290.0f / ScreenScale.getScale(), TextureCache.getRegion("b_retry.png"), RGame.vbo);
+		retrySprite.setListener(new SelectableSprite.SelectableClickListener()
 		{
 			@Override
 			public void onClick(SelectableSprite sprite)
@@ -65,8 +66,8 @@ public class PauseScene extends DailyHuntScene
 		});
 		retrySprite.attachTo(contentSprite, this);
 
-		SelectableSprite homeSprite = new SelectableSprite(678.0f / ScreenScale.Ratio.get(), 351.0f / ScreenScale.Ratio.get(), TextureCache.getRegion("b_home.png"), RGame.vbo);
-		homeSprite.setOnClickListener(new SelectableSprite.SelectableClickListener()
+		SelectableSprite homeSprite = new SelectableSprite(678.0f / ScreenScale.getScale(), 351.0f / ScreenScale.getScale(), TextureCache.getRegion("b_home.png"), RGame.vbo);
+		homeSprite.setListener(new SelectableSprite.SelectableClickListener()
 		{
 			@Override
 			public void onClick(SelectableSprite sprite)
@@ -109,8 +110,8 @@ public class PauseScene extends DailyHuntScene
 			}
 		})));
 
-		contentGroup.registerEntityModifier(new SequenceEntityModifier(new DelayModifier(0.4f), new MoveYModifier(0.3f, contentGroup.getY(), -180.0f / ScreenScale.Ratio.get())));
-		bambooBottomSprite.registerEntityModifier(new MoveYModifier(0.5f, bambooBottomY, 100.0f / ScreenScale.Ratio.get(), new IEntityModifier.IEntityModifierListener()
+		contentGroup.registerEntityModifier(new SequenceEntityModifier(new DelayModifier(0.4f), new MoveYModifier(0.3f, contentGroup.getY(), -180.0f / ScreenScale.getScale())));
+		bambooBottomSprite.registerEntityModifier(new MoveYModifier(0.5f, bambooBottomY, 100.0f / ScreenScale.getScale(), new IEntityModifier.IEntityModifierListener()
 		{
 			@Override
 			public void onModifierStarted(IModifier<IEntity> modifier, IEntity item)

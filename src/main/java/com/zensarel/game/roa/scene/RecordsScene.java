@@ -113,7 +113,7 @@ public class RecordsScene extends CircleScoreScene {
 				248 / ScreenScale.getScale(), TextureCache.getRegion(
 						"b_achievement.png"),
 				RGame.vbo);
-		bHighScore.setListener(new SelectableSprite.ClickListener() {
+		bHighScore.setListener(new SelectableSprite.SelectableClickListener() {
 
 			@Override
 			public void onClick(SelectableSprite b) {
@@ -137,7 +137,7 @@ public class RecordsScene extends CircleScoreScene {
 				301 / ScreenScale.getScale(), TextureCache.getRegion(
 						"b_leaderboard.png"),
 				RGame.vbo);
-		bLeaderboard.setListener(new SelectableSprite.ClickListener() {
+		bLeaderboard.setListener(new SelectableSprite.SelectableClickListener() {
 			
 			@Override
 			public void onClick(SelectableSprite b) {
@@ -157,7 +157,7 @@ public class RecordsScene extends CircleScoreScene {
 				349 / ScreenScale.getScale(), TextureCache.getRegion(
 						"b_back.png"),
 				RGame.vbo);
-		bBack.setListener(new SelectableSprite.ClickListener() {
+		bBack.setListener(new SelectableSprite.SelectableClickListener() {
 
 			@Override
 			public void onClick(SelectableSprite b) {

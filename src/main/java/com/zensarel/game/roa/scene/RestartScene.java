@@ -1,5 +1,7 @@
 package com.zensarel.game.roa.scene;
 
+import game.settings.VisitTracker;
+import display.ScreenScale;
 import com.zensarel.game.common.activity.RGame;
 import com.zensarel.game.roa.gui.SelectableSprite;
 import com.zensarel.game.roa.sprite.RegionSprite;
@@ -26,7 +28,7 @@ public class RestartScene extends SlidingPanelScene
 	{
 		VertexBufferObjectManager vbo = RGame.vbo;
 
-		yesButton = new SelectableSprite(704 / ScaleConfig.ScreenScale.getScale(), 182 / ScaleConfig.ScreenScale.getScale(), TextureCache.getRegion("b_yes.png"), vbo);
+		yesButton = new SelectableSprite(704 / ScreenScale.getScale(), 182 / ScreenScale.getScale(), TextureCache.getRegion("b_yes.png"), vbo);
 		yesButton.attachTo(contentLayer, this);
 		yesButton.setListener(new SelectableSprite.SelectableClickListener()
 		{
@@ -37,7 +39,7 @@ public class RestartScene extends SlidingPanelScene
 			}
 		});
 
-		laterButton = new SelectableSprite(679 / ScaleConfig.ScreenScale.getScale(), 250 / ScaleConfig.ScreenScale.getScale(), TextureCache.getRegion("b_later.png"), vbo);
+		laterButton = new SelectableSprite(679 / ScreenScale.getScale(), 250 / ScreenScale.getScale(), TextureCache.getRegion("b_later.png"), vbo);
 		laterButton.attachTo(contentLayer, this);
 		laterButton.setListener(new SelectableSprite.SelectableClickListener()
 		{
@@ -49,14 +51,14 @@ public class RestartScene extends SlidingPanelScene
 		});
 
 		restartIcon = new RegionSprite(TextureCache.getRegion("t_restart.png"), vbo);
-		restartIcon.setPosition(60 / ScaleConfig.ScreenScale.getScale(), 158 / ScaleConfig.ScreenScale.getScale());
+		restartIcon.setPosition(60 / ScreenScale.getScale(), 158 / ScreenScale.getScale());
 		contentLayer.attachChild(restartIcon);
 
 		{
 			// The restart header replaces the panel's header texture and is positioned for its
 			// width.
 			recordsSprite.applyTextureRegion(TextureCache.getRegion("h_restart.png"));
-			recordsSprite.setX(185 / ScaleConfig.ScreenScale.getScale());
+			recordsSprite.setX(185 / ScreenScale.getScale());
 		}
 
 		recTopSprite.applyTextureRegion(TextureCache.getRegion("rec_top.png"));
@@ -64,7 +66,7 @@ public class RestartScene extends SlidingPanelScene
 		recRightSprite.applyTextureRegion(TextureCache.getRegion("rec_right.png"));
 		recBottomSprite.applyTextureRegion(TextureCache.getRegion("rec_bottom.png"));
 
-		recTopSprite.setPosition(36 / ScaleConfig.ScreenScale.getScale(), 80 / ScaleConfig.ScreenScale.getScale());
+		recTopSprite.setPosition(36 / ScreenScale.getScale(), 80 / ScreenScale.getScale());
 
 		// The borders are laid out after the top border is positioned.
 		layoutRecBorders();
@@ -79,7 +81,7 @@ public class RestartScene extends SlidingPanelScene
 	{
 		// Unlike later, yes does not call back(); it flips the flag and then restarts the
 		// activity.
-		GameSettings.VisitTracker.setOptionsGraph(!GameSettings.VisitTracker.isOptionsGraphEnabled());
+		VisitTracker.setOptionsGraph(!VisitTracker.isOptionsGraphEnabled());
 		RGame.getGameContext().restartActivity();
 	}
 }

@@ -1,6 +1,7 @@
 package com.zensarel.game.roa.scene;
 
-import com.badlogic.gdx.utils.MathUtils;
+import display.ScreenScale;
+import com.badlogic.gdx.math.MathUtils;
 import com.zensarel.game.common.activity.RGame;
 import com.zensarel.game.roa.gui.SelectableSprite;
 import com.zensarel.game.roa.sprite.RegionSprite;
@@ -69,7 +70,7 @@ public class ReviewAndLikeScene extends SlidingPanelScene
 		dismissed = false;
 		VertexBufferObjectManager vbo = RGame.vbo;
 
-		yesButton = new SelectableSprite(704 / ScaleConfig.ScreenScale.getScale(), 182 / ScaleConfig.ScreenScale.getScale(), TextureCache.getRegion("b_yes.png"), vbo);
+		yesButton = new SelectableSprite(704 / ScreenScale.getScale(), 182 / ScreenScale.getScale(), TextureCache.getRegion("b_yes.png"), vbo);
 		yesButton.attachTo(contentLayer, this);
 		yesButton.setListener(new SelectableSprite.SelectableClickListener()
 		{
@@ -80,7 +81,7 @@ public class ReviewAndLikeScene extends SlidingPanelScene
 			}
 		});
 
-		laterButton = new SelectableSprite(679 / ScaleConfig.ScreenScale.getScale(), 250 / ScaleConfig.ScreenScale.getScale(), TextureCache.getRegion("b_later.png"), vbo);
+		laterButton = new SelectableSprite(679 / ScreenScale.getScale(), 250 / ScreenScale.getScale(), TextureCache.getRegion("b_later.png"), vbo);
 		laterButton.attachTo(contentLayer, this);
 		laterButton.setListener(new SelectableSprite.SelectableClickListener()
 		{
@@ -101,7 +102,7 @@ public class ReviewAndLikeScene extends SlidingPanelScene
 		recRightSprite.applyTextureRegion(TextureCache.getRegion("rec_right.png"));
 		recBottomSprite.applyTextureRegion(TextureCache.getRegion("rec_bottom.png"));
 
-		recTopSprite.setPosition(36 / ScaleConfig.ScreenScale.getScale(), 80 / ScaleConfig.ScreenScale.getScale());
+		recTopSprite.setPosition(36 / ScreenScale.getScale(), 80 / ScreenScale.getScale());
 
 		// The borders are laid out after the top border is positioned.
 		layoutRecBorders();
@@ -172,10 +173,10 @@ public class ReviewAndLikeScene extends SlidingPanelScene
 				scheduleToShow = true;
 				{
 					recordsSprite.applyTextureRegion(TextureCache.getRegion("h_review.png"));
-					recordsSprite.setX(156 / ScaleConfig.ScreenScale.getScale());
+					recordsSprite.setX(156 / ScreenScale.getScale());
 
 					iconSprite.applyTextureRegion(TextureCache.getRegion("t_review.png"));
-					iconSprite.setPosition(118 / ScaleConfig.ScreenScale.getScale(), 177 / ScaleConfig.ScreenScale.getScale());
+					iconSprite.setPosition(118 / ScreenScale.getScale(), 177 / ScreenScale.getScale());
 				}
 			}
 		}
@@ -191,10 +192,10 @@ public class ReviewAndLikeScene extends SlidingPanelScene
 				scheduleToShow = true;
 				{
 					recordsSprite.applyTextureRegion(TextureCache.getRegion("h_likeus.png"));
-					recordsSprite.setX(201 / ScaleConfig.ScreenScale.getScale());
+					recordsSprite.setX(201 / ScreenScale.getScale());
 
 					iconSprite.applyTextureRegion(TextureCache.getRegion("t_likeus.png"));
-					iconSprite.setPosition(94 / ScaleConfig.ScreenScale.getScale(), 158 / ScaleConfig.ScreenScale.getScale());
+					iconSprite.setPosition(94 / ScreenScale.getScale(), 158 / ScreenScale.getScale());
 				}
 			}
 		}

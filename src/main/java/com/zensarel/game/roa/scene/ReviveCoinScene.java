@@ -1,5 +1,6 @@
 package com.zensarel.game.roa.scene;
 
+import display.ScreenScale;
 import android.graphics.Point;
 
 import com.zensarel.game.common.activity.RGame;
@@ -115,17 +116,17 @@ public class ReviveCoinScene extends OverlayScene
 
 		headerSprite = new RegionSprite(TextureCache.getRegion("coin.png"), vbo);
 		// Layout values are design coordinates divided by the screen-scale ratio.
-		headerSprite.setY(30.0f / ScaleConfig.ScreenScale.getRatio());
+		headerSprite.setY(30.0f / ScreenScale.getScale());
 		bg.attachChild(headerSprite);
 
 		messageText = new Text(0, 0, FontCache.getFont("an24.fnt"), "", 80,
 				new TextOptions(HorizontalAlign.CENTER), vbo);
-		messageText.setY(82.0f / ScaleConfig.ScreenScale.getRatio());
+		messageText.setY(82.0f / ScreenScale.getScale());
 		messageText.setColor(0f, 0f, 0f);
 		bg.attachChild(messageText);
 
-		coinIcon = new UncoloredSprite(155.0f / ScaleConfig.ScreenScale.getRatio(),
-				185.0f / ScaleConfig.ScreenScale.getRatio(),
+		coinIcon = new UncoloredSprite(155.0f / ScreenScale.getScale(),
+				185.0f / ScreenScale.getScale(),
 				TextureCache.getRegion("coin.png"), vbo);
 		bg.attachChild(coinIcon);
 
@@ -137,13 +138,13 @@ public class ReviveCoinScene extends OverlayScene
 				TextureCache.getRegion("tiny_bamboo.png"), vbo);
 		container.attachChild(rightSprite);
 
-		yesButton = new SelectableSprite(108.0f / ScaleConfig.ScreenScale.getRatio(),
-				height - 70.0f / ScaleConfig.ScreenScale.getRatio(),
+		yesButton = new SelectableSprite(108.0f / ScreenScale.getScale(),
+				height - 70.0f / ScreenScale.getScale(),
 				TextureCache.getRegion("b_yes.png"), vbo);
 		yesButton.attachTo(bg, this);
 
-		noButton = new SelectableSprite(251.0f / ScaleConfig.ScreenScale.getRatio(),
-				height - 70.0f / ScaleConfig.ScreenScale.getRatio(), TextureCache.getRegion("b_no.png"),
+		noButton = new SelectableSprite(251.0f / ScreenScale.getScale(),
+				height - 70.0f / ScreenScale.getScale(), TextureCache.getRegion("b_no.png"),
 				vbo);
 		noButton.attachTo(bg, this);
 		noButton.setListener(new SelectableSprite.SelectableClickListener()
@@ -264,8 +265,8 @@ public class ReviveCoinScene extends OverlayScene
 		messageText.setX((width - messageText.getWidth()) * 0.5f);
 
 		coinIcon.setVisible(true);
-		coinIcon.setPosition(154.0f / ScaleConfig.ScreenScale.getRatio(),
-				116.0f / ScaleConfig.ScreenScale.getRatio());
+		coinIcon.setPosition(154.0f / ScreenScale.getScale(),
+				116.0f / ScreenScale.getScale());
 		// Replaced on every show so the purchase handler from showNotEnoughCoins cannot fire here.
 		yesButton.setListener(new SelectableSprite.SelectableClickListener()
 		{

@@ -1,5 +1,6 @@
 package com.zensarel.game.roa.scene;
 
+import display.ScreenScale;
 import com.zensarel.game.common.activity.RGame;
 import com.zensarel.game.common.ui.gridview.ClipEntity;
 import com.zensarel.game.roa.sprite.RegionSprite;
@@ -49,8 +50,8 @@ public class SlidingPanelScene extends OverlayScene
 
 	public SlidingPanelScene()
 	{
-		bambooTopY = 85.0f / ScreenScale.Ratio.get();
-		bambooBottomY = 520.0f / ScreenScale.Ratio.get();
+		bambooTopY = 85.0f / ScreenScale.getScale();
+		bambooBottomY = 520.0f / ScreenScale.getScale();
 
 		setBackgroundEnabled(false);
 		createLayout();
@@ -70,44 +71,44 @@ public class SlidingPanelScene extends OverlayScene
 
 		// The height 477 equals 27 + 450, the grid offset when the bamboo reaches bambooBottomY
 		// (ratio 1).
-		gridView = new ClipEntity(0, 0, (int) (867.0f / ScreenScale.Ratio.get()), (int) (477.0f / ScreenScale.Ratio.get()));
-		gridView.setPosition(19.0f / ScreenScale.Ratio.get(), 73.0f / ScreenScale.Ratio.get());
+		gridView = new ClipEntity(0, 0, (int) (867.0f / ScreenScale.getScale()), (int) (477.0f / ScreenScale.getScale()));
+		gridView.setPosition(19.0f / ScreenScale.getScale(), 73.0f / ScreenScale.getScale());
 		contentGroup.attachChild(gridView);
 
 		contentSprite = new UncoloredSprite(0, 0, TextureCache.getRegion("bg_content.png"), vbo);
 		gridView.attachChild(contentSprite);
 
-		UncoloredSprite bambooTopSprite = new UncoloredSprite(0, 20.0f / ScreenScale.Ratio.get(), TextureCache.getRegion("bamboo_top.png"), vbo);
+		UncoloredSprite bambooTopSprite = new UncoloredSprite(0, 20.0f / ScreenScale.getScale(), TextureCache.getRegion("bamboo_top.png"), vbo);
 		contentGroup.attachChild(bambooTopSprite);
 
-		bambooBottomSprite = new UncoloredSprite(0, 520.0f / ScreenScale.Ratio.get(), TextureCache.getRegion("bamboo_bottom.png"), vbo);
+		bambooBottomSprite = new UncoloredSprite(0, 520.0f / ScreenScale.getScale(), TextureCache.getRegion("bamboo_bottom.png"), vbo);
 		contentGroup.attachChild(bambooBottomSprite);
 
 		// Centres the group horizontally on the top bamboo's width.
-		contentGroup.setPosition(RGame.CAMERA_WIDTH / 2.0f - bambooTopSprite.getWidth() / 2, 40.0f / ScreenScale.Ratio.get());
+		contentGroup.setPosition(RGame.CAMERA_WIDTH / 2.0f - bambooTopSprite.getWidth() / 2, 40.0f / ScreenScale.getScale());
 
-		headerSprite = new UncoloredSprite(0, -34.0f / ScreenScale.Ratio.get(), TextureCache.getRegion("bg_header.png"), vbo);
+		headerSprite = new UncoloredSprite(0, -34.0f / ScreenScale.getScale(), TextureCache.getRegion("bg_header.png"), vbo);
 		headerSprite.setX((RGame.CAMERA_WIDTH - headerSprite.getWidth()) * 0.5f);
 		attachChild(headerSprite);
 
 		recordsSprite = new RegionSprite(TextureCache.getRegion("h_records.png"), vbo);
-		recordsSprite.setPosition(161.0f / ScreenScale.Ratio.get(), 40.0f / ScreenScale.Ratio.get());
+		recordsSprite.setPosition(161.0f / ScreenScale.getScale(), 40.0f / ScreenScale.getScale());
 		headerSprite.attachChild(recordsSprite);
 
 		// records border
 		recTopSprite = loadSprite("rec1_top.png");
-		recTopSprite.setPosition(35.0f / ScreenScale.Ratio.get(), 196.0f / ScreenScale.Ratio.get());
+		recTopSprite.setPosition(35.0f / ScreenScale.getScale(), 196.0f / ScreenScale.getScale());
 		contentSprite.attachChild(recTopSprite);
 
 		recLeftSprite = loadSprite("rec1_left.png");
 		// The left piece sits 3 units right of and 3 up from the top piece, and the right piece is
 		// inset 3 from its right edge and 3 down. The bottom piece goes under the left piece.
 		// layoutRecBorders repeats these offsets, so keep both in step.
-		recLeftSprite.setPosition(recTopSprite.getX() + 3.0f / ScreenScale.Ratio.get(), recTopSprite.getY() - 3.0f / ScreenScale.Ratio.get());
+		recLeftSprite.setPosition(recTopSprite.getX() + 3.0f / ScreenScale.getScale(), recTopSprite.getY() - 3.0f / ScreenScale.getScale());
 		contentSprite.attachChild(recLeftSprite);
 
 		recRightSprite = loadSprite("rec1_right.png");
-		recRightSprite.setPosition(recTopSprite.getX() + recTopSprite.getWidth() - recRightSprite.getWidth() - 3.0f / ScreenScale.Ratio.get(), recTopSprite.getY() + 3.0f / ScreenScale.Ratio.get());
+		recRightSprite.setPosition(recTopSprite.getX() + recTopSprite.getWidth() - recRightSprite.getWidth() - 3.0f / ScreenScale.getScale(), recTopSprite.getY() + 3.0f / ScreenScale.getScale());
 		contentSprite.attachChild(recRightSprite);
 
 		recBottomSprite = loadSprite("rec1_bottom.png");
@@ -128,8 +129,8 @@ public class SlidingPanelScene extends OverlayScene
 	 */
 	protected void layoutRecBorders()
 	{
-		recLeftSprite.setPosition(recTopSprite.getX() + 3.0f / ScreenScale.Ratio.get(), recTopSprite.getY() - 3.0f / ScreenScale.Ratio.get());
-		recRightSprite.setPosition(recTopSprite.getX() + recTopSprite.getWidth() - recRightSprite.getWidth() - 3.0f / ScreenScale.Ratio.get(), recTopSprite.getY() + 3.0f / ScreenScale.Ratio.get());
+		recLeftSprite.setPosition(recTopSprite.getX() + 3.0f / ScreenScale.getScale(), recTopSprite.getY() - 3.0f / ScreenScale.getScale());
+		recRightSprite.setPosition(recTopSprite.getX() + recTopSprite.getWidth() - recRightSprite.getWidth() - 3.0f / ScreenScale.getScale(), recTopSprite.getY() + 3.0f / ScreenScale.getScale());
 		recBottomSprite.setPosition(recTopSprite.getX(), recLeftSprite.getY() + recLeftSprite.getHeight());
 	}
 
@@ -143,23 +144,23 @@ public class SlidingPanelScene extends OverlayScene
 		dimOverlay.setAlpha(0.0f);
 		// The bamboo starts rolled up at bambooTopY, which puts the grid offset near its minimum.
 		bambooBottomSprite.setY(bambooTopY);
-		gridView.setOffsetY((int) (25.0f / ScreenScale.Ratio.get()));
+		gridView.setOffsetY((int) (25.0f / ScreenScale.getScale()));
 
 		headerSprite.clearEntityModifiers();
 		// Starts the header above the screen so it can slide down.
-		headerSprite.setY(-headerSprite.getHeight() - 20.0f / ScreenScale.Ratio.get());
+		headerSprite.setY(-headerSprite.getHeight() - 20.0f / ScreenScale.getScale());
 
 		bambooBottomSprite.clearEntityModifiers();
 		contentGroup.clearEntityModifiers();
-		contentGroup.setY(-120.0f / ScreenScale.Ratio.get());
+		contentGroup.setY(-120.0f / ScreenScale.getScale());
 
 		// In AndEngine, setChildScene(child, modalDraw, modalUpdate, modalTouch) keeps the parent
 		// drawn behind this panel but stops its updates and touches.
 		parent.setChildScene(this, false, true, true);
 
 		dimOverlay.registerEntityModifier(new AlphaModifier(0.5f, 0.0f, 0.5f));
-		headerSprite.registerEntityModifier(new MoveYModifier(0.5f, -headerSprite.getHeight(), -20.0f / ScreenScale.Ratio.get(), EaseQuartOut.getInstance()));
-		contentGroup.registerEntityModifier(new SequenceEntityModifier(new DelayModifier(0.25f), new MoveYModifier(0.5f, -120.0f / ScreenScale.Ratio.get(), 40.0f / ScreenScale.Ratio.get(), EaseQuartOut.getInstance())));
+		headerSprite.registerEntityModifier(new MoveYModifier(0.5f, -headerSprite.getHeight(), -20.0f / ScreenScale.getScale(), EaseQuartOut.getInstance()));
+		contentGroup.registerEntityModifier(new SequenceEntityModifier(new DelayModifier(0.25f), new MoveYModifier(0.5f, -120.0f / ScreenScale.getScale(), 40.0f / ScreenScale.getScale(), EaseQuartOut.getInstance())));
 		// Only this sequence sets animating. The flag is set when the sequence starts and cleared
 		// after its 0.25 s delay and 1 s bounce, when the final grid offset is applied.
 		bambooBottomSprite.registerEntityModifier(new SequenceEntityModifier(new IEntityModifier.IEntityModifierListener()
@@ -174,7 +175,7 @@ public class SlidingPanelScene extends OverlayScene
 			public void onModifierFinished(IModifier<IEntity> modifier, IEntity item)
 			{
 				animating = false;
-				gridView.setOffsetY((int) (27.0f / ScreenScale.Ratio.get()) + (int) ((bambooBottomSprite.getY() - bambooTopY) * 450.0f / ((bambooBottomY - bambooTopY) * ScreenScale.Ratio.get())));
+				gridView.setOffsetY((int) (27.0f / ScreenScale.getScale()) + (int) ((bambooBottomSprite.getY() - bambooTopY) * 450.0f / ((bambooBottomY - bambooTopY) * ScreenScale.getScale())));
 			}
 
 		}, new DelayModifier(0.25f), new MoveYModifier(1.0f, bambooTopY, bambooBottomY, EaseBounceOut.getInstance())));
@@ -210,10 +211,10 @@ public class SlidingPanelScene extends OverlayScene
 			}
 		})));
 
-		contentGroup.registerEntityModifier(new SequenceEntityModifier(new DelayModifier(0.4f), new MoveYModifier(0.3f, contentGroup.getY(), -180.0f / ScreenScale.Ratio.get())));
+		contentGroup.registerEntityModifier(new SequenceEntityModifier(new DelayModifier(0.4f), new MoveYModifier(0.3f, contentGroup.getY(), -180.0f / ScreenScale.getScale())));
 		// This move sets animating and always starts from bambooBottomY, rolling up to 100 scaled
 		// units. Its own finish does nothing; the header's finish clears the flag.
-		bambooBottomSprite.registerEntityModifier(new MoveYModifier(0.5f, bambooBottomY, 100.0f / ScreenScale.Ratio.get(), new IEntityModifier.IEntityModifierListener()
+		bambooBottomSprite.registerEntityModifier(new MoveYModifier(0.5f, bambooBottomY, 100.0f / ScreenScale.getScale(), new IEntityModifier.IEntityModifierListener()
 		{
 			@Override
 			public void onModifierStarted(IModifier<IEntity> modifier, IEntity item)
@@ -238,7 +239,7 @@ public class SlidingPanelScene extends OverlayScene
 		{
 			// At ratio 1: bamboo at 85 gives 27, at 520 gives 27 + 450 = 477, and halfway (302.5)
 			// gives 27 + 225 = 252.
-			gridView.setOffsetY((int) (27.0f / ScreenScale.Ratio.get()) + (int) ((bambooBottomSprite.getY() - bambooTopY) * 450.0f / ((bambooBottomY - bambooTopY) * ScreenScale.Ratio.get())));
+			gridView.setOffsetY((int) (27.0f / ScreenScale.getScale()) + (int) ((bambooBottomSprite.getY() - bambooTopY) * 450.0f / ((bambooBottomY - bambooTopY) * ScreenScale.getScale())));
 		}
 	}
 

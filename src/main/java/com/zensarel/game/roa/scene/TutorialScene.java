@@ -1,8 +1,8 @@
 package com.zensarel.game.roa.scene;
 
 import com.zensarel.game.common.activity.RGame;
-import com.zensarel.game.roa.scene.ScreenMetrics.ScreenScale;
-import com.zensarel.game.roa.sprite.ActionSprite.FinishListener;
+import display.ScreenScale;
+import com.zensarel.game.roa.sprite.TweenSprite.FinishListener;
 import com.zensarel.game.roa.sprite.RegionSprite;
 import com.zensarel.game.roa.utils.TextureCache;
 import com.zensarel.game.roa.utils.ViewUtil;

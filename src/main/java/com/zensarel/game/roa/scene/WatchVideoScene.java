@@ -1,11 +1,11 @@
 package com.zensarel.game.roa.scene;
 
-import com.badlogic.gdx.utils.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import com.zensarel.game.common.activity.RGame;
 import com.zensarel.game.common.platform.AdManager;
 import com.zensarel.game.roa.gui.SelectableSprite;
 import com.zensarel.game.roa.gui.SelectableSprite.SelectableClickListener;
-import com.zensarel.game.roa.scene.ScreenMetrics.ScreenScale;
+import display.ScreenScale;
 import com.zensarel.game.roa.sprite.RegionSprite;
 import com.zensarel.game.roa.statistics.GameStatistics;
 import com.zensarel.game.roa.utils.FontCache;

@@ -1,5 +1,7 @@
 package com.zensarel.game.roa.sprite;
 
+import game.core.GameState;
+import display.ScreenScale;
 import com.zensarel.game.common.activity.RGame;
 import com.zensarel.game.roa.pool.ScoreBoardPool;
 import com.zensarel.game.roa.utils.FontCache;
@@ -26,10 +28,10 @@ public class FriendScoreFlag extends PhysicsSprite {
 		VertexBufferObjectManager vbo = RGame.vbo;
 		// The name text holds at most 8 characters and the score text at most 10; the y offsets
 		// are divided by the screen scale factor.
-		nameText = new Text(0, 26f / ScreenConfig.ScreenScale.getFactor(), FontCache.getFont("an32.fnt"), "", 8, new TextOptions(HorizontalAlign.CENTER), vbo);
+		nameText = new Text(0, 26f / ScreenScale.getScale(), FontCache.getFont("an32.fnt"), "", 8, new TextOptions(HorizontalAlign.CENTER), vbo);
 		attachChild(nameText);
 		nameText.setColor(0, 0, 0);
-		scoreText = new Text(0, 60f / ScreenConfig.ScreenScale.getFactor(), FontCache.getFont("an28.fnt"), "", 10, new TextOptions(HorizontalAlign.CENTER), vbo);
+		scoreText = new Text(0, 60f / ScreenScale.getScale(), FontCache.getFont("an28.fnt"), "", 10, new TextOptions(HorizontalAlign.CENTER), vbo);
 		attachChild(scoreText);
 		scoreText.setColor(0, 0, 0);
 	}
@@ -50,11 +52,11 @@ public class FriendScoreFlag extends PhysicsSprite {
 		scoreText.setText(score + "");
 		// Centers each text on x = 175 in flag coordinates, after setText so getWidth reflects the
 		// new string.
-		nameText.setX(175f / ScreenConfig.ScreenScale.getFactor() - nameText.getWidth() * 0.5f);
-		scoreText.setX(175f / ScreenConfig.ScreenScale.getFactor() - scoreText.getWidth() * 0.5f);
+		nameText.setX(175f / ScreenScale.getScale() - nameText.getWidth() * 0.5f);
+		scoreText.setX(175f / ScreenScale.getScale() - scoreText.getWidth() * 0.5f);
 		setPosition(x, y);
 		// Negative, so the flag moves left at half the current speed.
-		setVelocityX(-GameWorld.GameState.getInstance().getCurrentSpeed() * 0.5f);
+		setVelocityX(-GameState.getInstance().getCurrentSpeed() * 0.5f);
 	}
 
 	@Override

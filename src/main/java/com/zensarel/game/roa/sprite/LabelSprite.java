@@ -1,5 +1,6 @@
 package com.zensarel.game.roa.sprite;
 
+import display.ScreenScale;
 import javax.microedition.khronos.opengles.GL10;
 
 import org.andengine.entity.text.Text;
@@ -22,7 +23,7 @@ public class LabelSprite extends PhysicsSprite {
 		label = new Text(0, 0, pFont, "",
 				5, pVertexBufferObjectManager);
 		label.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-		label.setY(mHeight - 20 / ScaleUtil.ScreenScale.getScale());
+		label.setY(mHeight - 20 / ScreenScale.getScale());
 		label.setColor(1, 0, 0);
 		this.attachChild(label);
 	}

@@ -3,7 +3,7 @@ package com.zensarel.game.common.ui.gridview;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.badlogic.gdx.utils.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import com.zensarel.game.roa.utils.ViewUtil;
 
 import org.andengine.entity.Entity;

@@ -3,7 +3,7 @@ package com.zensarel.game.roa.gridview.cell;
 import com.zensarel.game.roa.data.single.CollectibleItem;
 import com.zensarel.game.roa.gui.SelectableSprite;
 import com.zensarel.game.roa.utils.FontCache;
-import screen.ScreenScale;
+import display.ScreenScale;
 
 import org.andengine.entity.text.Text;
 import org.andengine.opengl.texture.region.ITextureRegion;

@@ -8,7 +8,7 @@ import com.zensarel.game.roa.gui.SelectableSprite.SelectableClickListener;
 import com.zensarel.game.roa.sprite.RegionSprite;
 import com.zensarel.game.roa.utils.FontCache;
 import com.zensarel.game.roa.utils.TextureCache;
-import screen.ScreenScale;
+import display.ScreenScale;
 
 import java.util.Locale;
 

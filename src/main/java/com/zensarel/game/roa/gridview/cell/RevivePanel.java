@@ -9,7 +9,7 @@ import com.zensarel.game.roa.utils.FontCache;
 import com.zensarel.game.roa.utils.TextureCache;
 import com.zensarel.game.roa.utils.ViewUtil;
 import game.core.GameState;
-import screen.ScreenScale;
+import display.ScreenScale;
 
 import org.andengine.entity.Entity;
 import org.andengine.entity.IEntity;

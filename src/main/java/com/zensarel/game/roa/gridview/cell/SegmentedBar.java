@@ -1,6 +1,6 @@
 package com.zensarel.game.roa.gridview.cell;
 
-import screen.ScreenScale;
+import display.ScreenScale;
 
 import org.andengine.entity.primitive.Rectangle;
 import org.andengine.entity.sprite.Sprite;

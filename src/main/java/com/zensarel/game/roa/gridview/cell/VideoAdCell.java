@@ -1,6 +1,6 @@
 package com.zensarel.game.roa.gridview.cell;
 
-import com.badlogic.gdx.utils.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import com.zensarel.game.common.activity.RGame;
 import com.zensarel.game.common.platform.AdManager;
 import com.zensarel.game.common.platform.RewardCallback;

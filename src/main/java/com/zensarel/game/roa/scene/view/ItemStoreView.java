@@ -18,7 +18,7 @@ import com.zensarel.game.roa.utils.TextureCache;
 
 import game.core.GameState;
 import game.settings.VisitTracker;
-import screen.ScreenScale;
+import display.ScreenScale;
 
 import org.andengine.opengl.texture.region.ITextureRegion;
 

@@ -17,7 +17,7 @@ import com.zensarel.game.roa.sprite.TweenSprite.FinishListener;
 import com.zensarel.game.roa.utils.TextureCache;
 import game.core.GameState;
 import game.settings.VisitTracker;
-import input.InputListener;
+import hud.InputListener;
 import display.ScreenScale;
 
 import org.andengine.entity.Entity;
