@@ -284,7 +284,7 @@ public class MainActivity extends GSActivity {
 	@Override
 	public void onGameResume() {
 		SoundUtils.gainFocus();
-		TimeManager.refresh();
+		TimeManager.retrySync();
 		OfferView.refreshPending();
 	}
 	/**
@@ -330,7 +330,7 @@ public class MainActivity extends GSActivity {
 	@Override
 	public void onGamePause() {
 		// Stats are flushed before the score is submitted.
-		SoundUtils.pauseAllSound();
+		SoundUtils.lostFocus();
 
 		GameStatistics stats = GameStatistics.getInstance();
 		if (stats != null) {
@@ -401,7 +401,7 @@ public class MainActivity extends GSActivity {
 						&& gameScene.getLevelSelectScene() != null) {
 					gameScene
 							.getLevelSelectScene()
-							.getCoinText()
+							.getCoinsText()
 							.setText(
 									String.valueOf(GameState.getInstance()
 											.getCoins()));

@@ -1,6 +1,8 @@
 package com.zensarel.game.roa;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.zensarel.game.common.activity.RGame;
 import com.zensarel.game.roa.scene.GameScene;
@@ -59,13 +61,19 @@ public class Play {
 		String[] ends = where.split(">");
 		float[] from = point(ends[0]);
 		float[] to = point(ends[ends.length - 1]);
-		Engine engine = RGame.GAME.getEngine();
-		engine.onTouchEvent(TouchEvent.obtain(from[0], from[1], TouchEvent.ACTION_DOWN, 0, null));
+		send(from, TouchEvent.ACTION_DOWN);
 		if (ends.length > 1) {
-			engine.onTouchEvent(TouchEvent.obtain(to[0], to[1], TouchEvent.ACTION_MOVE, 0, null));
+			send(new float[] { (from[0] + to[0]) / 2, (from[1] + to[1]) / 2 }, TouchEvent.ACTION_MOVE);
+			send(to, TouchEvent.ACTION_MOVE);
 		}
-		engine.onTouchEvent(TouchEvent.obtain(to[0], to[1], TouchEvent.ACTION_UP, 0, null));
+		send(to, TouchEvent.ACTION_UP);
 		System.out.println("tap " + where);
+	}
+
+	private static void send(float[] at, int action) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent motion = MotionEvent.obtain(now, now, action, at[0], at[1], 0);
+		RGame.GAME.getEngine().onTouchEvent(TouchEvent.obtain(at[0], at[1], action, 0, motion));
 	}
 
 	private static float[] point(String xy) {

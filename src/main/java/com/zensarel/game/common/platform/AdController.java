@@ -5,5 +5,6 @@ package com.zensarel.game.common.platform;
  */
 public interface AdController {
 	void setStatusListener(int aType, PromoteListener aListener);
+	void purchase(int packIndex, PromoteListener aListener);
 	void dispose();
 }

@@ -91,7 +91,7 @@ public class PromoLoadingScene extends OverlayScene
 
 	public void showScene(Scene scene)
 	{
-		super.show(scene, false);
+		super.showAsChild(scene, false);
 		// The splash is disposed only after this overlay is shown.
 		SplashScene.create().disposeSplash();
 	}

@@ -102,7 +102,7 @@ public class PromoteAdsScene extends OverlayScene {
 		
 		this.shown = true;
 		
-		super.showOverlay(scene, true);
+		super.showAsChild(scene, true);
 		this.onClose = onClose;
 		this.pendingLink = link;
 		this.promoSprite.applyTextureRegion(TextureCache.getRegion(texture));

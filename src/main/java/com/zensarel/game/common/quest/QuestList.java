@@ -50,6 +50,11 @@ public class QuestList
 		return quests;
 	}
 
+	public Array<AbstractQuest> getActiveQuests()
+	{
+		return quests;
+	}
+
 	public int getMultiplier()
 	{
 		return multiplier;

@@ -18,13 +18,13 @@ class AttackCallback implements FrameAnimSprite.FrameListener
 	}
 
 	@Override
-	public void onAnimStarted(FrameAnimSprite sprite)
+	public void onAnimationStarted(FrameAnimSprite sprite)
 	{
 
 	}
 
 	@Override
-	public void onAnimFinished(FrameAnimSprite sprite)
+	public void onAnimationFinished(FrameAnimSprite sprite)
 	{
 		// play the attack a second time
 		shooter.fired = false;

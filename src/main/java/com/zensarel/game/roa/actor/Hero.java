@@ -319,7 +319,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 				// No further target: an afterimage is left behind, then the hero is reset to run
 				// at the start point.
 				final LayeredFrameAnimSprite effect = ShadowPool.getInstance()
-						.obtain5(iIndexFrame, animName, characterId);
+						.obtain5(frameIndex, animName, characterId);
 				effect.setPosition(mX, mY);
 				effect.setAlpha(0.9f);
 				effect.registerEntityModifier(new AlphaModifier(1f, 0.9f, 0,
@@ -371,7 +371,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 
 		onGround = false;
 		// Skill durations are the upgrade value minus 1 s. The HUD timer shows 2 s less.
-		skill4Time = getCharacterData().getBoostUpgrade().getValue() - 1.0F;
+		skill4Time = getCharacterData().getBoostUpgrade().getCurrentDuration() - 1.0F;
 		if (skillBar != null) {
 			skillBar.setSkill(TextureCache.getRegion("skill4.png"), skill4Time);
 		}
@@ -412,7 +412,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 
 		skill3Active = true;
 		skill3Elapsed = 0f;
-		skill3Time = getCharacterData().getDamageUpgrade().getValue() - 1.0F;
+		skill3Time = getCharacterData().getDamageUpgrade().getCurrentDuration() - 1.0F;
 
 		if (skillBar != null) {
 			skillBar.setSkill(TextureCache.getRegion("skill3.png"), skill3Time);
@@ -433,7 +433,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 
 		SoundUtils.playSound(16);
 
-		skill1Time = getCharacterData().getSpeedUpgrade().getValue() - 1.0F;
+		skill1Time = getCharacterData().getSpeedUpgrade().getCurrentDuration() - 1.0F;
 
 		skillBar.setSkill(TextureCache.getRegion("skill1.png"), skill1Time);
 		setInvincible(true, skill1Time + 1f);
@@ -449,7 +449,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 		locked = false;
 		attacking = false;
 		onGround = true;
-		skillBar.setEnabledSlots(true, 0, 2, 1, 3);
+		skillBar.setSkillsEnabled(true, 0, 2, 1, 3);
 		GameState.getInstance().setSlowMotion(false);
 		startRun();
 	}
@@ -458,7 +458,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 		skillBar.clear();
 		cameraRecovering = true;
 		skill3Active = false;
-		skillBar.setEnabledSlots(true, 0, 2, 1, 3);
+		skillBar.setSkillsEnabled(true, 0, 2, 1, 3);
 		attacking = false;
 	}
 
@@ -466,7 +466,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 		skillBar.clear();
 		skill1Active = false;
 		trailActive = false;
-		skillBar.setEnabledSlots(true, 0, 2, 1, 3);
+		skillBar.setSkillsEnabled(true, 0, 2, 1, 3);
 		healTimer = 0f;
 		attacking = false;
 	}
@@ -556,7 +556,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 		GameStatistics.getInstance().checkLevelQuest(3);
 
 		state = STATE_SKILL;
-		skillBar.setEnabledSlots(false, 0, 2, 1);
+		skillBar.setSkillsEnabled(false, 0, 2, 1);
 		startSkill4();
 	}
 
@@ -565,10 +565,10 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 		state = STATE_ENTRANCE;
 
 		setFrameRate(getDefaultFrameRate() * 1.75F);
-		playLoops("roll", -1);
+		play("roll", -1);
 		clearEntityModifiers();
 
-		skillBar.resetAll();
+		skillBar.updateSkillButtons();
 
 		registerEntityModifier(new DelayModifier(1, new IEntityModifier.IEntityModifierListener() {
 
@@ -623,7 +623,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 								locked = false;
 								SoundUtils.playSound(2);
 								startRun();
-								hudListener.onLanded();
+								hudListener.onBecomeActive();
 							}
 						});
 
@@ -640,7 +640,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 		attackState = -1;
 		idleTimer = 0f;
 
-		SoundUtils.refreshSound();
+		SoundUtils.resumeMusic2();
 
 		// The state is already RUN while locked; only the animation is left to the combo.
 		if (locked) {
@@ -699,7 +699,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 
 	public void activateSkill2() {
 		GameState.getInstance().setBonusActive(true);
-		skillBar.setGlowing(true);
+		skillBar.updateCombo(true);
 	}
 
 	private void performStomp() {
@@ -831,7 +831,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 			health = 0;
 		}
 
-		skillBar.setHealthRatio(health * 1.0F / (maxHealth * 1.0F));
+		skillBar.setGaugeFraction(health * 1.0F / (maxHealth * 1.0F));
 		GameState.getInstance().resetCombo();
 
 		int[] hitSounds = { 8, 9 };
@@ -863,7 +863,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 		locked = false;
 
 		if (hudListener != null) {
-			hudListener.onDamaged();
+			hudListener.spawnRandomEffects();
 		}
 	}
 
@@ -897,7 +897,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 		// resume them. A landing animation (fall2) is not resumed; the hero goes back to STATE_RUN
 		// instead.
 		this.queuedAnimation = animName;
-		this.queuedCallback = animListener;
+		this.queuedCallback = listener;
 		this.queuedLoop = loopCount;
 		this.queuedValue = getFrameRate();
 
@@ -1012,7 +1012,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 										.getDistanceReward(worldY);
 								GameState.getInstance().addPoints(reward);
 								if (skillBar != null) {
-									skillBar.addProgress(0, reward);
+									skillBar.returnPooledItem(0, reward);
 								}
 
 								lowestY = RGame.CAMERA_HEIGHT;
@@ -1155,10 +1155,10 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 	}
 
 	@Override
-	public void onItemUsed(CollectibleItem item) {
+	public void onSelect(CollectibleItem item) {
 
 		if (item == null) {
-			hudListener.onNoItem();
+			hudListener.onResumeGame();
 			return;
 		}
 
@@ -1170,13 +1170,13 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 		case 0:
 			skillBar.setSkill(TextureCache.getRegion("headstart.png"),
 					SHIELD_DURATION);
-			skillBar.setEnabledSlots(false, 0, 2, 1, 3);
+			skillBar.setSkillsEnabled(false, 0, 2, 1, 3);
 			activateHeadstart();
 			break;
 		case 1:
 			skillBar.setSkill(TextureCache.getRegion("mega_headstart.png"),
 					MEGA_SHIELD_DURATION);
-			skillBar.setEnabledSlots(false, 0, 2, 1, 3);
+			skillBar.setSkillsEnabled(false, 0, 2, 1, 3);
 			activateMegaHeadstart();
 			break;
 		case 2:
@@ -1186,7 +1186,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 			doubleDamage = true;
 			break;
 		case 4:
-			skillBar.addCharge(0.2f);
+			skillBar.updateCooldowns(0.2f);
 			break;
 		}
 	}
@@ -1276,7 +1276,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 
 				if (idleTimer >= 10f) {
 					idleTimer = 0f;
-					SoundUtils.refreshSound();
+					SoundUtils.resumeMusic2();
 				}
 			}
 
@@ -1320,7 +1320,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 			} else {
 				shieldTimer += pSecondsElapsed;
 				if (shieldTimer > SHIELD_DURATION) {
-					skillBar.setEnabledSlots(true, 0, 2, 1, 3);
+					skillBar.setSkillsEnabled(true, 0, 2, 1, 3);
 					headstartActive = false;
 					shieldSprite.setVisible(false);
 					shieldSprite.setIgnoreUpdate(true);
@@ -1395,7 +1395,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 			} else {
 				shieldTimer += pSecondsElapsed;
 				if (shieldTimer > MEGA_SHIELD_DURATION) {
-					skillBar.setEnabledSlots(true, 0, 2, 1, 3);
+					skillBar.setSkillsEnabled(true, 0, 2, 1, 3);
 					megaHeadstartActive = false;
 					shieldSprite.setVisible(false);
 					shieldSprite.setIgnoreUpdate(true);
@@ -1460,7 +1460,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 					health = maxHealth;
 				}
 
-				skillBar.setHealthRatio(health * 1.0F / (maxHealth * 1.0F));
+				skillBar.setGaugeFraction(health * 1.0F / (maxHealth * 1.0F));
 			}
 
 			if (skill1Elapsed > skill1Time) {
@@ -1502,7 +1502,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 				}
 
 				final LayeredFrameAnimSprite effect = ShadowPool.getInstance()
-						.obtain5(iIndexFrame, animName, characterId);
+						.obtain5(frameIndex, animName, characterId);
 				effect.setPosition(mX, mY);
 				effect.setAlpha(0.9f);
 				effect.registerEntityModifier(new AlphaModifier(0.9F, 0.9F,
@@ -2340,7 +2340,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 			// the fade ends.
 			if (trailTimer >= trailInterval) {
 				final LayeredFrameAnimSprite effect = ShadowPool.getInstance()
-						.obtain5(iIndexFrame, animName, characterId);
+						.obtain5(frameIndex, animName, characterId);
 				effect.setPosition(mX, mY);
 				effect.registerEntityModifier(new AlphaModifier(0.6F, 0.9F,
 						0.0F, new IEntityModifier.IEntityModifierListener() {
@@ -2438,7 +2438,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 		GameStatistics.getInstance().checkLevelQuest(2);
 
 		state = STATE_SKILL;
-		skillBar.setEnabledSlots(false, 0, 3, 1);
+		skillBar.setSkillsEnabled(false, 0, 3, 1);
 		startSkill3();
 	}
 
@@ -2452,7 +2452,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 		GameStatistics.getInstance().checkLevelQuest(1);
 
 		// Skill 1 leaves the state unchanged, so running and jumping go on.
-		skillBar.setEnabledSlots(false, 3, 2);
+		skillBar.setSkillsEnabled(false, 3, 2);
 		startSkill1();
 	}
 
@@ -2738,7 +2738,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 			queuedValue = frameRate;
 
 		} else {
-			playLoops(animationName, animationLoops);
+			play(animationName, animationLoops);
 			setFrameRate(frameRate);
 			queuedAnimation = null;
 			queuedCallback = null;

@@ -16,13 +16,13 @@ class RepeatAttackCallback implements FrameAnimSprite.FrameListener
 	}
 
 	@Override
-	public void onAnimStarted(FrameAnimSprite sprite)
+	public void onAnimationStarted(FrameAnimSprite sprite)
 	{
 
 	}
 
 	@Override
-	public void onAnimFinished(FrameAnimSprite sprite)
+	public void onAnimationFinished(FrameAnimSprite sprite)
 	{
 		attackCallback.shooter.resetFrameRate();
 		if (attackCallback.savedState == ShooterEnemy.STATE_ACTIVE)

@@ -214,13 +214,13 @@ public class ShooterEnemy extends FrameAnimSprite
 		{
 
 			@Override
-			public void onAnimStarted(FrameAnimSprite sprite)
+			public void onAnimationStarted(FrameAnimSprite sprite)
 			{
 
 			}
 
 			@Override
-			public void onAnimFinished(FrameAnimSprite sprite)
+			public void onAnimationFinished(FrameAnimSprite sprite)
 			{
 				if (savedState == STATE_ACTIVE)
 				{
@@ -350,13 +350,13 @@ public class ShooterEnemy extends FrameAnimSprite
 			{
 
 				@Override
-				public void onAnimStarted(FrameAnimSprite sprite)
+				public void onAnimationStarted(FrameAnimSprite sprite)
 				{
 
 				}
 
 				@Override
-				public void onAnimFinished(FrameAnimSprite sprite)
+				public void onAnimationFinished(FrameAnimSprite sprite)
 				{
 					EffectPool.getInstance().recycle(sprite);
 				}
@@ -490,13 +490,13 @@ public class ShooterEnemy extends FrameAnimSprite
 			play(anim, 0, new FrameListener()
 			{
 				@Override
-				public void onAnimStarted(FrameAnimSprite sprite)
+				public void onAnimationStarted(FrameAnimSprite sprite)
 				{
 
 				}
 
 				@Override
-				public void onAnimFinished(FrameAnimSprite sprite)
+				public void onAnimationFinished(FrameAnimSprite sprite)
 				{
 					resetFrameRate();
 				}

@@ -4,7 +4,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 import com.badlogic.gdx.math.MathUtils;
-import com.zensarel.game.common.ui.gridview.BaseGridView;
+import com.zensarel.game.common.ui.gridview.ClipEntity;
 
 import org.andengine.entity.Entity;
 import org.andengine.entity.IEntity;
@@ -24,7 +24,7 @@ import org.andengine.util.modifier.ease.EaseSineOut;
  * Scrolls a content entity by drag and fling. Touches reach an Android GestureDetector through a
  * transparent rectangle covering the view.
  */
-public class FlingGridView extends BaseGridView {
+public class FlingGridView extends ClipEntity {
 	private static final float FLING_FACTOR = 0.3f;
 
 	public static final int MODE_HORIZONTAL = 0;

@@ -126,7 +126,7 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
                 // resetHeadSprite later sets it back to tile 0.
                 headSprite.setCurrentTileIndex(2);
 
-                controller.castSkill1();
+                controller.useSkill1();
             }
         });
         attachChild(skill1Button);
@@ -141,7 +141,7 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
             {
                 headSprite.setCurrentTileIndex(2);
 
-                controller.castSkill2();
+                controller.useSkill3();
             }
         });
         attachChild(skill2Button);
@@ -156,7 +156,7 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
             {
                 headSprite.setCurrentTileIndex(2);
 
-                controller.castSkill3();
+                controller.useSkill4();
             }
         });
         attachChild(skill3Button);
@@ -187,7 +187,7 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
                     }
                 }
 
-                controller.throwKnife();
+                controller.attack();
             }
         });
 
@@ -359,7 +359,7 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
     }
 
     @Override
-    public void setKnifeButtonEnabled(boolean isEnabled)
+    public void setCharging(boolean isEnabled)
     {
         if (!ready)
         {
@@ -606,11 +606,11 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
     @Override
     public void playCoinEffect(int delta)
     {
-        coinEffect.show(RGame.CAMERA_WIDTH - 100 / ScreenScale.getScale(), 250 / ScreenScale.getScale(), delta);
+        coinEffect.show3(RGame.CAMERA_WIDTH - 100 / ScreenScale.getScale(), 250 / ScreenScale.getScale(), delta);
     }
 
     @Override
-    public void resetHeadSprite()
+    public void clear()
     {
         headSprite.setCurrentTileIndex(0);
     }
@@ -748,7 +748,7 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
     }
 
     @Override
-    public void showInk(ITextureRegion textureRegion, float duration)
+    public void setSkill(ITextureRegion textureRegion, float duration)
     {
         inkIcon.applyTextureRegion(textureRegion);
 

@@ -8,7 +8,7 @@ import org.andengine.entity.modifier.LoopEntityModifier;
 import org.andengine.entity.modifier.ParallelEntityModifier;
 import org.andengine.entity.modifier.ScaleModifier;
 import org.andengine.entity.modifier.SequenceEntityModifier;
-import org.andengine.entity.scene.Scene;
+import com.zensarel.game.roa.scene.SceneListener;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.sprite.TiledSprite;
 import org.andengine.input.touch.TouchEvent;
@@ -149,7 +149,7 @@ public class PulseButton extends Entity
 		mover.setSlowdown(progress);
 	}
 
-	public void registerTouch(Scene scene)
+	public void registerTouch(SceneListener scene)
 	{
 		scene.registerTouchArea(button);
 	}

@@ -201,7 +201,7 @@ public class QuestBanner
 
     public boolean showQuestCompleted(DailyQuest dailyQuest)
     {
-        return enqueueOrShow(TYPE_DAILY, dailyQuest.getTitle());
+        return enqueueOrShow(TYPE_DAILY, dailyQuest.getCompletionText());
     }
 
     public boolean showQuestGoal(AbstractQuest completedQuest)

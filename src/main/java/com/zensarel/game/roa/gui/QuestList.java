@@ -53,7 +53,7 @@ public class QuestList
             }
             return;
         }
-        Array<AbstractQuest> quests = questManager.getQuests().getItems();
+        Array<AbstractQuest> quests = questManager.getQuests().getQuests();
         completedPercent = 0;
         for (int i = 0; i < questLines.length; i++)
         {

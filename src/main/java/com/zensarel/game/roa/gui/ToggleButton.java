@@ -1,7 +1,7 @@
 package com.zensarel.game.roa.gui;
 
 import org.andengine.entity.Entity;
-import org.andengine.entity.scene.Scene;
+import com.zensarel.game.roa.scene.SceneListener;
 import org.andengine.entity.sprite.TiledSprite;
 import org.andengine.input.touch.TouchEvent;
 import org.andengine.opengl.texture.region.ITextureRegion;
@@ -98,7 +98,7 @@ public class ToggleButton extends Entity
 		return x < 0 || x > toggleSprite.getWidthScaled() || y < 0 || y > toggleSprite.getHeightScaled();
 	}
 
-	public void registerTouch(Scene scene)
+	public void registerTouch(SceneListener scene)
 	{
 		scene.registerTouchArea(toggleSprite);
 	}

@@ -507,7 +507,7 @@ public class SpawnController implements IUpdateHandler {
      * active bridge.
      */
     public ShooterEnemy spawnActor(int type, float x, float y) {
-        ShooterEnemy actor = EnemyPool.getInstance().obtainByType(type);
+        ShooterEnemy actor = EnemyPool.getInstance().obtain(type);
         actor.setVelocityX(-GameState.getInstance().getCurrentSpeed());
         actor.applySpawnData(Stage.STAGES[type]);
         actor.setState(3);

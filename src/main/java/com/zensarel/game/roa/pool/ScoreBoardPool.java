@@ -111,10 +111,10 @@ public class ScoreBoardPool
         
         final LeaderboardScore score = scores.get(currentIndex);
         long value = score.getRawScore();
-        // Shown only while best score plus level * 25 exceeds the entry. E.g. best 1000 at level 4
+        // Shown only while the run's score plus multiplier * 25 exceeds the entry. E.g. 1000 at x4
         // gives a threshold of 1100: 1099 is shown, 1100 is not and is checked again on the next
         // call.
-        if(GameStatistics.getInstance().getBestScore() + (GameStatistics.getInstance().getQuestSet().getLevel()*25) > value){
+        if(GameStatistics.getInstance().getBestScore() + (GameStatistics.getInstance().getQuestSet().getMultiplier()*25) > value){
             String name = score.getScoreHolderDisplayName();
             float last = RGame.CAMERA_WIDTH;
             // place the new label behind the first one still reaching past the screen edge

@@ -57,7 +57,7 @@ public class ShadowPool {
 		}
 	}
 
-	public LayeredFrameAnimSprite obtain(int layerCount, String sName, int z) {
+	public LayeredFrameAnimSprite obtain5(int layerCount, String sName, int z) {
 		LayeredFrameAnimSprite sprite = pool.obtain();
 
 		sprite.playAnim(layerCount, sName);

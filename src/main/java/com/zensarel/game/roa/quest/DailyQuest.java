@@ -236,6 +236,11 @@ public class DailyQuest extends RoaQuest
 
     public void saveState()
     {
+        // A skipped quest was cleared by an untrusted time, so it must not overwrite the saved one.
+        if (skipped)
+        {
+            return;
+        }
         SaveData.getInstance().putInt(QUEST_ROUND_KEY, round, false);
         SaveData.getInstance().putString(QUEST_KEY, this.toSaveString(), true);
     }
@@ -296,6 +301,8 @@ public class DailyQuest extends RoaQuest
 
         if (completed)
         {
+            // The coins are in target; getReward() is what the reward is paid from.
+            setReward(target);
             SaveData.getInstance().putBoolean(LAST_PASSED_KEY, true, false);
             saveState();
         }
@@ -318,8 +325,13 @@ public class DailyQuest extends RoaQuest
         case 2:
             startNewQuest();
             break;
-        // State 0 keeps the current quest and only clears the skipped flag.
+        // State 0 keeps the current quest; after an untrusted time skipped it, the saved quest is
+        // loaded back first.
         case 0:
+            if (skipped)
+            {
+                loadState();
+            }
             skipped = false;
             break;
         case -1:
@@ -329,6 +341,16 @@ public class DailyQuest extends RoaQuest
             progress2 = 0;
             break;
         }
+    }
+
+    public void refresh()
+    {
+        refreshState();
+    }
+
+    public int getCount()
+    {
+        return getTarget2();
     }
 
     public int getTargetId()

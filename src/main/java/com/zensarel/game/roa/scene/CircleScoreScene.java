@@ -69,7 +69,7 @@ public abstract class CircleScoreScene extends CoinsHeaderScene implements
 				0,
 				TextureCache.getRegion("my_place.png"),
 				vbo);
-		layer.attachChild(myRankHighlight);
+		contentSprite.attachChild(myRankHighlight);
 
 		// There are five rows. The first four hold circle entries and the fifth holds the player's
 		// own score when it is appended by onPlayerScore. Row i sits at y = 213 + 40*i before
@@ -82,14 +82,14 @@ public abstract class CircleScoreScene extends CoinsHeaderScene implements
 			tmp = new Text((10 + 70) / ScreenScale.getScale(),
 					(215 - 2 + i * 40) / ScreenScale.getScale(), font, "000", 25, vbo);
 			rankLabels[i] = tmp;
-			layer.attachChild(tmp);
+			contentSprite.attachChild(tmp);
 
 			// Score labels start at the rank label's position; fillRow moves them to be
 			// right-aligned once their text is set.
 			tmp = new Text((10 + 70) / ScreenScale.getScale(),
 					(215 - 2 + i * 40) / ScreenScale.getScale(), font, "000", 20, vbo);
 			scoreLabels[i] = tmp;
-			layer.attachChild(tmp);
+			contentSprite.attachChild(tmp);
 		}
 
 		signInButton = new SelectableSprite(200 / ScreenScale.getScale(), 264
@@ -110,19 +110,19 @@ public abstract class CircleScoreScene extends CoinsHeaderScene implements
 				});
 			}
 		});
-		signInButton.attachTo(layer, this);
+		signInButton.attachTo(contentSprite, this);
 
 		messageText = new Text(100 / ScreenScale.getScale(), 320 / ScreenScale.getScale(),
 				font, "", 50, new TextOptions(HorizontalAlign.CENTER), vbo);
 		messageText.setColor(0, 0, 0);
 		messageText.setVisible(false);
-		layer.attachChild(messageText);
+		contentSprite.attachChild(messageText);
 		
 		loadingIcon = new UncoloredSprite(0, 0,
 				TextureCache.getRegion(
 				"loadingcircle.png"), vbo);
 		loadingIcon.setVisible(false);
-		layer.attachChild(loadingIcon);
+		contentSprite.attachChild(loadingIcon);
 
 		scores = new Array<LeaderboardScore>();
 
@@ -138,8 +138,8 @@ public abstract class CircleScoreScene extends CoinsHeaderScene implements
 		signInHint.setPosition(67 / ScreenScale.getScale(), 225 / ScreenScale.getScale());
 		rewardHint.setPosition(160 / ScreenScale.getScale(), 353 / ScreenScale.getScale());
 
-		layer.attachChild(signInHint);
-		layer.attachChild(rewardHint);
+		contentSprite.attachChild(signInHint);
+		contentSprite.attachChild(rewardHint);
 	}
 
 	/**

@@ -52,49 +52,49 @@ public abstract class DailyHuntScene extends CoinsHeaderScene
 		// Every coordinate is a reference-layout value divided by the screen scale, so at a scale
 		// of 2 the x of 20 becomes 10.
 		headSprite.setPosition(20 / ScreenScale.getScale(), 37 / ScreenScale.getScale());
-		contentLayer.attachChild(headSprite);
+		contentSprite.attachChild(headSprite);
 
 		text = new Text(0, 0, normalFont, "DAILY HUNT", vbo);
 		text.setPosition(135 / ScreenScale.getScale(), 42 / ScreenScale.getScale());
 		ViewUtil.setEntityColor(text, 0);
-		contentLayer.attachChild(text);
+		contentSprite.attachChild(text);
 
 		text = new Text(0, 0, normalFont, "MISSION SET", vbo);
 		text.setPosition(135 / ScreenScale.getScale(), 118 / ScreenScale.getScale());
 		ViewUtil.setEntityColor(text, 0);
-		contentLayer.attachChild(text);
+		contentSprite.attachChild(text);
 
 		// Dynamic texts are created with a 30-character capacity, which caps what later setText
 		// calls can hold.
 		countText = new Text(0, 0, normalFont, "", 30, vbo);
 		countText.setPosition(300 / ScreenScale.getScale(), 42 / ScreenScale.getScale());
-		contentLayer.attachChild(countText);
+		contentSprite.attachChild(countText);
 		ViewUtil.setEntityColor(countText, 0);
 
 		(progressText = new Text(0, 0, smallFont, "", 30, vbo)).setPosition(135 / ScreenScale.getScale(), 76 / ScreenScale.getScale());
-		contentLayer.attachChild(progressText);
+		contentSprite.attachChild(progressText);
 		ViewUtil.setEntityColor(progressText, 0x5E320E);
 
 		descriptionText = new Text(0, 0, normalFont, "", 30, vbo);
 		descriptionText.setPosition(490 / ScreenScale.getScale(), 42 / ScreenScale.getScale());
-		contentLayer.attachChild(descriptionText);
+		contentSprite.attachChild(descriptionText);
 		ViewUtil.setEntityColor(descriptionText, 0);
 
 		multiplierText = new Text(0f, 0f, headerFont, "", 30, vbo);
 		// The text is still empty here, so this centring uses a zero width; show() centres it
 		// again once the multiplier is set.
 		multiplierText.setPosition(headSprite.getX() + headSprite.getWidth() * .5f - multiplierText.getWidth() * .5f, 98 / ScreenScale.getScale());
-		contentLayer.attachChild(multiplierText);
+		contentSprite.attachChild(multiplierText);
 		ViewUtil.setEntityColor(multiplierText, 0);
 
 		subtitleText = new Text(0f, 0f, normalFont, "", 30, vbo);
 		subtitleText.setPosition(315f / ScreenScale.getScale(), 118f / ScreenScale.getScale());
-		contentLayer.attachChild(subtitleText);
+		contentSprite.attachChild(subtitleText);
 		ViewUtil.setEntityColor(subtitleText, 0);
 
 		rewardText = new Text(0f, 0f, smallFont, "", 30, vbo);
 		rewardText.setPosition(135 / ScreenScale.getScale(), 151 / ScreenScale.getScale());
-		contentLayer.attachChild(rewardText);
+		contentSprite.attachChild(rewardText);
 		ViewUtil.setEntityColor(rewardText, 0x5E320E);
 
 		// There are three slot rows, 54 reference units apart, so row 2 sits at y = 241 + 108 =
@@ -102,9 +102,9 @@ public abstract class DailyHuntScene extends CoinsHeaderScene
 		RegionSprite[] slotSprites = new RegionSprite[3];
 		for (int i = 0; i < 3; i++)
 		{
-			slotSprites[i] = createSprite("my_place.png");
+			slotSprites[i] = loadSprite("my_place.png");
 			slotSprites[i].setPosition(62 / ScreenScale.getScale(), (241 + i * 54) / ScreenScale.getScale());
-			contentLayer.attachChild(slotSprites[i]);
+			contentSprite.attachChild(slotSprites[i]);
 		}
 
 		rewardSlots = new QuestList();
@@ -115,7 +115,7 @@ public abstract class DailyHuntScene extends CoinsHeaderScene
 			// Each quest line takes its y from the matching slot sprite, so the slots must exist
 			// before this loop runs.
 			questLine.setPosition(70 / ScreenScale.getScale(), slotSprites[i].getY());
-			contentLayer.attachChild(questLine);
+			contentSprite.attachChild(questLine);
 		}
 	}
 
@@ -170,11 +170,11 @@ public abstract class DailyHuntScene extends CoinsHeaderScene
 		// The multiplier is re-centred under the head because its width changes with the new text.
 		multiplierText.setPosition(headSprite.getX() + headSprite.getWidth() * .5f - multiplierText.getWidth() * .5f, 98 / ScreenScale.getScale());
 
-		// A non-positive serialize() result shows the set's coin reward; a positive one shows the
+		// A set multiplier of 0 or less shows the set's coin reward; a positive one shows the
 		// next multiplier instead.
-		if (sets.getQuests().serialize() <= 0)
+		if (sets.getQuests().getMultiplier() <= 0)
 		{
-			rewardText.setText("REWARD: " + sets.getQuests().getReward() + "  COINS");
+			rewardText.setText("REWARD: " + sets.getQuests().getTotalCount() + "  COINS");
 		}
 		else
 		{

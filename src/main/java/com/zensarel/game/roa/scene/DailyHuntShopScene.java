@@ -26,8 +26,8 @@ public class DailyHuntShopScene extends DailyHuntScene
 
 	public void buildShopButtons(final GameScene gameScene)
 	{
-		headerSprite.applyTextureRegion(TextureCache.getRegion("h_mission.png"));
-		headerSprite.setX(173 / ScreenScale.getScale());
+		recordsSprite.applyTextureRegion(TextureCache.getRegion("h_mission.png"));
+		recordsSprite.setX(173 / ScreenScale.getScale());
 
 		// ---------------------------------
 		SelectableSprite shopButton = new SelectableSprite(672 / ScreenScale.getScale(), 250 / ScreenScale.getScale(), TextureCache.getRegion("b_shop.png"), RGame.vbo);
@@ -37,16 +37,16 @@ public class DailyHuntShopScene extends DailyHuntScene
 			@Override
 			public void onClick(SelectableSprite button)
 			{
-				gameScene.getLevelSelectScene().prepareScene(5);
+				gameScene.getLevelSelectScene().setCategory(5);
 				gameScene.openSceneWithLevel(5, 1);
 			}
 		});
-		shopButton.attachTo(contentLayer, this);
+		shopButton.attachTo(contentSprite, this);
 
 		badgeSprite = new UncoloredSprite(0, 0, TextureCache.getRegion("shop_notification.png"), RGame.vbo);
 		// The badge sits at the shop button's top-right corner, raised by half its own height.
 		badgeSprite.setPosition(shopButton.getX() + shopButton.getWidth(), shopButton.getY() - badgeSprite.getHeight() / 2f);
-		contentLayer.attachChild(badgeSprite);
+		contentSprite.attachChild(badgeSprite);
 
 		// The capacity of 3 fits counts of up to three digits.
 		badgeText = new Text(0, 0, FontCache.getFont("an24.fnt"), "9", 3, RGame.vbo);
@@ -66,7 +66,7 @@ public class DailyHuntShopScene extends DailyHuntScene
 				back();
 			}
 		});
-		backButton.attachTo(contentLayer, this);
+		backButton.attachTo(contentSprite, this);
 
 	}
 

@@ -74,8 +74,8 @@ public class GameOverScene extends CircleScoreScene {
 	public void createLayout(final GameScene gameScene) {
 		controller = gameScene;
 
-		header.applyTextureRegion(TextureCache.getRegion("h_die.png"));
-		header.setX(182 / ScreenScale.getScale());
+		recordsSprite.applyTextureRegion(TextureCache.getRegion("h_die.png"));
+		recordsSprite.setX(182 / ScreenScale.getScale());
 
 		IFont font = FontCache.getFont("an32.fnt");
 		Text tmp = new Text(0, 0, font, "SCORE", RGame.vbo);
@@ -83,31 +83,31 @@ public class GameOverScene extends CircleScoreScene {
 		// These fixed labels never change, so entity updates are skipped for them.
 		tmp.setIgnoreUpdate(true);
 		ViewUtil.setEntityColor(tmp, 0x000000);
-		layer.attachChild(tmp);
+		contentSprite.attachChild(tmp);
 
 		tmp = new Text(0, 0, font, "KILLS", RGame.vbo);
 		tmp.setPosition(80 / ScreenScale.getScale(), 89 / ScreenScale.getScale());
 		tmp.setIgnoreUpdate(true);
 		ViewUtil.setEntityColor(tmp, 0x000000);
-		layer.attachChild(tmp);
+		contentSprite.attachChild(tmp);
 
 		tmp = new Text(0, 0, font, "COINS", RGame.vbo);
 		tmp.setIgnoreUpdate(true);
 		tmp.setPosition(338 / ScreenScale.getScale(), 44 / ScreenScale.getScale());
 		ViewUtil.setEntityColor(tmp, 0x000000);
-		layer.attachChild(tmp);
+		contentSprite.attachChild(tmp);
 
 		tmp = new Text(0, 0, font, "MULTIPLIER", RGame.vbo);
 		tmp.setIgnoreUpdate(true);
 		tmp.setPosition(337 / ScreenScale.getScale(), 89 / ScreenScale.getScale());
 		ViewUtil.setEntityColor(tmp, 0x000000);
-		layer.attachChild(tmp);
+		contentSprite.attachChild(tmp);
 
 		tmp = new Text(0, 0, font, "YOUR BEST", RGame.vbo);
 		tmp.setIgnoreUpdate(true);
 		tmp.setPosition(183 / ScreenScale.getScale(), 139 / ScreenScale.getScale());
 		ViewUtil.setEntityColor(tmp, 0x000000);
-		layer.attachChild(tmp);
+		contentSprite.attachChild(tmp);
 
 		// Each value text has room for 25 characters.
 		scoreText = new Text((10 + 180) / ScreenScale.getScale(), 44
@@ -121,11 +121,11 @@ public class GameOverScene extends CircleScoreScene {
 		bestText = new Text((10 + 336) / ScreenScale.getScale(), 139
 				/ ScreenScale.getScale(), font, "", 25, RGame.vbo);
 
-		layer.attachChild(scoreText);
-		layer.attachChild(killsText);
-		layer.attachChild(coinsText2);
-		layer.attachChild(multiplierText);
-		layer.attachChild(bestText);
+		contentSprite.attachChild(scoreText);
+		contentSprite.attachChild(killsText);
+		contentSprite.attachChild(coinsText2);
+		contentSprite.attachChild(multiplierText);
+		contentSprite.attachChild(bestText);
 
 		ViewUtil.setEntityColor(scoreText, 0x5E320E);
 		ViewUtil.setEntityColor(killsText, 0x5E320E);
@@ -144,7 +144,7 @@ public class GameOverScene extends CircleScoreScene {
 				back();
 			}
 		});
-		layer.attachChild(homeButton);
+		contentSprite.attachChild(homeButton);
 		registerTouchArea(homeButton);
 
 		retryButton = new SelectableSprite(662 / ScreenScale.getScale(),
@@ -160,7 +160,7 @@ public class GameOverScene extends CircleScoreScene {
 				gameScene.startGame();
 			}
 		});
-		layer.attachChild(retryButton);
+		contentSprite.attachChild(retryButton);
 		registerTouchArea(retryButton);
 
 		shopButton = new SelectableSprite(673 / ScreenScale.getScale(),
@@ -170,12 +170,12 @@ public class GameOverScene extends CircleScoreScene {
 		shopButton.setListener(new SelectableSprite.SelectableClickListener() {
 			@Override
 			public void onClick(SelectableSprite b) {
-				gameScene.getLevelSelectScene().setTab(10);
+				gameScene.getLevelSelectScene().setCategory(10);
 				gameScene.openSceneWithLevel(0, 1);
 			}
 		});
 
-		layer.attachChild(shopButton);
+		contentSprite.attachChild(shopButton);
 		registerTouchArea(shopButton);
 
 		badge = new UncoloredSprite(0, 0, TextureCache.getRegion(
@@ -186,7 +186,7 @@ public class GameOverScene extends CircleScoreScene {
 		badge.setPosition(shopButton.getX() + shopButton.getWidth(),
 				shopButton.getY() - badge.getHeight() / 2);
 
-		layer.attachChild(badge);
+		contentSprite.attachChild(badge);
 
 		// With a capacity of 4 characters, the count can show up to four digits.
 		badgeText = new Text(0, 0, FontCache.getFont("an24.fnt"),
@@ -199,7 +199,7 @@ public class GameOverScene extends CircleScoreScene {
 	public void back() {
 		// Does nothing while busy. It never calls super.back(), so the listeners registered in
 		// show() stay set.
-		if (busy)
+		if (animating)
 			return;
 		controller.resetGame();
 		controller.changeState(5);

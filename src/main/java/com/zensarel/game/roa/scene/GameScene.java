@@ -15,9 +15,9 @@ import com.zensarel.game.roa.actor.ScrollingTiles;
 import com.zensarel.game.roa.actor.ShooterEnemy;
 import com.zensarel.game.roa.actor.SlopeActor;
 import com.zensarel.game.roa.bullet.Bullet;
-import com.zensarel.game.roa.data.upgrade.ItemUpgrade;
-import com.zensarel.game.roa.data.upgrade.SkillUpgrade;
-import com.zensarel.game.roa.data.upgrade.WeaponUpgrade;
+import com.zensarel.game.roa.data.upgrade.OmnislashUpgrade;
+import com.zensarel.game.roa.data.upgrade.ShadowCloneUpgrade;
+import com.zensarel.game.roa.data.upgrade.BladeFuryUpgrade;
 import com.zensarel.game.roa.gui.FadingSprite;
 import com.zensarel.game.roa.gui.GameHud;
 import com.zensarel.game.roa.handler.SpawnController;
@@ -52,7 +52,7 @@ import hud.CameraHelper;
 import hud.HudListener;
 import display.ScreenScale;
 
-import java.util.ArrayList;
+import com.badlogic.gdx.utils.Array;
 
 import org.andengine.engine.camera.Camera;
 import org.andengine.entity.Entity;
@@ -73,7 +73,7 @@ import org.andengine.opengl.util.GLState;
 import org.andengine.opengl.vbo.attribute.VertexBufferObjectAttributes;
 import org.andengine.util.modifier.IModifier;
 
-public class GameScene extends Scene implements HudListener, CameraHelper, IOnSceneTouchListener {
+public class GameScene extends Scene implements HudListener, CameraHelper, IOnSceneTouchListener, SceneListener {
     public static final int STATE_MENU = 0;
     public static final int STATE_UNSET = -1;
     public static final int STATE_LEVEL = 1;
@@ -167,6 +167,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
 
         SaveData data = SaveData.getInstance();
         showTutorial = data.getBoolean("NINJAI_SHOW_TUTORIAL", true);
+        isFirstPlay = data.getBoolean("NINJAI_IS_FIST_PLAY", true);
 
         this.setOnSceneTouchListener(this);
         GameScene.currentState = GameScene.STATE_UNSET;
@@ -177,7 +178,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
     }
 
     @Override
-    public void setScrollOffset(float scrollOffset) {
+    public void setOffset(float scrollOffset) {
         // Depth factors: world 1.2, sky 0.9, house 0.3, background 0.1. For an offset of 50: world
         // 60, sky 45, house baseHouseY + 15, background baseBgY + 5.
         final float parallaxY = 1.2f * scrollOffset;
@@ -213,7 +214,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
     }
 
     @Override
-    public void resetAndRestart() {
+    public void onDeath() {
         this.updateHandler.setState(0);
         this.startFadeOut();
 
@@ -276,22 +277,22 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
         this.groundParallax.setSpeed(speed);
 
 
-        ArrayList<ShooterEnemy> liveEnemies = EnemyPool.getInstance().getLiveEnemies();
+        Array<ShooterEnemy> liveEnemies = EnemyPool.getInstance().getLiveEnemies();
         for (ShooterEnemy enemy : liveEnemies) {
-            enemy.setScrollVelocityX(-speed);
+            enemy.setVelocityX(-speed);
         }
 
-        ArrayList<Obstacle> liveHouses = HousePool.getInstance().getLiveHouses();
+        Array<Obstacle> liveHouses = HousePool.getInstance().getLiveHouses();
         for (Obstacle house : liveHouses) {
             house.setVelocityX(-speed);
         }
 
-        ArrayList<SlopeActor> activeSlabs = BridgePool.getInstance().getActiveActors();
+        Array<SlopeActor> activeSlabs = BridgePool.getInstance().getActiveActors();
         for (SlopeActor slab : activeSlabs) {
             slab.setVelocityX(-speed);
         }
 
-        ArrayList<PooledSprite> activeStones = StonePool.getInstance().getActiveStones();
+        Array<PooledSprite> activeStones = StonePool.getInstance().getActiveStones();
         for (PhysicsSprite stone : activeStones) {
             if (stone.getKind() <= 3) {
                 stone.setVelocityX(-speed / 4);
@@ -300,7 +301,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
             }
         }
 
-        ArrayList<Bullet> activeArrows = ArrowPool.getInstance().getActiveArrows();
+        Array<Bullet> activeArrows = ArrowPool.getInstance().getActiveArrows();
         for (Bullet arrow : activeArrows) {
             // Arrows keep their own horizontal component and subtract GameState's current speed,
             // not the speed argument.
@@ -308,7 +309,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
                     - GameState.getInstance().getCurrentSpeed());
         }
 
-        ArrayList<FriendScoreFlag> liveLabels = ScoreBoardPool.getInstance().getLiveLabels();
+        Array<FriendScoreFlag> liveLabels = ScoreBoardPool.getInstance().getLiveLabels();
         for (FriendScoreFlag label : liveLabels) {
             label.setVelocityX(-speed * 0.5f);
         }
@@ -327,7 +328,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
     }
 
     @Override
-    public void setFadeIn(boolean in) {
+    public void setComboActive(boolean in) {
         // The timer restarts only when the flag actually changes. startFadeOut, setFadingOut and
         // setFadeInNow always restart it.
         if (this.isFadingIn != in) {
@@ -402,7 +403,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
     }
 
     @Override
-    public void onPhysicsStep(float boostDuration) {
+    public void showTimer(float boostDuration) {
         this.updateHandler.startBoost(boostDuration);
     }
 
@@ -411,7 +412,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
     }
 
     @Override
-    public void updateTimeScale(float extraTime) {
+    public void showWarning(float extraTime) {
         this.updateHandler.startFreeze(extraTime);
     }
 
@@ -538,7 +539,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
         EffectPool.init(this.getChildEntity(3), spritePool);
 
         this.player = new Hero(spritePool, this.getChildEntity(3));
-        this.player.loadSprites(SpriteCache.getSprite("gfx/game/mc.json"), TextureCache.getLibrary("mc.xml"));
+        this.player.setPack(SpriteCache.getSprite("gfx/game/mc.json"), TextureCache.getLibrary("mc.xml"));
         this.player.play("run");
         this.player.setPosition(150f, 320f);
         this.player.setTutorialPending(this.showTutorial);
@@ -596,7 +597,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
 
         this.purchaseHelper = new ReviewAndLikeScene();
         this.upgradeScene = new CutsceneScene();
-        this.upgradeScene.setSceneListener(this);
+        this.upgradeScene.build(this);
 
         this.levelSelectScene = new ItemShopScene();
         this.levelSelectScene.initScene(this);
@@ -869,7 +870,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
                 this.touchStartY = pSceneTouchEvent.getY();
                 // Touch start Y is the baseline for the 20-pixel swipe threshold. The hero's Y at
                 // touch-down is the target later passed to tryDiveTo and tryRiseTo.
-                this.savedValue = this.player.getCurrentY();
+                this.savedValue = this.player.getY();
 
                 if (this.showTutorial) {
                     final int currentStageId = this.stage;
@@ -1049,7 +1050,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
         this.touchEnabled = true;
         this.hudPanel.setPauseVisible(true);
 
-        this.player.loadSprites(SpriteCache.getSprite("gfx/game/mc.json"), TextureCache.getLibrary("mc.xml"));
+        this.player.setPack(SpriteCache.getSprite("gfx/game/mc.json"), TextureCache.getLibrary("mc.xml"));
 
         final HeroData data = this.sessionManager.getHeroData();
         this.player.applyCharacter(data);
@@ -1058,12 +1059,12 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
 
         this.hudPanel.reset();
 
-        final SkillUpgrade skillUpgrade = this.player.getUpgrades().getSkillUpgrade();
-        final ItemUpgrade itemUpgrade = this.player.getUpgrades().getItemUpgrade();
-        final WeaponUpgrade weaponUpgrade = this.player.getUpgrades().getWeaponUpgrade();
-        this.hudPanel.setSkillUpgrade(skillUpgrade);
-        this.hudPanel.setItemUpgrade(itemUpgrade);
-        this.hudPanel.setWeaponUpgrade(weaponUpgrade);
+        final ShadowCloneUpgrade skillUpgrade = data.getSpeedUpgrade();
+        final OmnislashUpgrade itemUpgrade = data.getDamageUpgrade();
+        final BladeFuryUpgrade weaponUpgrade = data.getBoostUpgrade();
+        this.hudPanel.setSkill1Upgrade(skillUpgrade);
+        this.hudPanel.setSkill2Upgrade(itemUpgrade);
+        this.hudPanel.setKnifeUpgrade(weaponUpgrade);
 
         this.player.setZIndexBatched(1000, true);
 
@@ -1095,8 +1096,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
 
         ScoreBoardPool.getInstance().setScores(activity.getScores(), currentPlayerId);
 
-        // isFirstPlay starts true for every GameScene instance, and the saved flag is never read
-        // back here. The first startGame of each instance therefore plays the cutscene.
+        // isFirstPlay comes from the saved flag, so only the first play of an install shows the cutscene.
         if (this.isFirstPlay) {
             this.isFirstPlay = false;
             SaveData.getInstance().putBoolean("NINJAI_IS_FIST_PLAY", this.isFirstPlay, true);
@@ -1138,7 +1138,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
     @Override
     public void spawnRandomEffects() {
         this.hudPanel.flashHead();
-        this.bloodOverlay.startFade();
+        this.bloodOverlay.fadeOut();
 
         // Draws 3 to 6 splats. Half land in the top or bottom band and half in the left or right
         // band, 30 to 100 units (divided by the screen scale) from the edge.

@@ -410,7 +410,7 @@ public class ItemShopScene extends Scene {
 
         // The bamboo starts at the top and drops to bambooMaxY below.
         bambooBottom.setY(bambooMinY);
-        gridView.setOffsetY((int) (25 / ScreenScale.getScale()));
+        gridView.setHeight((int) (25 / ScreenScale.getScale()));
 
         // Clears leftover open or close modifiers before new ones are registered.
         header.clearEntityModifiers();
@@ -441,7 +441,7 @@ public class ItemShopScene extends Scene {
                 panels[currentTab].setVisible(true);
                 panels[TAB_POWER].registerEntityModifier(new AlphaModifier(0.2f, 0f, 1f));
                 // The final clip offset. At scale 1 this is 27 + 450 = 477, the full clip height.
-                gridView.setOffsetY((int) (27 / ScreenScale.getScale())
+                gridView.setHeight((int) (27 / ScreenScale.getScale())
                         + (int) ((bambooMaxY - bambooMinY) * 450 / ((bambooMaxY - bambooMinY) / ScreenScale.getScale())));
             }
         }, new DelayModifier(0.25f), new MoveYModifier(1f, bambooMinY, bambooMaxY,
@@ -455,7 +455,7 @@ public class ItemShopScene extends Scene {
         if (transitioning) {
             // The offset follows the bamboo linearly from 27/scale upward. At scale 1, with the
             // bamboo halfway (302.5), it is 27 + 225 = 252. Each term is truncated separately.
-            gridView.setOffsetY((int) (27 / ScreenScale.getScale())
+            gridView.setHeight((int) (27 / ScreenScale.getScale())
                     + (int) ((bambooBottom.getY() - bambooMinY) * 450 / ((bambooMaxY - bambooMinY) * ScreenScale.getScale())));
         }
     }

@@ -121,7 +121,7 @@ public class MainMenuScene extends Scene
 			@Override
 			public void onClick(SelectableSprite entity)
 			{
-				GS.getLevelSelectScene().setMode(5);
+				GS.getLevelSelectScene().setCategory(5);
 				GS.openSceneWithLevel(5, 0);
 			}
 		});
@@ -160,10 +160,10 @@ public class MainMenuScene extends Scene
 		gameController.createLayout2();
 
 		questScene = new CreditsScene();
-		questScene.build(gameController);
+		questScene.build(GS);
 
 		eventScene = new DailyHuntShopScene();
-		eventScene.buildShopButtons(gameController);
+		eventScene.buildShopButtons(GS);
 
 		videoAdScene = new WatchVideoScene();
 	}

@@ -196,7 +196,7 @@ public class OptionsScene extends SlidingPanelScene
 			@Override
 			public void onClick(SelectableSprite sprite)
 			{
-				scene.showCredits();
+				scene.showQuestScene();
 			}
 		});
 		contentSprite.attachChild(btnCredit);
@@ -263,7 +263,7 @@ public class OptionsScene extends SlidingPanelScene
 	{
 		// The menu state is restored before the slide-out. super.back returns early while
 		// animating.
-		menuListener.returnToState(5);
+		menuListener.setCurrentState(5);
 		super.back();
 	}
 }

@@ -49,59 +49,59 @@ public class RecordsScene extends CircleScoreScene {
 	 * separate from the private createLayout that the constructor runs.
 	 */
 	public void createLayout2() {
-		header.applyTextureRegion(TextureCache.getRegion("h_records.png"));
-		header.setX(175 / ScreenScale.getScale());
+		recordsSprite.applyTextureRegion(TextureCache.getRegion("h_records.png"));
+		recordsSprite.setX(175 / ScreenScale.getScale());
 
 		IFont font = FontCache.getFont("an32.fnt");
 		Entity tmp = new Text(0, 0, font, "KILLS", RGame.vbo);
 		tmp.setPosition(45 / ScreenScale.getScale(), 44 / ScreenScale.getScale());
 		ViewUtil.setEntityColor(tmp, 0x000000);
-		layer.attachChild(tmp);
+		contentSprite.attachChild(tmp);
 
 		tmp = new Text(0, 0, font, "GAMES", RGame.vbo);
 		tmp.setPosition(45 / ScreenScale.getScale(), 89 / ScreenScale.getScale());
 		ViewUtil.setEntityColor(tmp, 0x000000);
-		layer.attachChild(tmp);
+		contentSprite.attachChild(tmp);
 
 		tmp = new Text(0, 0, font, "MOST COINS", RGame.vbo);
 		tmp.setPosition(295 / ScreenScale.getScale(), 44 / ScreenScale.getScale());
 		ViewUtil.setEntityColor(tmp, 0x000000);
-		layer.attachChild(tmp);
+		contentSprite.attachChild(tmp);
 
 		tmp = new Text(0, 0, font, "TOTAL COINS", RGame.vbo);
 		tmp.setPosition(295 / ScreenScale.getScale(), 89 / ScreenScale.getScale());
 		ViewUtil.setEntityColor(tmp, 0x000000);
-		layer.attachChild(tmp);
+		contentSprite.attachChild(tmp);
 
 		tmp = new Text(0, 0, font, "BEST SCORE", RGame.vbo);
 		tmp.setPosition(180 / ScreenScale.getScale(), 139 / ScreenScale.getScale());
 		ViewUtil.setEntityColor(tmp, 0x000000);
-		layer.attachChild(tmp);
+		contentSprite.attachChild(tmp);
 
 		// Each value text has room for 20 characters.
 		killsText = new Text((170) / ScreenScale.getScale(), 44 / ScreenScale.getScale(),
 				font, "00", 20, RGame.vbo);
-		layer.attachChild(killsText);
+		contentSprite.attachChild(killsText);
 
 		bestScoreText = new Text(360 / ScreenScale.getScale(), 139 / ScreenScale.getScale(),
 				font, "00", 20,
 				RGame.vbo);
-		layer.attachChild(bestScoreText);
+		contentSprite.attachChild(bestScoreText);
 
 		gamesText = new Text((170) / ScreenScale.getScale(), (89) / ScreenScale.getScale(),
 				font, "00", 20,
 				RGame.vbo);
-		layer.attachChild(gamesText);
+		contentSprite.attachChild(gamesText);
 
 		mostCoinsText = new Text(490 / ScreenScale.getScale(), 44 / ScreenScale.getScale(),
 				font, "00", 20,
 				RGame.vbo);
-		layer.attachChild(mostCoinsText);
+		contentSprite.attachChild(mostCoinsText);
 
 		totalCoinsText = new Text(490 / ScreenScale.getScale(), 89 / ScreenScale.getScale(),
 				font, "00", 20,
 				RGame.vbo);
-		layer.attachChild(totalCoinsText);
+		contentSprite.attachChild(totalCoinsText);
 
 		ViewUtil.setEntityColor(bestScoreText, 0x5E320E);
 		ViewUtil.setEntityColor(gamesText, 0x5E320E);
@@ -131,7 +131,7 @@ public class RecordsScene extends CircleScoreScene {
 				
 			}
 		});
-		bHighScore.attachTo(layer, this);
+		bHighScore.attachTo(contentSprite, this);
 		
 		SelectableSprite bLeaderboard = new SelectableSprite(616 / ScreenScale.getScale(),
 				301 / ScreenScale.getScale(), TextureCache.getRegion(
@@ -151,7 +151,7 @@ public class RecordsScene extends CircleScoreScene {
 				
 			}
 		});
-		bLeaderboard.attachTo(layer, this);
+		bLeaderboard.attachTo(contentSprite, this);
 
 		SelectableSprite bBack = new SelectableSprite(683 / ScreenScale.getScale(),
 				349 / ScreenScale.getScale(), TextureCache.getRegion(
@@ -166,6 +166,6 @@ public class RecordsScene extends CircleScoreScene {
 				back();
 			}
 		});
-		bBack.attachTo(layer, this);
+		bBack.attachTo(contentSprite, this);
 	}
 }

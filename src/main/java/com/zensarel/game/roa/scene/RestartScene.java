@@ -29,7 +29,7 @@ public class RestartScene extends SlidingPanelScene
 		VertexBufferObjectManager vbo = RGame.vbo;
 
 		yesButton = new SelectableSprite(704 / ScreenScale.getScale(), 182 / ScreenScale.getScale(), TextureCache.getRegion("b_yes.png"), vbo);
-		yesButton.attachTo(contentLayer, this);
+		yesButton.attachTo(contentSprite, this);
 		yesButton.setListener(new SelectableSprite.SelectableClickListener()
 		{
 			@Override
@@ -40,7 +40,7 @@ public class RestartScene extends SlidingPanelScene
 		});
 
 		laterButton = new SelectableSprite(679 / ScreenScale.getScale(), 250 / ScreenScale.getScale(), TextureCache.getRegion("b_later.png"), vbo);
-		laterButton.attachTo(contentLayer, this);
+		laterButton.attachTo(contentSprite, this);
 		laterButton.setListener(new SelectableSprite.SelectableClickListener()
 		{
 			@Override
@@ -52,7 +52,7 @@ public class RestartScene extends SlidingPanelScene
 
 		restartIcon = new RegionSprite(TextureCache.getRegion("t_restart.png"), vbo);
 		restartIcon.setPosition(60 / ScreenScale.getScale(), 158 / ScreenScale.getScale());
-		contentLayer.attachChild(restartIcon);
+		contentSprite.attachChild(restartIcon);
 
 		{
 			// The restart header replaces the panel's header texture and is positioned for its

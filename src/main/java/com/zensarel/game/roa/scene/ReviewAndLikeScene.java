@@ -71,7 +71,7 @@ public class ReviewAndLikeScene extends SlidingPanelScene
 		VertexBufferObjectManager vbo = RGame.vbo;
 
 		yesButton = new SelectableSprite(704 / ScreenScale.getScale(), 182 / ScreenScale.getScale(), TextureCache.getRegion("b_yes.png"), vbo);
-		yesButton.attachTo(contentLayer, this);
+		yesButton.attachTo(contentSprite, this);
 		yesButton.setListener(new SelectableSprite.SelectableClickListener()
 		{
 			@Override
@@ -82,7 +82,7 @@ public class ReviewAndLikeScene extends SlidingPanelScene
 		});
 
 		laterButton = new SelectableSprite(679 / ScreenScale.getScale(), 250 / ScreenScale.getScale(), TextureCache.getRegion("b_later.png"), vbo);
-		laterButton.attachTo(contentLayer, this);
+		laterButton.attachTo(contentSprite, this);
 		laterButton.setListener(new SelectableSprite.SelectableClickListener()
 		{
 			@Override
@@ -95,7 +95,7 @@ public class ReviewAndLikeScene extends SlidingPanelScene
 		// This texture is only an initial value; canShowOn() replaces it with the icon for the
 		// chosen mode.
 		iconSprite = new RegionSprite(TextureCache.getRegion("b_later.png"), vbo);
-		contentLayer.attachChild(iconSprite);
+		contentSprite.attachChild(iconSprite);
 
 		recTopSprite.applyTextureRegion(TextureCache.getRegion("rec_top.png"));
 		recLeftSprite.applyTextureRegion(TextureCache.getRegion("rec_left.png"));

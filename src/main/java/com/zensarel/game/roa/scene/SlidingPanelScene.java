@@ -144,7 +144,7 @@ public class SlidingPanelScene extends OverlayScene
 		dimOverlay.setAlpha(0.0f);
 		// The bamboo starts rolled up at bambooTopY, which puts the grid offset near its minimum.
 		bambooBottomSprite.setY(bambooTopY);
-		gridView.setOffsetY((int) (25.0f / ScreenScale.getScale()));
+		gridView.setHeight((int) (25.0f / ScreenScale.getScale()));
 
 		headerSprite.clearEntityModifiers();
 		// Starts the header above the screen so it can slide down.
@@ -175,7 +175,7 @@ public class SlidingPanelScene extends OverlayScene
 			public void onModifierFinished(IModifier<IEntity> modifier, IEntity item)
 			{
 				animating = false;
-				gridView.setOffsetY((int) (27.0f / ScreenScale.getScale()) + (int) ((bambooBottomSprite.getY() - bambooTopY) * 450.0f / ((bambooBottomY - bambooTopY) * ScreenScale.getScale())));
+				gridView.setHeight((int) (27.0f / ScreenScale.getScale()) + (int) ((bambooBottomSprite.getY() - bambooTopY) * 450.0f / ((bambooBottomY - bambooTopY) * ScreenScale.getScale())));
 			}
 
 		}, new DelayModifier(0.25f), new MoveYModifier(1.0f, bambooTopY, bambooBottomY, EaseBounceOut.getInstance())));
@@ -239,7 +239,7 @@ public class SlidingPanelScene extends OverlayScene
 		{
 			// At ratio 1: bamboo at 85 gives 27, at 520 gives 27 + 450 = 477, and halfway (302.5)
 			// gives 27 + 225 = 252.
-			gridView.setOffsetY((int) (27.0f / ScreenScale.getScale()) + (int) ((bambooBottomSprite.getY() - bambooTopY) * 450.0f / ((bambooBottomY - bambooTopY) * ScreenScale.getScale())));
+			gridView.setHeight((int) (27.0f / ScreenScale.getScale()) + (int) ((bambooBottomSprite.getY() - bambooTopY) * 450.0f / ((bambooBottomY - bambooTopY) * ScreenScale.getScale())));
 		}
 	}
 

@@ -31,9 +31,9 @@ public class FrameAnimSprite extends Entity {
 	public static interface FrameListener {
 		public void onFrameChanged(FrameAnimSprite spr, int frameIndex);
 
-		public void onAnimStarted(FrameAnimSprite spr);
+		public void onAnimationStarted(FrameAnimSprite spr);
 
-		public void onAnimFinished(FrameAnimSprite spr);
+		public void onAnimationFinished(FrameAnimSprite spr);
 	}
 
 	private int pingPongMode = MODE_ONCE;
@@ -89,7 +89,7 @@ public class FrameAnimSprite extends Entity {
 	 * Part offsets scale by both the texture scale and the entity's own scale, and alpha
 	 * multiplies the entity's alpha. Null slots are skipped.
 	 */
-	private void applyFrame(final FramePartData frameRawData) {
+	private void applyFrame(final FrameData frameRawData) {
 		final FlippableSprite spr = sprites.get(frameRawData.spriteIndex);
 		if (spr != null) {
 			spr.clearUpdateHandlers();
@@ -186,7 +186,7 @@ public class FrameAnimSprite extends Entity {
 			}
 		}
 		if (frameIndex >= 0 && frameIndex < currentAnim.frames.length) {
-			FramePartData[] framesRawData = currentAnim.frames[frameIndex];
+			FrameData[] framesRawData = currentAnim.frames[frameIndex];
 			for (int i = 0, n = framesRawData.length; i < n; i++) {
 				applyFrame(framesRawData[i]);
 			}
@@ -207,7 +207,7 @@ public class FrameAnimSprite extends Entity {
 		}
 		if (frameIndex >= 0 && frameIndex < currentAnim.frames.length) {
 			this.frameIndex = frameIndex;
-			FramePartData[] framesRawData = currentAnim.frames[frameIndex];
+			FrameData[] framesRawData = currentAnim.frames[frameIndex];
 			for (int i = 0, n = framesRawData.length; i < n; i++) {
 				applyFrame(framesRawData[i]);
 			}
@@ -293,7 +293,7 @@ public class FrameAnimSprite extends Entity {
 		// The callback runs before loopCount, the current animation and the frame index switch, so
 		// reading them inside it sees the previous animation.
 		if (listener != null) {
-			listener.onAnimStarted(this);
+			listener.onAnimationStarted(this);
 		}
 		this.loopCount = loopCount;
 		currentAnim = anim;
@@ -677,7 +677,7 @@ public class FrameAnimSprite extends Entity {
 						frameIndex -= direction;
 						loopCount = -2;
 						if (listener != null) {
-							listener.onAnimFinished(this);
+							listener.onAnimationFinished(this);
 						}
 					} else {
 						if (pingPongMode == MODE_LOOP) {

@@ -77,13 +77,13 @@ public class TimeManager {
                         // Example: server 1,000,500 and device 1,000,000 give offset 500, so
                         // getCurrentTime adds 500 to the device clock.
                         offset = serverTime - System.currentTimeMillis();
-                        SaveData.getInstance().updateBestValue(serverTime);
                         SaveData.getInstance().putTotalValue(offset);
                         Logger.logInfo("TimeManager::fetchTime() successed");
                         if (readyCallback != null) {
                             // Fires on every successful sync, not only the first.
                             readyCallback.onCallback(null);
                         }
+                        SaveData.getInstance().updateBestValue(serverTime);
                     } else {
                         unsynced = true;
                         Logger.logInfo("TimeManager::fetchTime() failed");

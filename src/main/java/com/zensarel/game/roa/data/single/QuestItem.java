@@ -1,6 +1,7 @@
 package com.zensarel.game.roa.data.single;
 
 import com.zensarel.game.common.quest.AbstractQuest;
+import com.zensarel.game.common.quest.Quest;
 
 public class QuestItem extends CollectibleItem
 {
@@ -10,11 +11,11 @@ public class QuestItem extends CollectibleItem
     /**
      * pQuest must be non-null. The cap passed to super is 0, but bindQuest then raises max to 1.
      */
-    public QuestItem(AbstractQuest pQuest)
+    public QuestItem(Quest pQuest)
     {
         super(0, CollectibleItem.QUEST_REWARD);
 
-        bindQuest(pQuest);
+        bindQuest((AbstractQuest) pQuest);
     }
 
     private void bindQuest(AbstractQuest pQuest)

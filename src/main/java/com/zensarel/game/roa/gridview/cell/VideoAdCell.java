@@ -235,7 +235,7 @@ public class VideoAdCell extends ProductCell {
 										nameText.setText("SPONSORED VIDEO");
 										coins = 500;
 									}
-									setButtonText("WATCH TO GET       %d", coins);
+									setPriceFormatted("WATCH TO GET       %d", coins);
 									
 									showAd();
 								}

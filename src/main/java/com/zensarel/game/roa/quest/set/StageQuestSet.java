@@ -45,10 +45,10 @@ public class StageQuestSet extends QuestManager
         onSetStarted(hardLevel);
         // These run after onSetStarted, which ends by setting type 1, bonus 0 and its own
         // progress, so this order lets the cycle values win.
-        getQuests().setType(0);
-        getQuests().setBonus(5000);
+        getQuests().setMultiplier(0);
+        getQuests().setTotalCount(5000);
 
-        for (AbstractQuest quest : getQuests().getAll())
+        for (AbstractQuest quest : getQuests().getQuests())
         {
             // Replaces the 8250 to 9250 that onSetStarted gives sets 27 to 31, so every cycled
             // quest carries 9000.
@@ -261,9 +261,9 @@ public class StageQuestSet extends QuestManager
 
         // Regular sets use type 1 with no bonus. resetCycle changes cycled sets to type 0 with a
         // bonus of 5000 afterwards.
-        getQuests().setType(1);
-        getQuests().setBonus(0);
-        for (AbstractQuest quest : getQuests().getAll())
+        getQuests().setMultiplier(1);
+        getQuests().setTotalCount(0);
+        for (AbstractQuest quest : getQuests().getQuests())
         {
             // Progress rises 250 per set from 1500, e.g. set 0 gets 1500, set 10 gets 4000 and set
             // 31 gets 9250. This applies to every quest getAll() returns.

@@ -288,7 +288,7 @@ public class OfferView extends BaseStoreView
 	}
 
 	@Override
-	public void onRefresh()
+	public void refresh()
 	{
 		invokeRefresh();
 

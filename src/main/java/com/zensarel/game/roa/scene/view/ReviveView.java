@@ -267,7 +267,7 @@ public class ReviveView
 
 	public void refresh()
 	{
-		Array<CollectibleItem> items = GameState.getInstance().getHeroData().getItems();
+		Array<CollectibleItem> items = GameState.getInstance().getHeroData().getOwnedItems();
 		int oldCount = cells.size;
 		// Starting at minus one gap gives n cells only n - 1 gaps; three 80-wide cells give -20 +
 		// 3 * 100 = 280.
@@ -305,7 +305,7 @@ public class ReviveView
 
 						newCell.clearEntityModifiers();
 						CollectibleItem data = newCell.getData();
-						Array<CollectibleItem> items = GameState.getInstance().getHeroData().getItems();
+						Array<CollectibleItem> items = GameState.getInstance().getHeroData().getOwnedItems();
 						// Types 0 and 1 are exclusive: using either hides every cell of type 0 or
 						// 1. This relies on cells[i] being bound to items[i].
 						if (data.getItemType() == 0 || data.getItemType() == 1)

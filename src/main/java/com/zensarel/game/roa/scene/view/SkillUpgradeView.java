@@ -143,7 +143,7 @@ public class SkillUpgradeView extends BaseStoreView
 				// outside the cell change nothing.
 				if (activeIndex == selectedIndex)
 				{
-					if (!cell.isOutside(pSceneTouchEventX, pSceneTouchEventY))
+					if (cell.contains(pSceneTouchEventX, pSceneTouchEventY))
 					{
 						cell.setSelected(false);
 						activeIndex = -1;
@@ -152,7 +152,7 @@ public class SkillUpgradeView extends BaseStoreView
 				}
 				else
 				{
-					if (!cell.isOutside(pSceneTouchEventX, pSceneTouchEventY))
+					if (cell.contains(pSceneTouchEventX, pSceneTouchEventY))
 					{
 						cell.setSelected(true);
 						if (activeIndex != -1)
@@ -180,7 +180,7 @@ public class SkillUpgradeView extends BaseStoreView
 	}
 
 	@Override
-	public void onRefresh()
+	public void refresh()
 	{
 		Upgrade[] upgrades = GameState.getInstance().getHeroData().getUpgrades();
 		for (int i = 0; i < upgrades.length; i++)

@@ -1,0 +1,25 @@
+package hud;
+
+/**
+ * The run's scene as the hero and the game state see it.
+ */
+public interface HudListener
+{
+    public void onDeath();
+
+    public void spawnRandomEffects();
+
+    public void onBecomeActive();
+
+    public void onResumeGame();
+
+    public void showTimer(float duration);
+
+    public void showWarning(float duration);
+
+    public void setComboActive(boolean active);
+
+    public void setFadeOut(boolean out);
+
+    public void updateGameplay(float speed);
+}

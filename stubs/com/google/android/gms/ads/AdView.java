@@ -1,0 +1,46 @@
+// Stand-in for Google Mobile Ads' AdView (banner): a plain android View that shows nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+/** loadAd reports onAdLoaded on the main looper. */
+public class AdView extends View {
+	private String adUnitId;
+	private AdSize adSize;
+	private AdListener adListener;
+	private OnPaidEventListener onPaidEventListener;
+
+	public AdView(Context context) {
+		super(context);
+	}
+
+	public void setAdUnitId(String adUnitId) {
+		this.adUnitId = adUnitId;
+	}
+
+	public void setAdSize(AdSize adSize) {
+		this.adSize = adSize;
+	}
+
+	public void setAdListener(AdListener adListener) {
+		this.adListener = adListener;
+	}
+
+	public void setOnPaidEventListener(OnPaidEventListener listener) {
+		this.onPaidEventListener = listener;
+	}
+
+	public void loadAd(AdRequest adRequest) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (adListener != null) {
+					adListener.onAdLoaded();
+				}
+			}
+		});
+	}
+}

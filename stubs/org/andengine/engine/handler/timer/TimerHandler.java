@@ -1,0 +1,50 @@
+// Stand-in for AndEngine's TimerHandler (no GL, renders nothing).
+package org.andengine.engine.handler.timer;
+
+import org.andengine.engine.handler.IUpdateHandler;
+
+/** Calls back once pTimerSeconds have passed; with auto-reset, again every pTimerSeconds. */
+public class TimerHandler implements IUpdateHandler {
+	private final float mTimerSeconds;
+	private final boolean mAutoReset;
+	private final ITimerCallback mTimerCallback;
+	private float mTimerSecondsElapsed;
+	private boolean mTimerCallbackTriggered;
+
+	public TimerHandler(final float pTimerSeconds, final ITimerCallback pTimerCallback) {
+		this(pTimerSeconds, false, pTimerCallback);
+	}
+
+	public TimerHandler(final float pTimerSeconds, final boolean pAutoReset, final ITimerCallback pTimerCallback) {
+		this.mTimerSeconds = pTimerSeconds;
+		this.mAutoReset = pAutoReset;
+		this.mTimerCallback = pTimerCallback;
+	}
+
+	@Override
+	public void onUpdate(final float pSecondsElapsed) {
+		if (this.mAutoReset) {
+			this.mTimerSecondsElapsed += pSecondsElapsed;
+			if (this.mTimerSeconds <= 0) {
+				this.mTimerCallback.onTimePassed(this);
+				return;
+			}
+			while (this.mAutoReset && this.mTimerSecondsElapsed >= this.mTimerSeconds) {
+				this.mTimerSecondsElapsed -= this.mTimerSeconds;
+				this.mTimerCallback.onTimePassed(this);
+			}
+		} else if (!this.mTimerCallbackTriggered) {
+			this.mTimerSecondsElapsed += pSecondsElapsed;
+			if (this.mTimerSecondsElapsed >= this.mTimerSeconds) {
+				this.mTimerCallbackTriggered = true;
+				this.mTimerCallback.onTimePassed(this);
+			}
+		}
+	}
+
+	@Override
+	public void reset() {
+		this.mTimerCallbackTriggered = false;
+		this.mTimerSecondsElapsed = 0;
+	}
+}

@@ -1,0 +1,36 @@
+// Stand-in for AndEngine's TiledSprite (no GL, renders nothing).
+package org.andengine.entity.sprite;
+
+import org.andengine.entity.sprite.vbo.ITiledSpriteVertexBufferObject;
+import org.andengine.opengl.texture.region.ITiledTextureRegion;
+import org.andengine.opengl.vbo.VertexBufferObjectManager;
+
+/** Keeps its own tile index; the shared region is left untouched. */
+public class TiledSprite extends Sprite {
+	protected int mCurrentTileIndex;
+
+	public TiledSprite(final float pX, final float pY, final ITiledTextureRegion pTiledTextureRegion, final VertexBufferObjectManager pVertexBufferObjectManager) {
+		super(pX, pY, pTiledTextureRegion.getWidth(), pTiledTextureRegion.getHeight(), pTiledTextureRegion, pVertexBufferObjectManager);
+	}
+
+	public TiledSprite(final float pX, final float pY, final ITiledTextureRegion pTiledTextureRegion, final ITiledSpriteVertexBufferObject pTiledSpriteVertexBufferObject) {
+		super(pX, pY, pTiledTextureRegion.getWidth(), pTiledTextureRegion.getHeight(), pTiledTextureRegion, pTiledSpriteVertexBufferObject, null);
+	}
+
+	public ITiledTextureRegion getTiledTextureRegion() {
+		return (ITiledTextureRegion) this.mTextureRegion;
+	}
+
+	public int getTileCount() {
+		return this.getTiledTextureRegion().getTileCount();
+	}
+
+	public int getCurrentTileIndex() {
+		return this.mCurrentTileIndex;
+	}
+
+	public void setCurrentTileIndex(final int pCurrentTileIndex) {
+		this.mCurrentTileIndex = pCurrentTileIndex;
+		this.onUpdateTextureCoordinates();
+	}
+}

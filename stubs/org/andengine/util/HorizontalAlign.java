@@ -1,0 +1,6 @@
+// Stand-in for AndEngine's HorizontalAlign (no GL, renders nothing).
+package org.andengine.util;
+
+public enum HorizontalAlign {
+	LEFT, CENTER, RIGHT
+}
