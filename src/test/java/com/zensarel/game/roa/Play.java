@@ -39,6 +39,7 @@ public class Play {
 				taps.add(tap.trim().split("@"));
 			}
 		}
+		GameTest.startTimeServer();
 		Robolectric.buildActivity(MainActivity.class).setup();
 		String last = "";
 		for (int step = 1; step <= seconds * 10; step++) {

@@ -37,7 +37,7 @@ public class TimeUtils {
     protected static long fetchServerTime() {
         BufferedReader reader = null;
         try {
-            URL location = new URL("http://time.example/api/time.php");
+            URL location = new URL(System.getProperty("roa.time.url", "http://time.example/api/time.php"));
             URLConnection uc;
             uc = location.openConnection();
             // Waits at most about 2 s to connect and 1 s per read.

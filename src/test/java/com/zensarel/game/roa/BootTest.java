@@ -1,0 +1,29 @@
+package com.zensarel.game.roa;
+
+import android.content.Context;
+
+import com.zensarel.game.roa.scene.GameScene;
+import com.zensarel.game.roa.utils.SoundUtils;
+
+import game.core.GameState;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class BootTest extends GameTest {
+	@Test
+	public void launchShowsLoadingThenMainMenuWithMusicAndCoins() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("roa_save", Context.MODE_PRIVATE).edit()
+				.putInt("ninjai_coins", 4321).commit();
+		launch();
+		assertTrue(screen(), screen().contains("PromoLoadingScene"));
+		toMenu();
+		assertEquals(5, GameScene.getCurrentState());
+		assertTrue(screen(), screen().contains("MainMenuScene"));
+		assertTrue(SoundUtils.loadMusic(0, "theme.ogg").isPlaying());
+		assertEquals(4321, GameState.getInstance().getCoins());
+	}
+}

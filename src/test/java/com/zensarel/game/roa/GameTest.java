@@ -1,0 +1,87 @@
+package com.zensarel.game.roa;
+
+import android.os.Looper;
+
+import com.zensarel.game.roa.scene.GameScene;
+
+import org.andengine.entity.IEntity;
+import org.andengine.entity.shape.RectangularShape;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import timeserver.TimeServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Boots MainActivity as a player starts it and drives it with the game's own loop and touches. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTest {
+	protected ActivityController<MainActivity> controller;
+	protected MainActivity activity;
+
+	static void startTimeServer() {
+		if (System.getProperty("roa.time.url") == null) {
+			try {
+				System.setProperty("roa.time.url", TimeServer.start());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Launches MainActivity and plays until the main menu shows. */
+	protected void boot() {
+		launch();
+		toMenu();
+	}
+
+	protected void toMenu() {
+		for (int i = 0; i < 100 && GameScene.getCurrentState() != 5; i++) {
+			play(0.1f);
+		}
+	}
+
+	protected void launch() {
+		startTimeServer();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+	}
+
+	/** Closes the app and launches it again (saved data stays). */
+	protected void restart() {
+		controller.pause().stop().destroy();
+		boot();
+	}
+
+	protected void play(float seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
+	}
+
+	protected void tap(float x, float y) {
+		Play.touch(x + "," + y);
+		play(0.1f);
+	}
+
+	/** Taps the middle of an entity (a button) in scene coordinates. */
+	protected void tap(IEntity entity) {
+		float[] xy = entity.convertLocalToSceneCoordinates(width(entity) / 2, height(entity) / 2);
+		tap(xy[0], xy[1]);
+	}
+
+	private static float width(IEntity e) {
+		return e instanceof RectangularShape ? ((RectangularShape) e).getWidth() : 0;
+	}
+
+	private static float height(IEntity e) {
+		return e instanceof RectangularShape ? ((RectangularShape) e).getHeight() : 0;
+	}
+
+	/** The GameScene state, the open scenes and the visible texts, as the start command prints them. */
+	protected String screen() {
+		return Play.describe();
+	}
+}
