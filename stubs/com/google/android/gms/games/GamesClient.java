@@ -1,6 +1,7 @@
 // Stand-in for the Google Play Games Services client (sign-in, current player, leaderboards,
 // achievement and leaderboard screens): signing in gives one local player; submitted scores are
-// kept in memory for the process, one best per player, and ranked best first; the screens only log.
+// kept in memory for the process, one best per player, and ranked best first (a test's own
+// call may put other players' scores there); the screens only log.
 package com.google.android.gms.games;
 
 import android.util.Log;
@@ -47,6 +48,13 @@ public class GamesClient {
 		if (best == null || score > best) {
 			board.put(getCurrentPlayer(), score);
 		}
+	}
+
+	/**
+	 * Puts another player's score on the board: only a test's own call does this.
+	 */
+	public static void putScore(String leaderboardId, Player player, long score) {
+		board(leaderboardId).put(player, score);
 	}
 
 	/**
