@@ -2,7 +2,6 @@ package com.zensarel.game.roa;
 
 import android.os.Looper;
 
-import com.zensarel.game.roa.scene.GameScene;
 
 import org.andengine.entity.IEntity;
 import org.andengine.entity.shape.RectangularShape;
@@ -40,7 +39,8 @@ public abstract class GameTest {
 	}
 
 	protected void toMenu() {
-		for (int i = 0; i < 100 && GameScene.getCurrentState() != 5; i++) {
+		// The state is static and may still be 5 from an earlier launch: wait for this one's menu.
+		for (int i = 0; i < 100 && !screen().startsWith("state=5 scenes=GameScene/MainMenuScene/"); i++) {
 			play(0.1f);
 		}
 	}

@@ -90,7 +90,9 @@ public class MissionsTest extends GameTest {
 		AbstractQuest jump = set.getQuests().getQuests().get(0);
 		assertTrue(jump.describe(), jump.describe().startsWith("JUMP 100 TIMES ("));
 		playUntil(() -> !jump.describe().contains("(0/"));
-		play(10);
+		for (int i = 0; i < 150 && !screen().contains("REWARD: MULTIPLIER x2"); i++) {
+			play(0.1f);
+		}
 		assertTrue(screen(), screen().contains("REWARD: MULTIPLIER x2"));
 		String progress = jump.describe();
 		restart();
@@ -101,10 +103,11 @@ public class MissionsTest extends GameTest {
 	}
 
 	@Test
-	public void missionButtonShowsDailyHuntAndTheSetWithProgressAndReward() {
+	public void missionButtonShowsDailyHuntAndTheSetWithProgressAndReward() throws Exception {
 		seed().commit();
 		prefs("QUEST_SAVED").edit().putString("QUEST_-2", "false,42").commit();
 		boot();
+		resync();
 		tap(sprite("b_quest.png"));
 		play(1);
 		String screen = screen().replace("]", ",");
@@ -117,9 +120,10 @@ public class MissionsTest extends GameTest {
 	}
 
 	@Test
-	public void killingTodaysEnemyTypePaysTheHuntAndANewDayBringsTheNextTarget() {
+	public void killingTodaysEnemyTypePaysTheHuntAndANewDayBringsTheNextTarget() throws Exception {
 		seed().putInt("QuestProgress_day", today()).putString("DailyQuest_quest", "false,199,0,500,200").commit();
 		boot();
+		resync();
 		int coins = GameState.getInstance().getCoins();
 		tap(835, 519);
 		DailyQuest hunt = stats().getQuestManager();
@@ -129,6 +133,7 @@ public class MissionsTest extends GameTest {
 
 		prefs("roa_save").edit().putInt("QuestProgress_day", today() - 1).commit();
 		restart();
+		resync();
 		tap(sprite("b_quest.png"));
 		play(1);
 		assertEquals(1, stats().getQuestManager().getTargetId());
@@ -240,21 +245,5 @@ public class MissionsTest extends GameTest {
 			stats().onQuestProgressed(first);
 		}
 		assertEquals(28, set.getSetIndex());
-	}
-
-	@Test
-	public void explore() {
-		for (int setNo : new int[] { 2, 4 }) {
-			seed().commit();
-			prefs("QUEST_SAVED").edit().clear().putInt("CURRENT_SET", setNo).commit();
-			if (setNo == 2) boot(); else restart();
-			tap(835, 519);
-			for (int i = 0; i < 8; i++) {
-				for (int k = 0; k < 8; k++) { Play.touch("480,400>480,250"); play(0.3f); tap(860, 540); play(0.3f); tap(480, 320); play(0.15f); Play.touch("480,400>480,250"); play(0.3f);}
-				StringBuilder sb = new StringBuilder("SET " + setNo + " t" + i + " state=" + GameScene.getCurrentState());
-				for (AbstractQuest q : stats().getQuestSet().getQuests().getQuests()) sb.append(" | ").append(q.describe());
-				System.out.println(sb);
-			}
-		}
 	}
 }

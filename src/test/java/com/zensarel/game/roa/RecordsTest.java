@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Sign-in, the records panel, the circle scores and the friends' flags (the leaderboard is kept for the whole process). */
+/** Sign-in, the records panel, the circle scores and the friends' flags (the stand-in keeps the leaderboard for the whole process). */
 public class RecordsTest extends GameTest {
 	private static final String BOARD = "YOUR_LEADERBOARD_ID";
 
@@ -40,11 +40,10 @@ public class RecordsTest extends GameTest {
 	}
 
 	private void playUntilGameOver() {
-		tap(835, 519);
 		for (int i = 0; i < 900 && GameScene.getCurrentState() != 10; i++) {
 			play(0.1f);
 		}
-		play(1);
+		play(2);
 	}
 
 	private static String gamesLog() {
@@ -69,6 +68,7 @@ public class RecordsTest extends GameTest {
 		tap(762, 441);
 		assertEquals("showAchievements()\nshowLeaderboard() " + BOARD + "\n", gamesLog());
 		tap(819, 489);
+		play(1);
 		openRecords();
 		assertTrue(screen(), screen().contains("RecordsScene"));
 	}
@@ -94,13 +94,15 @@ public class RecordsTest extends GameTest {
 	}
 
 	@Test
-	public void gameOverSubmitsBestScoreAndListsIt() {
+	public void gameOverSignInThenNextGameOverListsTheSubmittedBest() {
 		seed(0, 700);
 		boot();
-		openRecords();
+		tap(835, 519);
+		playUntilGameOver();
 		signInOnPanel();
-		tap(819, 489);
-		play(1);
+		assertEquals(screen(), 2000, GameState.getInstance().getCoins());
+
+		tap(808, 372);
 		playUntilGameOver();
 		assertTrue(screen(), screen().contains("GameOverScene") && screen().contains("1. PLAYER (ME), 700"));
 	}

@@ -59,6 +59,7 @@ public class RunTest extends GameTest {
 				.putInt("ninjai_pul_3", skillLevel).commit();
 		boot();
 		tap(835, 519);
+		untilState(0, 5);
 		untilHero(Hero.STATE_RUN, 5);
 	}
 
@@ -119,7 +120,6 @@ public class RunTest extends GameTest {
 			bridges = Math.max(bridges, BridgePool.getInstance().getActiveActors().size);
 			stones = Math.max(stones, StonePool.getInstance().getActiveStones().size);
 		}
-		System.out.println("spawned enemies " + enemies + " houses " + houses + " bridges " + bridges + " stones " + stones + " hp " + hero().getHealth() + " " + screen());
 		assertTrue(enemies > 0 && houses > 0 && stones > 0 && scrolls);
 		assertTrue(GameState.getInstance().getCurrentSpeed() > 400);
 		assertTrue(score() > 0);
@@ -188,7 +188,6 @@ public class RunTest extends GameTest {
 		for (int i = 0; i < 600 && GameStatistics.getInstance().getKillCount() == 0; i++) {
 			tap(knife);
 		}
-		System.out.println("kills " + GameStatistics.getInstance().getKillCount() + " " + screen());
 		assertTrue(GameStatistics.getInstance().getKillCount() > 0);
 		assertTrue(GameState.getInstance().getCoins() >= 5);
 		assertTrue(score() >= before + 10);
@@ -198,11 +197,13 @@ public class RunTest extends GameTest {
 	public void boughtSkillsShowRechargeAndEachEndsBackInTheRun() {
 		startRun(0, 1);
 		for (int i = 0; i < 3; i++) {
-			assertTrue(i + " level " + GameState.getInstance().getHeroData().getUpgrades()[i + 1].getLevel() + " " + screen(), hud().getChildByIndex(i).isVisible());
+			assertTrue(hud().getChildByIndex(i).isVisible());
 		}
 		tap(hud().getChildByIndex(0));
 		assertFalse("recharging since the entrance", hero().isInvincible());
-		play(40);
+		for (int i = 0; i < 400; i++) {
+			play(0.1f);
+		}
 		tap(hud().getChildByIndex(0)); // shadow clone
 		assertTrue(hero().isInvincible());
 		play(7);
