@@ -2,6 +2,7 @@ package com.zensarel.game.roa;
 
 import android.os.Looper;
 
+import com.badlogic.gdx.math.MathUtils;
 
 import org.andengine.entity.IEntity;
 import org.andengine.entity.shape.RectangularShape;
@@ -47,6 +48,7 @@ public abstract class GameTest {
 
 	protected void launch() {
 		startTimeServer();
+		MathUtils.random.setSeed(1); // the same spawns on every run
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 	}

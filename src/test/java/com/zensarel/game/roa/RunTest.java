@@ -201,7 +201,7 @@ public class RunTest extends GameTest {
 		}
 		tap(hud().getChildByIndex(0));
 		assertFalse("recharging since the entrance", hero().isInvincible());
-		for (int i = 0; i < 400; i++) {
+		for (int i = 0; i < 450; i++) {
 			play(0.1f);
 		}
 		tap(hud().getChildByIndex(0)); // shadow clone

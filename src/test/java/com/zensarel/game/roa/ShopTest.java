@@ -173,7 +173,7 @@ public class ShopTest extends GameTest {
 		play(28);
 		tap(skill1Button);
 		assertFalse(hero.isInvincible());
-		play(5);
+		play(7);
 		tap(skill1Button);
 		play(10); // the clones last 12 s at level 5 (6 s at level 1)
 		assertTrue(hero.isInvincible());
