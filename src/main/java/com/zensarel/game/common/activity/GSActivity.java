@@ -1,5 +1,8 @@
 package com.zensarel.game.common.activity;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.android.gms.games.GamesClient;
 import com.google.android.gms.games.Player;
 import com.google.android.gms.games.leaderboard.LeaderboardScore;
@@ -94,15 +97,15 @@ public abstract class GSActivity extends RGame {
 	 * Hands the top count scores to the listener. While signed out it signs in instead: a
 	 * successful sign-in reaches the scene through onSignInSucceeded, which asks again.
 	 */
-	public void retrieveCircleTopScores(int count) {
+	public void retrieveCircleTopScores(final int count) {
 		if (!isSignedIn()) {
 			signIn();
 			if (!isSignedIn()) {
-				listener.onTopScoresFailed();
+				runOnUiThreadLater(() -> listener.onTopScoresFailed());
 			}
 			return;
 		}
-		listener.onTopScores(gamesClient.loadTopScores(LEADERBOARD_ID, count));
+		runOnUiThreadLater(() -> listener.onTopScores(gamesClient.loadTopScores(LEADERBOARD_ID, count)));
 	}
 
 	/**
@@ -110,10 +113,15 @@ public abstract class GSActivity extends RGame {
 	 */
 	public void loadPlayerScore() {
 		if (isSignedIn()) {
-			listener.onPlayerScore(gamesClient.loadCurrentPlayerScore(LEADERBOARD_ID));
+			runOnUiThreadLater(() -> listener.onPlayerScore(gamesClient.loadCurrentPlayerScore(LEADERBOARD_ID)));
 		} else {
-			listener.onPlayerScoreFailed();
+			runOnUiThreadLater(() -> listener.onPlayerScoreFailed());
 		}
+	}
+
+	/** Results come back later on the UI thread, as the service's do, to the listener set by then. */
+	private void runOnUiThreadLater(Runnable result) {
+		new Handler(Looper.getMainLooper()).post(result);
 	}
 
 	/**

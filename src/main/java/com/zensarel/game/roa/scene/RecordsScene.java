@@ -39,6 +39,8 @@ public class RecordsScene extends CircleScoreScene {
 		mostCoinsText.setText("" + stats.getBestCollectedCoins());
 		totalCoinsText.setText("" + stats.getTotalCollectedCoins());
 
+		updateSignInState(false);
+
 		super.show(oldScene);
 	}
 
