@@ -87,7 +87,8 @@ public class Play {
 		Engine engine = RGame.GAME.getEngine();
 		StringBuilder sb = new StringBuilder("state=" + GameScene.getCurrentState() + " scenes=");
 		for (Scene s = engine.getScene(); s != null; s = s.getChildScene()) {
-			sb.append(s.getClass().getSimpleName()).append('/');
+			Class<?> type = s.getClass().isAnonymousClass() ? s.getClass().getSuperclass() : s.getClass();
+			sb.append(type.getSimpleName()).append('/');
 		}
 		List<String> texts = new ArrayList<>();
 		collectTexts(engine.getScene(), texts);
