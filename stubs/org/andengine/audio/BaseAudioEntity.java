@@ -1,0 +1,54 @@
+// Stand-in for AndEngine's BaseAudioEntity, the base of Music and Sound (plays no sound, keeps the player's state).
+package org.andengine.audio;
+
+/** Playing, volume, looping and released state of a track that makes no sound. */
+public abstract class BaseAudioEntity {
+	private boolean mPlaying;
+	private boolean mLooping;
+	private boolean mReleased;
+	private float mVolume = 1;
+
+	protected void assertNotReleased() {
+		if (this.mReleased) {
+			throw new IllegalStateException(this.getClass().getSimpleName() + " already released");
+		}
+	}
+
+	public boolean isPlaying() {
+		return this.mPlaying;
+	}
+
+	public boolean isReleased() {
+		return this.mReleased;
+	}
+
+	public void play() {
+		this.assertNotReleased();
+		this.mPlaying = true;
+	}
+
+	public void pause() {
+		this.assertNotReleased();
+		this.mPlaying = false;
+	}
+
+	public void stop() {
+		this.assertNotReleased();
+		this.mPlaying = false;
+	}
+
+	public void release() {
+		this.mPlaying = false;
+		this.mReleased = true;
+	}
+
+	public void setLooping(final boolean pLooping) {
+		this.assertNotReleased();
+		this.mLooping = pLooping;
+	}
+
+	public void setVolume(final float pVolume) {
+		this.assertNotReleased();
+		this.mVolume = pVolume;
+	}
+}
