@@ -1,10 +1,8 @@
 package com.zensarel.game.roa;
 
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -24,7 +22,6 @@ import org.andengine.entity.IEntity;
 import org.andengine.entity.scene.Scene;
 import org.andengine.entity.text.Text;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.net.ServerSocket;
@@ -38,13 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class AdsTest extends GameTest {
 	private static final long DAY = 24L * 3600 * 1000;
 
-	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("roa_save", Context.MODE_PRIVATE);
-	}
-
 	/** Saves the tutorial as done and the first play as over, with the given number of plays. */
 	private static void tutorialDone(int plays) {
-		prefs().edit().putBoolean("NINJAI_SHOW_TUTORIAL", false).putBoolean("NINJAI_IS_FIST_PLAY", false)
+		saved().edit().putBoolean("NINJAI_SHOW_TUTORIAL", false).putBoolean("NINJAI_IS_FIST_PLAY", false)
 				.putInt("ninjai_total_played", plays).commit();
 	}
 
@@ -129,7 +122,7 @@ public class AdsTest extends GameTest {
 		assertEquals("1500", scene().getLevelSelectScene().getCoinsText().getText().toString());
 		assertEquals(2, SaveData.getInstance().getCounter());
 		// the tenth video of the day is the last
-		prefs().edit().putInt("video_counter", 9).commit();
+		saved().edit().putInt("video_counter", 9).commit();
 		play(4);
 		tap(buttonOf(cell));
 		play(4);
@@ -139,13 +132,13 @@ public class AdsTest extends GameTest {
 
 	@Test
 	public void videoCounterResetsOnANewDayOnly() throws Exception {
-		prefs().edit().putInt("video_counter", 10).putLong("server_time", System.currentTimeMillis() - 2 * DAY)
+		saved().edit().putInt("video_counter", 10).putLong("server_time", System.currentTimeMillis() - 2 * DAY)
 				.commit();
 		boot();
 		awaitTime();
 		assertFalse(TimeManager.getInstance().isUnsynced());
 		assertEquals(0, SaveData.getInstance().getCounter());
-		prefs().edit().putInt("video_counter", 4).commit();
+		saved().edit().putInt("video_counter", 4).commit();
 		restart();
 		awaitTime();
 		assertFalse(TimeManager.getInstance().isUnsynced());
@@ -192,7 +185,7 @@ public class AdsTest extends GameTest {
 		play(0.5f);
 		assertEquals(500, GameState.getInstance().getCoins());
 		assertEquals("500", scene().getLevelSelectScene().getCoinsText().getText().toString());
-		assertEquals("1", prefs().getString("key_fb_reward", null));
+		assertEquals("1", saved().getString("key_fb_reward", null));
 
 		ProductCell install = find(scene(), ProductCell.class, "BATTLE HUNGER");
 		tap(buttonOf(install));
@@ -213,7 +206,7 @@ public class AdsTest extends GameTest {
 		play(0.5f);
 		assertEquals(2500, GameState.getInstance().getCoins());
 		assertEquals("2500", scene().getLevelSelectScene().getCoinsText().getText().toString());
-		assertEquals("1", prefs().getString("key_006", null));
+		assertEquals("1", saved().getString("key_006", null));
 	}
 
 	@Test
@@ -224,7 +217,7 @@ public class AdsTest extends GameTest {
 		try (ServerSocket closed = new ServerSocket(0)) {
 			port = closed.getLocalPort();
 		}
-		prefs().edit().putLong("server_time", 123456789L).putLong("clock_offset", 42L).commit();
+		saved().edit().putLong("server_time", 123456789L).putLong("clock_offset", 42L).commit();
 		System.setProperty("roa.time.url", "http://127.0.0.1:" + port + "/api/time.php");
 		try {
 			boot();
@@ -240,7 +233,7 @@ public class AdsTest extends GameTest {
 		controller.pause().resume();
 		awaitTime();
 		assertFalse(time.isUnsynced());
-		assertTrue(prefs().getLong("clock_offset", 0) != 42L);
-		assertTrue(prefs().getLong("server_time", 0) > 123456789L);
+		assertTrue(saved().getLong("clock_offset", 0) != 42L);
+		assertTrue(saved().getLong("server_time", 0) > 123456789L);
 	}
 }

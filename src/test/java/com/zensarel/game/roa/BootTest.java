@@ -1,14 +1,11 @@
 package com.zensarel.game.roa;
 
-import android.content.Context;
-
 import com.zensarel.game.roa.scene.GameScene;
 import com.zensarel.game.roa.utils.SoundUtils;
 
 import game.core.GameState;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +13,7 @@ import static org.junit.Assert.assertTrue;
 public class BootTest extends GameTest {
 	@Test
 	public void launchShowsLoadingThenMainMenuWithMusicAndCoins() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("roa_save", Context.MODE_PRIVATE).edit()
+		saved().edit()
 				.putInt("ninjai_coins", 4321).commit();
 		launch();
 		assertTrue(screen(), screen().contains("PromoLoadingScene"));

@@ -1,14 +1,21 @@
 package com.zensarel.game.roa;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.badlogic.gdx.math.MathUtils;
+import com.zensarel.game.roa.utils.TextureCache;
 
 import org.andengine.entity.IEntity;
+import org.andengine.entity.scene.ITouchArea;
+import org.andengine.entity.scene.Scene;
 import org.andengine.entity.shape.RectangularShape;
+import org.andengine.entity.sprite.Sprite;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -80,6 +87,21 @@ public abstract class GameTest {
 
 	private static float height(IEntity e) {
 		return e instanceof RectangularShape ? ((RectangularShape) e).getHeight() : 0;
+	}
+
+	/** The game's saved data (SaveData's preferences). */
+	protected static SharedPreferences saved() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("roa_save", Context.MODE_PRIVATE);
+	}
+
+	/** The touch area of a scene drawn with the given region (a button). */
+	protected IEntity button(Scene scene, String region) {
+		for (ITouchArea area : scene.getTouchAreas()) {
+			if (area instanceof Sprite && ((Sprite) area).getTextureRegion() == TextureCache.getRegion(region)) {
+				return (IEntity) area;
+			}
+		}
+		throw new AssertionError(region + " not in " + screen());
 	}
 
 	/** The GameScene state, the open scenes and the visible texts, as the start command prints them. */

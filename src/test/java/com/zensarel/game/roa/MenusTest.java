@@ -1,6 +1,5 @@
 package com.zensarel.game.roa;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 
@@ -14,16 +13,12 @@ import com.zensarel.game.roa.scene.RestartScene;
 import com.zensarel.game.roa.scene.ReviewAndLikeScene;
 import com.zensarel.game.roa.scene.TutorialScene;
 import com.zensarel.game.roa.utils.SoundUtils;
-import com.zensarel.game.roa.utils.TextureCache;
 
 import game.settings.VisitTracker;
 
 import org.andengine.entity.IEntity;
-import org.andengine.entity.scene.ITouchArea;
 import org.andengine.entity.scene.Scene;
-import org.andengine.entity.sprite.Sprite;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
@@ -35,16 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class MenusTest extends GameTest {
 	private GameScene game() {
 		return (GameScene) activity.getEngine().getScene();
-	}
-
-	/** The scene's button drawn with the named texture. */
-	private static IEntity button(Scene scene, String region) {
-		for (ITouchArea area : scene.getTouchAreas()) {
-			if (area instanceof Sprite && ((Sprite) area).getTextureRegion() == TextureCache.getRegion(region)) {
-				return (IEntity) area;
-			}
-		}
-		throw new AssertionError("no button " + region);
 	}
 
 	private Scene openOptions() {
@@ -67,7 +52,7 @@ public class MenusTest extends GameTest {
 	}
 
 	private static void save(String key, boolean value) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("roa_save", Context.MODE_PRIVATE).edit()
+		saved().edit()
 				.putBoolean(key, value).commit();
 	}
 
@@ -170,7 +155,7 @@ public class MenusTest extends GameTest {
 	public void reviewPromptAfterTenPlaysYesOpensMarketOnceLaterPutsOff() {
 		save("NINJAI_IS_FIST_PLAY", false);
 		save("NINJAI_SHOW_TUTORIAL", false);
-		RuntimeEnvironment.getApplication().getSharedPreferences("roa_save", Context.MODE_PRIVATE).edit()
+		saved().edit()
 				.putInt("ninjai_total_played", 10).commit();
 		boot();
 		Scene prompt = gameOverUntilPrompt(40);
@@ -189,7 +174,7 @@ public class MenusTest extends GameTest {
 
 		// reviewed: after twenty plays it asks for a like instead
 		controller.pause().stop().destroy();
-		RuntimeEnvironment.getApplication().getSharedPreferences("roa_save", Context.MODE_PRIVATE).edit()
+		saved().edit()
 				.putInt("ninjai_total_played", 20).commit();
 		boot();
 		tap(button(gameOverUntilPrompt(40), "b_yes.png"));

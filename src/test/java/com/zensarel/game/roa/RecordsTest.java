@@ -24,7 +24,7 @@ public class RecordsTest extends GameTest {
 	private static final String BOARD = "YOUR_LEADERBOARD_ID";
 
 	private static void seed(int coins, int bestScore) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("roa_save", Context.MODE_PRIVATE).edit()
+		saved().edit()
 				.putBoolean("NINJAI_IS_FIST_PLAY", false).putBoolean("NINJAI_SHOW_TUTORIAL", false)
 				.putInt("ninjai_coins", coins).putInt("ninjai_best_score", bestScore).commit();
 	}
@@ -56,7 +56,7 @@ public class RecordsTest extends GameTest {
 
 	@Test
 	public void recordsShowLifetimeStatsAndSignInBeforeAchievementsAndLeaderboard() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("roa_save", Context.MODE_PRIVATE).edit()
+		saved().edit()
 				.putInt("ninjai_total_kills", 4242).putInt("ninjai_total_played", 37).commit();
 		boot();
 		openRecords();

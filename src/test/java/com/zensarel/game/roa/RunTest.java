@@ -1,6 +1,5 @@
 package com.zensarel.game.roa;
 
-import android.content.Context;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -16,17 +15,12 @@ import com.zensarel.game.roa.pool.HousePool;
 import com.zensarel.game.roa.pool.StonePool;
 import com.zensarel.game.roa.scene.GameScene;
 import com.zensarel.game.roa.statistics.GameStatistics;
-import com.zensarel.game.roa.utils.TextureCache;
 
 import game.core.GameState;
 
 import org.andengine.entity.IEntity;
-import org.andengine.entity.scene.Scene;
-import org.andengine.entity.scene.ITouchArea;
-import org.andengine.entity.sprite.Sprite;
 import org.andengine.input.touch.TouchEvent;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,7 +47,7 @@ public class RunTest extends GameTest {
 
 	/** Saves the intro and tutorial as seen, the coins and the level of the three skill upgrades; boots and taps Play. */
 	private void startRun(int coins, int skillLevel) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("roa_save", Context.MODE_PRIVATE).edit()
+		saved().edit()
 				.putBoolean("NINJAI_IS_FIST_PLAY", false).putBoolean("NINJAI_SHOW_TUTORIAL", false)
 				.putInt("ninjai_coins", coins).putInt("ninjai_pul_1", skillLevel).putInt("ninjai_pul_2", skillLevel)
 				.putInt("ninjai_pul_3", skillLevel).commit();
@@ -61,16 +55,6 @@ public class RunTest extends GameTest {
 		tap(835, 519);
 		untilState(0, 5);
 		untilHero(Hero.STATE_RUN, 5);
-	}
-
-	/** The touch area of a scene drawn with the given region (a button). */
-	private IEntity button(Scene s, String region) {
-		for (ITouchArea area : s.getTouchAreas()) {
-			if (area instanceof Sprite && ((Sprite) area).getTextureRegion() == TextureCache.getRegion(region)) {
-				return (IEntity) area;
-			}
-		}
-		throw new AssertionError(region + " not in " + screen());
 	}
 
 	private static void touch(float x, float y, int action) {

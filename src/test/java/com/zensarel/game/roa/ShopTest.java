@@ -1,6 +1,5 @@
 package com.zensarel.game.roa;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.android.billingclient.api.BillingClient;
@@ -24,7 +23,6 @@ import org.andengine.entity.IEntity;
 import org.andengine.entity.scene.Scene;
 import org.andengine.entity.sprite.TiledSprite;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -36,13 +34,9 @@ import static org.junit.Assert.assertTrue;
 
 public class ShopTest extends GameTest {
 
-	private static SharedPreferences save() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("roa_save", Context.MODE_PRIVATE);
-	}
-
 	/** Seeds the saved coins and skips the intro and tutorial, then boots to the main menu. */
 	private void bootWith(int coins, String... savedInts) {
-		SharedPreferences.Editor e = save().edit().putInt("ninjai_coins", coins)
+		SharedPreferences.Editor e = saved().edit().putInt("ninjai_coins", coins)
 				.putBoolean("NINJAI_IS_FIST_PLAY", false).putBoolean("NINJAI_SHOW_TUTORIAL", false);
 		for (int i = 0; i < savedInts.length; i += 2) {
 			e.putInt(savedInts[i], Integer.parseInt(savedInts[i + 1]));
@@ -137,15 +131,15 @@ public class ShopTest extends GameTest {
 		play(0.5f);
 		assertTrue(hero.isInvincible());
 		assertTrue(GameState.getInstance().getSpeedMultiplier() > 1.5f);
-		assertEquals(1, save().getInt("ninjai_uq_0", -1));
+		assertEquals(1, saved().getInt("ninjai_uq_0", -1));
 		// The two head starts exclude each other: the mega one hides unspent.
 		play(1);
 		assertFalse(strip.get(1).isVisible());
-		assertEquals(1, save().getInt("ninjai_uq_1", -1));
+		assertEquals(1, saved().getInt("ninjai_uq_1", -1));
 
 		tap(strip.get(2)); // SCORE BOOSTER
 		assertTrue(GameState.getInstance().isBonusActive());
-		assertEquals(0, save().getInt("ninjai_uq_2", -1));
+		assertEquals(0, saved().getInt("ninjai_uq_2", -1));
 	}
 
 	@Test
@@ -157,7 +151,7 @@ public class ShopTest extends GameTest {
 		buy(clones);
 		assertEquals(5, clones.getUpgrade().getLevel());
 		assertEquals(10000, GameState.getInstance().getCoins());
-		assertEquals(5, save().getInt("ninjai_pul_1", -1));
+		assertEquals(5, saved().getInt("ninjai_pul_1", -1));
 		// At the maximum the buy button is gone and a tap takes nothing.
 		tap(first(clones, SelectableSprite.class));
 		assertEquals(10000, GameState.getInstance().getCoins());
