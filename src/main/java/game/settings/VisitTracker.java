@@ -7,7 +7,7 @@ import com.zensarel.game.roa.utils.SaveData;
 
 /**
  * Settings kept in SaveData: whether ads are shown (a purchase hides them for good) and the
- * graphics choice (HD or SD), offered only on a screen at least as wide as the camera.
+ * graphics choice (HD or SD), offered only on a screen at least as wide as the HD camera.
  */
 public class VisitTracker {
 	private static final String KEY_ADS_HIDDEN = "ads_hidden";
@@ -29,7 +29,7 @@ public class VisitTracker {
 
 	public static boolean isHdSupported() {
 		DisplayMetrics metrics = RGame.getGameContext().getResources().getDisplayMetrics();
-		return Math.max(metrics.widthPixels, metrics.heightPixels) >= RGame.CAMERA_WIDTH;
+		return Math.max(metrics.widthPixels, metrics.heightPixels) >= 960;
 	}
 
 	/**

@@ -13,12 +13,14 @@ import com.zensarel.game.roa.scene.RestartScene;
 import com.zensarel.game.roa.scene.ReviewAndLikeScene;
 import com.zensarel.game.roa.scene.TutorialScene;
 import com.zensarel.game.roa.utils.SoundUtils;
+import com.zensarel.game.roa.utils.TextureCache;
 
 import game.settings.VisitTracker;
 
 import org.andengine.entity.IEntity;
 import org.andengine.entity.scene.Scene;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
@@ -91,6 +93,39 @@ public class MenusTest extends GameTest {
 		play(1.5f);
 		assertEquals(5, GameScene.getCurrentState());
 		assertFalse(game().getMainMenuScene().getChildScene() instanceof OptionsScene);
+	}
+
+	/** Options, the HD/SD toggle, Yes, and MainActivity launched again as the game asks. */
+	private void switchGraphics() {
+		tap((IEntity) openOptions().getTouchAreas().get(3));
+		play(1.5f);
+		tap(button(game().getMainMenuScene().getChildScene(), "b_yes.png"));
+		Intent again = shadowOf(activity).getNextStartedActivity();
+		controller.pause().stop().destroy();
+		controller = Robolectric.buildActivity(MainActivity.class, again).setup();
+		activity = controller.get();
+		toMenu();
+	}
+
+	@Test
+	@Config(qualifiers = "w1280dp-h800dp-land")
+	public void sdGraphicsHalveCameraAndPacksUntilHdIsChosenAgain() {
+		save("NINJAI_IS_FIST_PLAY", false);
+		save("NINJAI_SHOW_TUTORIAL", false);
+		boot();
+		float hdWidth = TextureCache.getRegion("button_start1.png").getWidth();
+		switchGraphics();
+		assertEquals(480, activity.getCamera().getWidth(), 0);
+		assertEquals(320, activity.getCamera().getHeight(), 0);
+		assertEquals(hdWidth / 2, TextureCache.getRegion("button_start1.png").getWidth(), 0);
+		tap(417.5f, 259.5f); // Play at its SD place
+		play(3f);
+		assertEquals(0, GameScene.getCurrentState());
+
+		restart();
+		switchGraphics();
+		assertEquals(960, activity.getCamera().getWidth(), 0);
+		assertEquals(640, activity.getCamera().getHeight(), 0);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.zensarel.game.roa;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -26,11 +29,13 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (see README): launches MainActivity under Robolectric, runs the game's own
  * loop for -Dplay.seconds and prints what is on screen whenever it changes. -Dplay.taps="x,y@t;..."
- * taps at camera point (x, y) at second t; "x,y>x2,y2@t" swipes.
+ * taps at camera point (x, y) at second t; "x,y>x2,y2@t" swipes. It runs on a landscape screen
+ * large enough to offer HD, and launches MainActivity again when the game asks for a restart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Play {
 	@Test
+	@Config(qualifiers = "w1280dp-h800dp-land")
 	public void play() {
 		float seconds = Float.parseFloat(System.getProperty("play.seconds", "10"));
 		List<String[]> taps = new ArrayList<>();
@@ -40,10 +45,16 @@ public class Play {
 			}
 		}
 		GameTest.startTimeServer();
-		Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
 		String last = "";
 		for (int step = 1; step <= seconds * 10; step++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Intent next = shadowOf(game.get()).getNextStartedActivity();
+			if (next != null && next.getComponent() != null) {
+				System.out.println("restart");
+				game.pause().stop().destroy();
+				game = Robolectric.buildActivity(MainActivity.class, next).setup();
+			}
 			float now = step / 10f;
 			for (String[] tap : taps) {
 				if (Math.abs(Float.parseFloat(tap[1]) - now) < 0.05f) {

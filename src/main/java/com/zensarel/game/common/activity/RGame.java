@@ -13,6 +13,9 @@ import com.zensarel.game.common.platform.AdPlatform;
 import com.zensarel.game.roa.iap.BillingConnector;
 import com.zensarel.game.roa.utils.SaveData;
 import com.zensarel.game.roa.utils.SoundUtils;
+import com.zensarel.game.roa.utils.TextureCache;
+
+import game.settings.VisitTracker;
 
 import org.andengine.engine.camera.Camera;
 import org.andengine.engine.options.EngineOptions;
@@ -30,11 +33,12 @@ import org.andengine.ui.activity.BaseGameActivity;
  * The game's activity base. Start order: SaveData, engine options, the render view in a
  * RelativeLayout (getRootLayout), asset base paths, prepareScene, createScene (the engine's scene),
  * SoundUtils.init, onLoadingStart, initServices, onLoadingComplete, then onViewReady on the UI
- * thread. The camera is CAMERA_WIDTH x CAMERA_HEIGHT.
+ * thread. The camera is CAMERA_WIDTH x CAMERA_HEIGHT: 960x640 for the HD graphics set, the
+ * default, and half that for SD, as chosen in the options.
  */
 public abstract class RGame extends BaseGameActivity {
-	public static final int CAMERA_WIDTH = 960;
-	public static final int CAMERA_HEIGHT = 640;
+	public static int CAMERA_WIDTH;
+	public static int CAMERA_HEIGHT;
 
 	/** The running activity. */
 	public static RGame GAME;
@@ -73,6 +77,9 @@ public abstract class RGame extends BaseGameActivity {
 	protected void onCreate(Bundle pSavedInstanceState) {
 		GAME = this;
 		SaveData.createInstance(this);
+		int divisor = VisitTracker.isOptionsGraphEnabled() ? 1 : 2;
+		CAMERA_WIDTH = 960 / divisor;
+		CAMERA_HEIGHT = 640 / divisor;
 		super.onCreate(pSavedInstanceState);
 	}
 
@@ -97,7 +104,8 @@ public abstract class RGame extends BaseGameActivity {
 
 	@Override
 	public void onCreateResources(OnCreateResourcesCallback pOnCreateResourcesCallback) throws Exception {
-		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
+		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath(VisitTracker.isOptionsGraphEnabled() ? "gfx/" : "gfx_sd/");
+		TextureCache.clearImages();
 		FontFactory.setAssetBasePath("font/");
 		vbo = getVertexBufferObjectManager();
 		pOnCreateResourcesCallback.onCreateResourcesFinished();

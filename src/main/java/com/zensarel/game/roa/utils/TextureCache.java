@@ -82,6 +82,14 @@ public class TextureCache {
 	}
 
 	/**
+	 * Forgets the single images of an earlier start: they were loaded on its engine's textures, in
+	 * its graphics set.
+	 */
+	public static void clearImages() {
+		images.clear();
+	}
+
+	/**
 	 * The regions become the tiles, in order; name only labels the call.
 	 */
 	public static ITiledTextureRegion createTiledRegion(String name, ITextureRegion... regions) {
