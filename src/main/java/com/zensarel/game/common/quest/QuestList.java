@@ -50,11 +50,6 @@ public class QuestList
 		return quests;
 	}
 
-	public Array<AbstractQuest> getActiveQuests()
-	{
-		return quests;
-	}
-
 	public int getMultiplier()
 	{
 		return multiplier;

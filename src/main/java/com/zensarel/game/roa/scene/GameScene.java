@@ -1103,7 +1103,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
 
             this.changeState(GameScene.STATE_TUTORIAL);
         } else {
-            GameStatistics.getInstance().getQuestManager().refresh();
+            GameStatistics.getInstance().getQuestManager().refreshState();
             this.changeState(GameScene.STATE_MENU);
         }
     }

@@ -108,7 +108,7 @@ public class ItemShopScene extends Scene {
         }
         panels[id].setVisible(false);
         panels[id].setX(0);
-        panels[id].onShow();
+        panels[id].refresh();
 
         backButton.applyTextureRegion(TextureCache.getRegion(buttonRegion));
     }

@@ -7,8 +7,4 @@ public abstract class BaseStoreView extends Entity {
 	public abstract void onEnter();
 
 	public abstract void refresh();
-
-	public void onShow() {
-		refresh();
-	}
 }

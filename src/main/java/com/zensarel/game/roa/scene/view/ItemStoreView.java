@@ -76,7 +76,7 @@ public class ItemStoreView extends BaseStoreView {
 								int cur = GameState.getInstance().getHeroData().getItems().length;
 
 								Array qs = GameStatistics.getInstance().getQuestSet().getQuests()
-										.getActiveQuests();
+										.getQuests();
 
 								if (qs != null) {
 									for (int i = 0; i < qs.size; i++) {
@@ -174,7 +174,7 @@ public class ItemStoreView extends BaseStoreView {
 	@Override
 	public void refresh() {
 		CollectibleItem[] items = GameState.getInstance().getHeroData().getItems();
-		Array quests = GameStatistics.getInstance().getQuestSet().getQuests().getActiveQuests();
+		Array quests = GameStatistics.getInstance().getQuestSet().getQuests().getQuests();
 		int itemLength = items.length;
 
 		if (quests != null) {
