@@ -65,7 +65,7 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
     private boolean gaugeAnimating;
 
     /**
-     * Becomes true only at the end of the constructor. While false, setKnifeButtonEnabled is
+     * Becomes true only at the end of the constructor. While false, setCharging is
      * ignored.
      */
     private boolean ready;
@@ -123,7 +123,7 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
             public void onClick(PulseButton button)
             {
                 // Switch the portrait to tile 2 (head_angry.png) before the cast. flashHead or
-                // resetHeadSprite later sets it back to tile 0.
+                // clear later sets it back to tile 0.
                 headSprite.setCurrentTileIndex(2);
 
                 controller.useSkill1();
@@ -509,7 +509,7 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
     }
 
     /**
-     * Also gates setKnifeButtonEnabled. While disabled, later calls to it are ignored.
+     * Also gates setCharging. While disabled, later calls to it are ignored.
      */
     public void setEnabled(boolean enabled)
     {

@@ -138,7 +138,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
 
     /**
      * Resting Y values for the background and house layers, divided by the screen scale.
-     * setScrollOffset adds the scroll offset on top of them.
+     * setOffset adds the scroll offset on top of them.
      */
     private float baseBgY = (-10f / ScreenScale.getScale());
     private float baseHouseY = (190f / ScreenScale.getScale());
@@ -966,14 +966,14 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
         this.updateHandler.setState(3);
         this.updateHandler.startFreeze(2f);
         // Clearing the scene's modifiers also cancels a pending game-over chain started by
-        // resetAndRestart, so a revive is not followed by STATE_OVER.
+        // onDeath, so a revive is not followed by STATE_OVER.
         this.clearEntityModifiers();
 
         this.player.clearEntityModifiers();
         this.isFadingOut = false;
         this.player.applyCharacter(this.sessionManager.getHeroData());
 
-        // Reapplies the current speed to every live pooled actor, since resetAndRestart stopped
+        // Reapplies the current speed to every live pooled actor, since onDeath stopped
         // them.
         this.updateGameplay(this.sessionManager.getCurrentSpeed());
 
@@ -1176,7 +1176,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
     }
 
     /**
-     * Same layout as setScrollOffset(0). After this, a later setScrollOffset(0) returns early
+     * Same layout as setOffset(0). After this, a later setOffset(0) returns early
      * because the world Y already matches.
      */
     public void resetPositions() {

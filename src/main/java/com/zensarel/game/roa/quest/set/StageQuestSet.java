@@ -43,8 +43,8 @@ public class StageQuestSet extends QuestManager
         // (-28) % 5 + 27 = 24.
         int hardLevel = (levelId - getMaxSets()) % 5 + 27;
         onSetStarted(hardLevel);
-        // These run after onSetStarted, which ends by setting type 1, bonus 0 and its own
-        // progress, so this order lets the cycle values win.
+        // These run after onSetStarted, which ends by setting multiplier 1, total count 0 and its
+        // own progress, so this order lets the cycle values win.
         getQuests().setMultiplier(0);
         getQuests().setTotalCount(5000);
 
@@ -259,14 +259,14 @@ public class StageQuestSet extends QuestManager
                 break;
         }
 
-        // Regular sets use type 1 with no bonus. resetCycle changes cycled sets to type 0 with a
-        // bonus of 5000 afterwards.
+        // Regular sets use multiplier 1 with a total count of 0. resetCycle changes cycled sets to
+        // multiplier 0 with a total count of 5000 afterwards.
         getQuests().setMultiplier(1);
         getQuests().setTotalCount(0);
         for (AbstractQuest quest : getQuests().getQuests())
         {
             // Progress rises 250 per set from 1500, e.g. set 0 gets 1500, set 10 gets 4000 and set
-            // 31 gets 9250. This applies to every quest getAll() returns.
+            // 31 gets 9250. This applies to every quest getQuests() returns.
             quest.setProgress(setNumber * 250 + 1500);
         }
     }

@@ -33,7 +33,7 @@ public class SkillUpgradeView extends BaseStoreView
 
 	public SkillUpgradeView(final ItemShopScene screen)
 	{
-		// Index i here is bound to upgrades[i] in onRefresh, so the order must match the hero's
+		// Index i here is bound to upgrades[i] in refresh, so the order must match the hero's
 		// upgrade array.
 		final ITextureRegion[] regions = //
 		{ //
