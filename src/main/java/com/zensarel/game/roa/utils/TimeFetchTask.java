@@ -9,19 +9,19 @@ import org.andengine.util.call.Callback;
  * the fetch failed.
  */
 public class TimeFetchTask extends AsyncTask<Void, Void, Long> {
-	private final Callback<Long> callback;
+    private final Callback<Long> callback;
 
-	public TimeFetchTask(Callback<Long> callback) {
-		this.callback = callback;
-	}
+    public TimeFetchTask(Callback<Long> callback) {
+        this.callback = callback;
+    }
 
-	@Override
-	protected Long doInBackground(Void... params) {
-		return TimeUtils.fetchServerTime();
-	}
+    @Override
+    protected Long doInBackground(Void... params) {
+        return TimeUtils.fetchServerTime();
+    }
 
-	@Override
-	protected void onPostExecute(Long result) {
-		callback.onCallback(result);
-	}
+    @Override
+    protected void onPostExecute(Long result) {
+        callback.onCallback(result);
+    }
 }
