@@ -1,12 +1,9 @@
 // Stand-in for AndEngine's Engine (no GL, renders nothing).
 package org.andengine.engine;
 
-import java.util.ArrayList;
-
 import org.andengine.audio.music.MusicManager;
 import org.andengine.audio.sound.SoundManager;
 import org.andengine.engine.camera.Camera;
-import org.andengine.engine.handler.IUpdateHandler;
 import org.andengine.engine.options.EngineOptions;
 import org.andengine.entity.scene.Scene;
 import org.andengine.input.touch.TouchEvent;
@@ -15,8 +12,8 @@ import org.andengine.opengl.texture.TextureManager;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 /**
- * Holds the camera, the scene, the managers and the engine's update handlers. It has no thread of
- * its own: whoever drives it (BaseGameActivity's loop, or a test) calls onUpdate once per tick.
+ * Holds the camera, the scene and the managers. It has no thread of its own: whoever drives it
+ * (BaseGameActivity's loop, or a test) calls onUpdate once per tick.
  */
 public class Engine {
 	private final EngineOptions mEngineOptions;
@@ -26,11 +23,7 @@ public class Engine {
 	private final FontManager mFontManager = new FontManager();
 	private final MusicManager mMusicManager = new MusicManager();
 	private final SoundManager mSoundManager = new SoundManager();
-	private final ArrayList<IUpdateHandler> mUpdateHandlers = new ArrayList<IUpdateHandler>();
-	private final ArrayList<Runnable> mUpdateThreadRunnables = new ArrayList<Runnable>();
 	private Scene mScene;
-	private boolean mRunning;
-	private float mSecondsElapsedTotal;
 
 	public Engine(final EngineOptions pEngineOptions) {
 		this.mEngineOptions = pEngineOptions;
@@ -73,55 +66,8 @@ public class Engine {
 		return this.mSoundManager;
 	}
 
-	public void start() {
-		this.mRunning = true;
-	}
-
-	public void stop() {
-		this.mRunning = false;
-	}
-
-	public boolean isRunning() {
-		return this.mRunning;
-	}
-
-	public float getSecondsElapsedTotal() {
-		return this.mSecondsElapsedTotal;
-	}
-
-	public void registerUpdateHandler(final IUpdateHandler pUpdateHandler) {
-		this.mUpdateHandlers.add(pUpdateHandler);
-	}
-
-	public void unregisterUpdateHandler(final IUpdateHandler pUpdateHandler) {
-		this.mUpdateHandlers.remove(pUpdateHandler);
-	}
-
-	public void clearUpdateHandlers() {
-		this.mUpdateHandlers.clear();
-	}
-
-	/** Runs pRunnable at the start of the next tick. */
-	public void runOnUpdateThread(final Runnable pRunnable) {
-		synchronized (this.mUpdateThreadRunnables) {
-			this.mUpdateThreadRunnables.add(pRunnable);
-		}
-	}
-
-	/** One tick: the queued runnables, the engine's update handlers, the scene, then the camera (and so its HUD). */
+	/** One tick: the scene, then the camera (and so its HUD). */
 	public void onUpdate(final float pSecondsElapsed) {
-		this.mSecondsElapsedTotal += pSecondsElapsed;
-		final Runnable[] runnables;
-		synchronized (this.mUpdateThreadRunnables) {
-			runnables = this.mUpdateThreadRunnables.toArray(new Runnable[0]);
-			this.mUpdateThreadRunnables.clear();
-		}
-		for (final Runnable runnable : runnables) {
-			runnable.run();
-		}
-		for (final IUpdateHandler updateHandler : this.mUpdateHandlers.toArray(new IUpdateHandler[0])) {
-			updateHandler.onUpdate(pSecondsElapsed);
-		}
 		if (this.mScene != null) {
 			this.mScene.onUpdate(pSecondsElapsed);
 		}

@@ -21,9 +21,6 @@ public class Entity implements IEntity {
 	protected SmartList<IEntity> mChildren;
 	protected boolean mVisible = true;
 	protected boolean mIgnoreUpdate;
-	protected boolean mDisposed;
-	protected int mTag;
-	protected Object mUserData;
 
 	protected float mRotation;
 	protected float mRotationCenterX;
@@ -33,7 +30,7 @@ public class Entity implements IEntity {
 	protected float mScaleCenterX;
 	protected float mScaleCenterY;
 
-	protected float mRed = 1, mGreen = 1, mBlue = 1, mAlpha = 1;
+	protected float mAlpha = 1;
 
 	private ArrayList<IEntityModifier> mEntityModifiers;
 	private ArrayList<IUpdateHandler> mUpdateHandlers;
@@ -64,43 +61,11 @@ public class Entity implements IEntity {
 	}
 
 	@Override
-	public boolean isIgnoreUpdate() {
-		return this.mIgnoreUpdate;
-	}
-
-	@Override
 	public void setIgnoreUpdate(final boolean pIgnoreUpdate) {
 		this.mIgnoreUpdate = pIgnoreUpdate;
 	}
 
-	@Override
-	public boolean isDisposed() {
-		return this.mDisposed;
-	}
-
-	@Override
 	public void dispose() {
-		this.mDisposed = true;
-	}
-
-	@Override
-	public int getTag() {
-		return this.mTag;
-	}
-
-	@Override
-	public void setTag(final int pTag) {
-		this.mTag = pTag;
-	}
-
-	@Override
-	public Object getUserData() {
-		return this.mUserData;
-	}
-
-	@Override
-	public void setUserData(final Object pUserData) {
-		this.mUserData = pUserData;
 	}
 
 	@Override
@@ -109,7 +74,6 @@ public class Entity implements IEntity {
 	}
 
 	/** Takes effect on the parent's next sortChildren(). */
-	@Override
 	public void setZIndex(final int pZIndex) {
 		this.mZIndex = pZIndex;
 	}
@@ -152,43 +116,19 @@ public class Entity implements IEntity {
 		this.mRotation = pRotation;
 	}
 
-	@Override
-	public float getRotationCenterX() {
-		return this.mRotationCenterX;
-	}
-
-	@Override
-	public float getRotationCenterY() {
-		return this.mRotationCenterY;
-	}
-
-	@Override
 	public void setRotationCenter(final float pRotationCenterX, final float pRotationCenterY) {
 		this.mRotationCenterX = pRotationCenterX;
 		this.mRotationCenterY = pRotationCenterY;
 	}
 
-	@Override
-	public void setRotationCenterX(final float pRotationCenterX) {
-		this.mRotationCenterX = pRotationCenterX;
-	}
-
-	@Override
-	public void setRotationCenterY(final float pRotationCenterY) {
-		this.mRotationCenterY = pRotationCenterY;
-	}
-
-	@Override
 	public float getScaleX() {
 		return this.mScaleX;
 	}
 
-	@Override
 	public float getScaleY() {
 		return this.mScaleY;
 	}
 
-	@Override
 	public void setScale(final float pScale) {
 		this.mScaleX = pScale;
 		this.mScaleY = pScale;
@@ -200,58 +140,23 @@ public class Entity implements IEntity {
 		this.mScaleY = pScaleY;
 	}
 
-	@Override
 	public void setScaleX(final float pScaleX) {
 		this.mScaleX = pScaleX;
 	}
 
-	@Override
 	public void setScaleY(final float pScaleY) {
 		this.mScaleY = pScaleY;
 	}
 
-	@Override
-	public float getScaleCenterX() {
-		return this.mScaleCenterX;
-	}
-
-	@Override
-	public float getScaleCenterY() {
-		return this.mScaleCenterY;
-	}
-
-	@Override
 	public void setScaleCenter(final float pScaleCenterX, final float pScaleCenterY) {
 		this.mScaleCenterX = pScaleCenterX;
 		this.mScaleCenterY = pScaleCenterY;
 	}
 
-	@Override
-	public void setScaleCenterX(final float pScaleCenterX) {
-		this.mScaleCenterX = pScaleCenterX;
-	}
-
-	@Override
 	public void setScaleCenterY(final float pScaleCenterY) {
 		this.mScaleCenterY = pScaleCenterY;
 	}
 
-	@Override
-	public float getRed() {
-		return this.mRed;
-	}
-
-	@Override
-	public float getGreen() {
-		return this.mGreen;
-	}
-
-	@Override
-	public float getBlue() {
-		return this.mBlue;
-	}
-
-	@Override
 	public float getAlpha() {
 		return this.mAlpha;
 	}
@@ -261,28 +166,13 @@ public class Entity implements IEntity {
 		this.mAlpha = pAlpha;
 	}
 
-	/** Keeps the alpha. */
+	/** Nothing is drawn, so the colour is not kept; the alpha stays as it is. */
 	@Override
 	public void setColor(final float pRed, final float pGreen, final float pBlue) {
-		this.mRed = pRed;
-		this.mGreen = pGreen;
-		this.mBlue = pBlue;
 	}
 
-	@Override
-	public void setColor(final float pRed, final float pGreen, final float pBlue, final float pAlpha) {
-		this.mRed = pRed;
-		this.mGreen = pGreen;
-		this.mBlue = pBlue;
-		this.mAlpha = pAlpha;
-	}
-
-	/** Takes all four components, alpha included. */
-	@Override
+	/** Takes the colour's alpha. */
 	public void setColor(final Color pColor) {
-		this.mRed = pColor.getRed();
-		this.mGreen = pColor.getGreen();
-		this.mBlue = pColor.getBlue();
 		this.mAlpha = pColor.getAlpha();
 	}
 
@@ -313,22 +203,12 @@ public class Entity implements IEntity {
 		return this.mChildren == null ? null : this.mChildren.get(pIndex);
 	}
 
-	@Override
-	public IEntity getFirstChild() {
-		return this.getChildCount() == 0 ? null : this.mChildren.get(0);
-	}
-
-	@Override
-	public IEntity getLastChild() {
-		return this.getChildCount() == 0 ? null : this.mChildren.get(this.mChildren.size() - 1);
-	}
-
 	/** Throws IllegalStateException when pEntity already has a parent. */
 	@Override
 	public void attachChild(final IEntity pEntity) {
 		if (pEntity.hasParent()) {
-			throw new IllegalStateException("pEntity '" + pEntity.getClass().getSimpleName() + "' already has a parent: '"
-					+ pEntity.getParent().getClass().getSimpleName() + "'. New parent: '" + this.getClass().getSimpleName() + "'!");
+			throw new IllegalStateException("Cannot attach " + pEntity.getClass().getSimpleName() + " to " + this.getClass().getSimpleName()
+					+ ": it is still a child of " + pEntity.getParent().getClass().getSimpleName() + ".");
 		}
 		if (this.mChildren == null) {
 			this.mChildren = new SmartList<IEntity>(4);
@@ -336,35 +216,6 @@ public class Entity implements IEntity {
 		this.mChildren.add(pEntity);
 		pEntity.setParent(this);
 		pEntity.onAttached();
-	}
-
-	@Override
-	public boolean detachChild(final IEntity pEntity) {
-		if (this.mChildren == null || !this.mChildren.remove(pEntity)) {
-			return false;
-		}
-		pEntity.setParent(null);
-		pEntity.onDetached();
-		return true;
-	}
-
-	@Override
-	public boolean detachSelf() {
-		final IEntity parent = this.mParent;
-		return parent != null && parent.detachChild(this);
-	}
-
-	@Override
-	public void detachChildren() {
-		if (this.mChildren == null) {
-			return;
-		}
-		final IEntity[] children = this.mChildren.toArray(new IEntity[0]);
-		this.mChildren.clear();
-		for (final IEntity child : children) {
-			child.setParent(null);
-			child.onDetached();
-		}
 	}
 
 	/** Stable sort by z-index. */
@@ -379,13 +230,8 @@ public class Entity implements IEntity {
 	public void onAttached() {
 	}
 
-	@Override
-	public void onDetached() {
-	}
-
 	// ===== modifiers and update handlers =====
 
-	@Override
 	public void registerEntityModifier(final IEntityModifier pEntityModifier) {
 		if (this.mEntityModifiers == null) {
 			this.mEntityModifiers = new ArrayList<IEntityModifier>(4);
@@ -393,24 +239,20 @@ public class Entity implements IEntity {
 		this.mEntityModifiers.add(pEntityModifier);
 	}
 
-	@Override
 	public boolean unregisterEntityModifier(final IEntityModifier pEntityModifier) {
 		return this.mEntityModifiers != null && this.mEntityModifiers.remove(pEntityModifier);
 	}
 
-	@Override
 	public void clearEntityModifiers() {
 		if (this.mEntityModifiers != null) {
 			this.mEntityModifiers.clear();
 		}
 	}
 
-	@Override
 	public int getEntityModifierCount() {
 		return this.mEntityModifiers == null ? 0 : this.mEntityModifiers.size();
 	}
 
-	@Override
 	public void registerUpdateHandler(final IUpdateHandler pUpdateHandler) {
 		if (this.mUpdateHandlers == null) {
 			this.mUpdateHandlers = new ArrayList<IUpdateHandler>(4);
@@ -418,21 +260,10 @@ public class Entity implements IEntity {
 		this.mUpdateHandlers.add(pUpdateHandler);
 	}
 
-	@Override
-	public boolean unregisterUpdateHandler(final IUpdateHandler pUpdateHandler) {
-		return this.mUpdateHandlers != null && this.mUpdateHandlers.remove(pUpdateHandler);
-	}
-
-	@Override
 	public void clearUpdateHandlers() {
 		if (this.mUpdateHandlers != null) {
 			this.mUpdateHandlers.clear();
 		}
-	}
-
-	@Override
-	public int getUpdateHandlerCount() {
-		return this.mUpdateHandlers == null ? 0 : this.mUpdateHandlers.size();
 	}
 
 	// ===== update =====
@@ -493,7 +324,7 @@ public class Entity implements IEntity {
 		return false;
 	}
 
-	/** Back to visible, updating, unrotated, unscaled and white; restarts modifiers and update handlers; resets the children. */
+	/** Back to visible, updating, unrotated, unscaled and opaque; restarts modifiers and update handlers; resets the children. */
 	@Override
 	public void reset() {
 		this.mVisible = true;
@@ -501,7 +332,7 @@ public class Entity implements IEntity {
 		this.mRotation = 0;
 		this.mScaleX = 1;
 		this.mScaleY = 1;
-		this.mRed = this.mGreen = this.mBlue = this.mAlpha = 1;
+		this.mAlpha = 1;
 		if (this.mEntityModifiers != null) {
 			for (final IEntityModifier modifier : this.mEntityModifiers.toArray(new IEntityModifier[0])) {
 				modifier.reset();
@@ -530,13 +361,9 @@ public class Entity implements IEntity {
 	protected void draw(final GLState pGLState, final Camera pCamera) {
 	}
 
-	protected void postDraw(final GLState pGLState, final Camera pCamera) {
-	}
-
 	// ===== transformations =====
 
 	/** Scale around the scale centre, then rotation around the rotation centre, then the position. */
-	@Override
 	public Transformation getLocalToParentTransformation() {
 		final Transformation t = this.mLocalToParentTransformation.setToIdentity();
 		if (this.mScaleX != 1 || this.mScaleY != 1) {
@@ -562,7 +389,6 @@ public class Entity implements IEntity {
 		return t;
 	}
 
-	@Override
 	public Transformation getSceneToLocalTransformation() {
 		return this.mSceneToLocalTransformation.setTo(this.getLocalToSceneTransformation()).invert();
 	}
@@ -574,7 +400,6 @@ public class Entity implements IEntity {
 		return xy;
 	}
 
-	@Override
 	public float[] convertSceneToLocalCoordinates(final float pX, final float pY) {
 		final float[] xy = { pX, pY };
 		this.getSceneToLocalTransformation().transform(xy);

@@ -4,7 +4,7 @@ package org.andengine.ui;
 import org.andengine.engine.options.EngineOptions;
 import org.andengine.entity.scene.Scene;
 
-/** The game's life cycle, called in this order: engine options, resources, scene, populate, created; then resume/pause; then destroy. */
+/** The game's creation, called in this order: engine options, resources, scene, populate. */
 public interface IGameInterface {
 	public EngineOptions onCreateEngineOptions();
 
@@ -13,16 +13,6 @@ public interface IGameInterface {
 	public void onCreateScene(OnCreateSceneCallback pOnCreateSceneCallback) throws Exception;
 
 	public void onPopulateScene(Scene pScene, OnPopulateSceneCallback pOnPopulateSceneCallback) throws Exception;
-
-	public void onGameCreated();
-
-	public void onResumeGame();
-
-	public void onPauseGame();
-
-	public void onDestroyResources() throws Exception;
-
-	public void onGameDestroyed();
 
 	public static interface OnCreateResourcesCallback {
 		public void onCreateResourcesFinished();

@@ -17,16 +17,11 @@ import org.andengine.util.adt.list.SmartList;
 public class Scene extends Entity {
 	protected Scene mParentScene;
 	protected Scene mChildScene;
-	private boolean mChildSceneModalDraw;
 	private boolean mChildSceneModalUpdate;
 	private boolean mChildSceneModalTouch;
 
-	private Background mBackground = new Background(0, 0, 0);
-	private boolean mBackgroundEnabled = true;
-
 	protected final SmartList<ITouchArea> mTouchAreas = new SmartList<ITouchArea>();
 	private IOnSceneTouchListener mOnSceneTouchListener;
-	private IOnAreaTouchListener mOnAreaTouchListener;
 	private boolean mOnAreaTouchTraversalBackToFront = true;
 	private boolean mTouchAreaBindingOnActionDownEnabled;
 	private boolean mTouchAreaBindingOnActionMoveEnabled;
@@ -38,10 +33,6 @@ public class Scene extends Entity {
 	}
 
 	// ===== child scene =====
-
-	public Scene getParentScene() {
-		return this.mParentScene;
-	}
 
 	public void setParentScene(final Scene pParentScene) {
 		this.mParentScene = pParentScene;
@@ -55,14 +46,9 @@ public class Scene extends Entity {
 		return this.mChildScene != null;
 	}
 
-	public void setChildScene(final Scene pChildScene) {
-		this.setChildScene(pChildScene, false, false, false);
-	}
-
 	public void setChildScene(final Scene pChildScene, final boolean pModalDraw, final boolean pModalUpdate, final boolean pModalTouch) {
 		pChildScene.setParentScene(this);
 		this.mChildScene = pChildScene;
-		this.mChildSceneModalDraw = pModalDraw;
 		this.mChildSceneModalUpdate = pModalUpdate;
 		this.mChildSceneModalTouch = pModalTouch;
 	}
@@ -83,20 +69,10 @@ public class Scene extends Entity {
 
 	// ===== background =====
 
-	public Background getBackground() {
-		return this.mBackground;
-	}
-
 	public void setBackground(final Background pBackground) {
-		this.mBackground = pBackground;
-	}
-
-	public boolean isBackgroundEnabled() {
-		return this.mBackgroundEnabled;
 	}
 
 	public void setBackgroundEnabled(final boolean pEnabled) {
-		this.mBackgroundEnabled = pEnabled;
 	}
 
 	// ===== update =====
@@ -118,14 +94,6 @@ public class Scene extends Entity {
 		this.mTouchAreas.add(pTouchArea);
 	}
 
-	public boolean unregisterTouchArea(final ITouchArea pTouchArea) {
-		return this.mTouchAreas.remove(pTouchArea);
-	}
-
-	public void clearTouchAreas() {
-		this.mTouchAreas.clear();
-	}
-
 	public SmartList<ITouchArea> getTouchAreas() {
 		return this.mTouchAreas;
 	}
@@ -134,20 +102,7 @@ public class Scene extends Entity {
 		this.mOnSceneTouchListener = pOnSceneTouchListener;
 	}
 
-	public IOnSceneTouchListener getOnSceneTouchListener() {
-		return this.mOnSceneTouchListener;
-	}
-
-	public void setOnAreaTouchListener(final IOnAreaTouchListener pOnAreaTouchListener) {
-		this.mOnAreaTouchListener = pOnAreaTouchListener;
-	}
-
-	/** Default: areas are tried in registration order. */
-	public void setOnAreaTouchTraversalBackToFront() {
-		this.mOnAreaTouchTraversalBackToFront = true;
-	}
-
-	/** Areas are tried last registered first. */
+	/** Areas are tried last registered first (by default, in registration order). */
 	public void setOnAreaTouchTraversalFrontToBack() {
 		this.mOnAreaTouchTraversalBackToFront = false;
 	}
@@ -238,9 +193,6 @@ public class Scene extends Entity {
 
 	private boolean onAreaTouchEvent(final TouchEvent pSceneTouchEvent, final ITouchArea pTouchArea) {
 		final float[] local = pTouchArea.convertSceneToLocalCoordinates(pSceneTouchEvent.getX(), pSceneTouchEvent.getY());
-		if (pTouchArea.onAreaTouched(pSceneTouchEvent, local[0], local[1])) {
-			return true;
-		}
-		return this.mOnAreaTouchListener != null && this.mOnAreaTouchListener.onAreaTouched(pSceneTouchEvent, pTouchArea, local[0], local[1]);
+		return pTouchArea.onAreaTouched(pSceneTouchEvent, local[0], local[1]);
 	}
 }

@@ -57,9 +57,7 @@ public abstract class BaseGameActivity extends Activity implements IGameInterfac
 		return new Engine(pEngineOptions);
 	}
 
-	protected void onSetContentView() {
-		this.setContentView(this.mRenderSurfaceView, BaseGameActivity.createSurfaceViewLayoutParams());
-	}
+	protected abstract void onSetContentView();
 
 	protected static FrameLayout.LayoutParams createSurfaceViewLayoutParams() {
 		return new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
@@ -110,7 +108,6 @@ public abstract class BaseGameActivity extends Activity implements IGameInterfac
 		if (this.mGameCreated) {
 			this.onResumeGame();
 		}
-		this.mEngine.start();
 		this.mHandler.removeCallbacks(this.mTick);
 		this.mHandler.postDelayed(this.mTick, BaseGameActivity.TICK_MILLISECONDS);
 	}
@@ -119,7 +116,6 @@ public abstract class BaseGameActivity extends Activity implements IGameInterfac
 	protected void onPause() {
 		super.onPause();
 		this.mHandler.removeCallbacks(this.mTick);
-		this.mEngine.stop();
 		if (this.mGameCreated) {
 			this.onPauseGame();
 		}
@@ -129,33 +125,13 @@ public abstract class BaseGameActivity extends Activity implements IGameInterfac
 	protected void onDestroy() {
 		super.onDestroy();
 		this.mHandler.removeCallbacks(this.mTick);
-		try {
-			this.onDestroyResources();
-		} catch (final Exception e) {
-			throw BaseGameActivity.unchecked(e);
-		}
-		this.onGameDestroyed();
 	}
 
-	@Override
-	public void onGameCreated() {
-	}
+	public abstract void onGameCreated();
 
-	@Override
-	public void onResumeGame() {
-	}
+	public abstract void onResumeGame();
 
-	@Override
-	public void onPauseGame() {
-	}
-
-	@Override
-	public void onDestroyResources() throws Exception {
-	}
-
-	@Override
-	public void onGameDestroyed() {
-	}
+	public abstract void onPauseGame();
 
 	public Engine getEngine() {
 		return this.mEngine;
@@ -179,9 +155,5 @@ public abstract class BaseGameActivity extends Activity implements IGameInterfac
 
 	public SoundManager getSoundManager() {
 		return this.mEngine.getSoundManager();
-	}
-
-	public void runOnUpdateThread(final Runnable pRunnable) {
-		this.mEngine.runOnUpdateThread(pRunnable);
 	}
 }
