@@ -4,8 +4,5 @@ package org.andengine.entity.shape;
 import org.andengine.entity.IEntity;
 
 public interface IShape extends IEntity {
-	/** Scene coordinates. */
-	boolean contains(float pX, float pY);
-
 	boolean collidesWith(IShape pOtherShape);
 }

@@ -4,7 +4,6 @@ package org.andengine.entity.shape;
 import org.andengine.entity.scene.ITouchArea;
 import org.andengine.input.touch.TouchEvent;
 import org.andengine.opengl.shader.ShaderProgram;
-import org.andengine.util.algorithm.collision.RectangularShapeCollisionChecker;
 
 /** Rotation and scale centres start at the middle of the rectangle. */
 public abstract class RectangularShape extends Shape implements ITouchArea {
@@ -16,7 +15,7 @@ public abstract class RectangularShape extends Shape implements ITouchArea {
 	}
 
 	public RectangularShape(final float pX, final float pY, final float pWidth, final float pHeight, final ShaderProgram pShaderProgram) {
-		super(pX, pY, pShaderProgram);
+		super(pX, pY);
 		this.mWidth = pWidth;
 		this.mHeight = pHeight;
 		this.mRotationCenterX = this.mScaleCenterX = pWidth * 0.5f;
@@ -39,10 +38,6 @@ public abstract class RectangularShape extends Shape implements ITouchArea {
 		return this.getHeight() * this.mScaleY;
 	}
 
-	public void setWidth(final float pWidth) {
-		this.mWidth = pWidth;
-	}
-
 	public void setHeight(final float pHeight) {
 		this.mHeight = pHeight;
 	}
@@ -57,18 +52,6 @@ public abstract class RectangularShape extends Shape implements ITouchArea {
 	public boolean contains(final float pX, final float pY) {
 		final float[] local = this.convertSceneToLocalCoordinates(pX, pY);
 		return local[0] >= 0 && local[0] <= this.getWidth() && local[1] >= 0 && local[1] <= this.getHeight();
-	}
-
-	/** Overlap of the axis-aligned scene bounds; other shapes never collide. */
-	@Override
-	public boolean collidesWith(final IShape pOtherShape) {
-		if (!(pOtherShape instanceof RectangularShape)) {
-			return false;
-		}
-		final float[] a = new float[8], b = new float[8];
-		RectangularShapeCollisionChecker.fillVertices(this, a);
-		RectangularShapeCollisionChecker.fillVertices((RectangularShape) pOtherShape, b);
-		return RectangularShapeCollisionChecker.boundsOverlap(a, b);
 	}
 
 	@Override

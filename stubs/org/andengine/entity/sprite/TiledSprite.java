@@ -5,10 +5,8 @@ import org.andengine.entity.sprite.vbo.ITiledSpriteVertexBufferObject;
 import org.andengine.opengl.texture.region.ITiledTextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
-/** Keeps its own tile index; the shared region is left untouched. */
+/** Nothing is drawn, so the tile index is not kept; the shared region is left untouched. */
 public class TiledSprite extends Sprite {
-	protected int mCurrentTileIndex;
-
 	public TiledSprite(final float pX, final float pY, final ITiledTextureRegion pTiledTextureRegion, final VertexBufferObjectManager pVertexBufferObjectManager) {
 		super(pX, pY, pTiledTextureRegion.getWidth(), pTiledTextureRegion.getHeight(), pTiledTextureRegion, pVertexBufferObjectManager);
 	}
@@ -17,20 +15,7 @@ public class TiledSprite extends Sprite {
 		super(pX, pY, pTiledTextureRegion.getWidth(), pTiledTextureRegion.getHeight(), pTiledTextureRegion, pTiledSpriteVertexBufferObject, null);
 	}
 
-	public ITiledTextureRegion getTiledTextureRegion() {
-		return (ITiledTextureRegion) this.mTextureRegion;
-	}
-
-	public int getTileCount() {
-		return this.getTiledTextureRegion().getTileCount();
-	}
-
-	public int getCurrentTileIndex() {
-		return this.mCurrentTileIndex;
-	}
-
 	public void setCurrentTileIndex(final int pCurrentTileIndex) {
-		this.mCurrentTileIndex = pCurrentTileIndex;
 		this.onUpdateTextureCoordinates();
 	}
 }

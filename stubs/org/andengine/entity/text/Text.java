@@ -13,26 +13,24 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 public class Text extends RectangularShape {
 	protected final IFont mFont;
 	protected final int mCharactersMaximum;
-	protected final TextOptions mTextOptions;
 	protected CharSequence mText;
-	protected float mLineWidthMaximum;
 
 	public Text(final float pX, final float pY, final IFont pFont, final CharSequence pText, final VertexBufferObjectManager pVertexBufferObjectManager) {
-		this(pX, pY, pFont, pText, pText.length(), new TextOptions(), pVertexBufferObjectManager);
+		this(pX, pY, pFont, pText, pText.length(), pVertexBufferObjectManager);
 	}
 
 	public Text(final float pX, final float pY, final IFont pFont, final CharSequence pText, final int pCharactersMaximum, final VertexBufferObjectManager pVertexBufferObjectManager) {
-		this(pX, pY, pFont, pText, pCharactersMaximum, new TextOptions(), pVertexBufferObjectManager);
-	}
-
-	public Text(final float pX, final float pY, final IFont pFont, final CharSequence pText, final int pCharactersMaximum, final TextOptions pTextOptions,
-			final VertexBufferObjectManager pVertexBufferObjectManager) {
 		super(pX, pY, 0, 0);
 		this.mFont = pFont;
 		this.mCharactersMaximum = pCharactersMaximum;
-		this.mTextOptions = pTextOptions;
 		this.mVertexBufferObjectManager = pVertexBufferObjectManager;
 		this.applyText(pText);
+	}
+
+	/** The options only matter to drawing, so they are not kept. */
+	public Text(final float pX, final float pY, final IFont pFont, final CharSequence pText, final int pCharactersMaximum, final TextOptions pTextOptions,
+			final VertexBufferObjectManager pVertexBufferObjectManager) {
+		this(pX, pY, pFont, pText, pCharactersMaximum, pVertexBufferObjectManager);
 	}
 
 	public IFont getFont() {
@@ -41,18 +39,6 @@ public class Text extends RectangularShape {
 
 	public CharSequence getText() {
 		return this.mText;
-	}
-
-	public int getCharactersMaximum() {
-		return this.mCharactersMaximum;
-	}
-
-	public TextOptions getTextOptions() {
-		return this.mTextOptions;
-	}
-
-	public float getLineWidthMaximum() {
-		return this.mLineWidthMaximum;
 	}
 
 	public void setText(final CharSequence pText) {
@@ -81,7 +67,6 @@ public class Text extends RectangularShape {
 			throw new IllegalArgumentException("Text: maximum " + this.mCharactersMaximum + " characters, required " + characters + ".");
 		}
 		this.mText = pText;
-		this.mLineWidthMaximum = widest;
 		this.mWidth = widest;
 		this.mHeight = lines * this.mFont.getLineHeight();
 		this.mRotationCenterX = this.mScaleCenterX = this.mWidth * 0.5f;

@@ -3,18 +3,8 @@ package org.andengine.entity.text;
 
 import org.andengine.util.HorizontalAlign;
 
+/** Nothing is drawn, so the alignment is not kept. */
 public class TextOptions {
-	protected final HorizontalAlign mHorizontalAlign;
-
-	public TextOptions() {
-		this(HorizontalAlign.LEFT);
-	}
-
 	public TextOptions(final HorizontalAlign pHorizontalAlign) {
-		this.mHorizontalAlign = pHorizontalAlign;
-	}
-
-	public HorizontalAlign getHorizontalAlign() {
-		return this.mHorizontalAlign;
 	}
 }

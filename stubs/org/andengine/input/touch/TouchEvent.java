@@ -34,21 +34,12 @@ public class TouchEvent {
 		this.mMotionEvent = pMotionEvent;
 	}
 
-	public void set(final float pX, final float pY) {
-		this.mX = pX;
-		this.mY = pY;
-	}
-
 	public float getX() {
 		return this.mX;
 	}
 
 	public float getY() {
 		return this.mY;
-	}
-
-	public int getAction() {
-		return this.mAction;
 	}
 
 	public int getPointerID() {

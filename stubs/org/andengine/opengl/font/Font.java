@@ -3,8 +3,6 @@ package org.andengine.opengl.font;
 
 import java.util.HashMap;
 
-import org.andengine.opengl.texture.ITexture;
-
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
@@ -15,17 +13,13 @@ import android.graphics.Typeface;
  * DejaVu Sans' ascent plus descent).
  */
 public class Font implements IFont {
-	private final FontManager mFontManager;
-	private final ITexture mTexture;
 	private final float mSize;
 	private final Paint mPaint;
 	private final boolean mHostMeasures;
 	private final float mLineHeight;
 	private final HashMap<Character, Letter> mLetters = new HashMap<Character, Letter>();
 
-	public Font(final FontManager pFontManager, final ITexture pTexture, final Typeface pTypeface, final float pSize, final boolean pAntiAlias, final int pColor) {
-		this.mFontManager = pFontManager;
-		this.mTexture = pTexture;
+	public Font(final Typeface pTypeface, final float pSize, final boolean pAntiAlias, final int pColor) {
 		this.mSize = pSize;
 		this.mPaint = new Paint();
 		this.mPaint.setTypeface(pTypeface);
@@ -36,11 +30,6 @@ public class Font implements IFont {
 		final Paint.FontMetrics metrics = this.mPaint.getFontMetrics();
 		final float lineHeight = metrics.descent - metrics.ascent;
 		this.mLineHeight = (this.mHostMeasures && lineHeight > 0) ? lineHeight : 1.17f * pSize;
-	}
-
-	@Override
-	public ITexture getTexture() {
-		return this.mTexture;
 	}
 
 	@Override
@@ -56,21 +45,13 @@ public class Font implements IFont {
 			if (advance <= 0) {
 				advance = 0.6f * this.mSize;
 			}
-			letter = new Letter(pChar, advance, this.mLineHeight, advance);
+			letter = new Letter(advance, advance);
 			this.mLetters.put(pChar, letter);
 		}
 		return letter;
 	}
 
-	@Override
+	/** Nothing is uploaded, so there is nothing to load. */
 	public void load() {
-		this.mTexture.load();
-		this.mFontManager.loadFont(this);
-	}
-
-	@Override
-	public void unload() {
-		this.mTexture.unload();
-		this.mFontManager.unloadFont(this);
 	}
 }

@@ -15,10 +15,6 @@ public class FontFactory {
 		FontFactory.sAssetBasePath = pAssetBasePath;
 	}
 
-	public static Font create(final FontManager pFontManager, final ITexture pTexture, final Typeface pTypeface, final float pSize, final boolean pAntiAlias, final int pColor) {
-		return new Font(pFontManager, pTexture, pTypeface, pSize, pAntiAlias, pColor);
-	}
-
 	/**
 	 * The asset is a TrueType file and must exist. A host that cannot build typefaces from assets
 	 * (some Robolectric asset setups) measures with the default typeface.
@@ -36,6 +32,6 @@ public class FontFactory {
 		} catch (final RuntimeException e) {
 			typeface = Typeface.DEFAULT;
 		}
-		return new Font(pFontManager, pTexture, typeface, pSize, pAntiAlias, pColor);
+		return new Font(typeface, pSize, pAntiAlias, pColor);
 	}
 }

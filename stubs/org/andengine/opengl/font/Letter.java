@@ -3,15 +3,11 @@ package org.andengine.opengl.font;
 
 /** A measured character; nothing is drawn from it. */
 public class Letter {
-	public final char mCharacter;
 	public final float mWidth;
-	public final float mHeight;
 	public final float mAdvance;
 
-	Letter(final char pCharacter, final float pWidth, final float pHeight, final float pAdvance) {
-		this.mCharacter = pCharacter;
+	Letter(final float pWidth, final float pAdvance) {
 		this.mWidth = pWidth;
-		this.mHeight = pHeight;
 		this.mAdvance = pAdvance;
 	}
 }

@@ -5,8 +5,4 @@ public interface ITexture {
 	public int getWidth();
 
 	public int getHeight();
-
-	public void load();
-
-	public void unload();
 }

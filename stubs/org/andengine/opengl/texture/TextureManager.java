@@ -1,20 +1,6 @@
 // Stand-in for AndEngine's TextureManager (no GL, renders nothing).
 package org.andengine.opengl.texture;
 
-import java.util.HashSet;
-
-/** Only remembers which textures are loaded. */
+/** Nothing is uploaded, so it keeps no textures. */
 public class TextureManager {
-	private final HashSet<ITexture> mTexturesLoaded = new HashSet<ITexture>();
-
-	public TextureManager() {
-	}
-
-	public boolean loadTexture(final ITexture pTexture) {
-		return this.mTexturesLoaded.add(pTexture);
-	}
-
-	public boolean unloadTexture(final ITexture pTexture) {
-		return this.mTexturesLoaded.remove(pTexture);
-	}
 }

@@ -3,9 +3,6 @@ package org.andengine.opengl.util;
 
 /** Every GL state change is a no-op. */
 public class GLState {
-	public GLState() {
-	}
-
 	public void enableDither() {
 	}
 

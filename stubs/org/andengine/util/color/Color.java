@@ -4,12 +4,7 @@ package org.andengine.util.color;
 /** RGBA in 0..1. */
 public class Color {
 	public static final Color WHITE = new Color(1, 1, 1, 1);
-	public static final Color BLACK = new Color(0, 0, 0, 1);
 	public static final Color RED = new Color(1, 0, 0, 1);
-	public static final Color GREEN = new Color(0, 1, 0, 1);
-	public static final Color BLUE = new Color(0, 0, 1, 1);
-	public static final Color YELLOW = new Color(1, 1, 0, 1);
-	public static final Color TRANSPARENT = new Color(0, 0, 0, 0);
 
 	/** White as one float holding the bytes A,B,G,R; the lowest bit of A is cleared so the float is never NaN. */
 	public static final float WHITE_ABGR_PACKED_FLOAT = Float.intBitsToFloat(0xFEFFFFFF);

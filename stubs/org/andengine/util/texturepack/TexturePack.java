@@ -1,23 +1,15 @@
 // Stand-in for AndEngine's TexturePack (no GL, renders nothing).
 package org.andengine.util.texturepack;
 
-import org.andengine.opengl.texture.ITexture;
-
 public class TexturePack {
-	private final ITexture mTexture;
 	private final TexturePackTextureRegionLibrary mTexturePackTextureRegionLibrary;
 
-	public TexturePack(final ITexture pTexture, final TexturePackTextureRegionLibrary pTexturePackTextureRegionLibrary) {
-		this.mTexture = pTexture;
+	public TexturePack(final TexturePackTextureRegionLibrary pTexturePackTextureRegionLibrary) {
 		this.mTexturePackTextureRegionLibrary = pTexturePackTextureRegionLibrary;
 	}
 
-	public ITexture getTexture() {
-		return this.mTexture;
-	}
-
+	/** Nothing is uploaded, so there is nothing to load. */
 	public void loadTexture() {
-		this.mTexture.load();
 	}
 
 	public TexturePackTextureRegionLibrary getTexturePackTextureRegionLibrary() {

@@ -22,10 +22,6 @@ public class TexturePackLoader {
 	private final TextureManager mTextureManager;
 	private final String mAssetBasePath;
 
-	public TexturePackLoader(final TextureManager pTextureManager) {
-		this(pTextureManager, "");
-	}
-
 	public TexturePackLoader(final TextureManager pTextureManager, final String pAssetBasePath) {
 		this.mTextureManager = pTextureManager;
 		this.mAssetBasePath = pAssetBasePath;
@@ -43,7 +39,7 @@ public class TexturePackLoader {
 					if ("texture".equals(pQName)) {
 						this.mTexture = new BitmapTextureAtlas(TexturePackLoader.this.mTextureManager, Integer.parseInt(pAttributes.getValue("width")), Integer.parseInt(pAttributes.getValue("height")));
 						this.mLibrary = new TexturePackTextureRegionLibrary(16);
-						result[0] = new TexturePack(this.mTexture, this.mLibrary);
+						result[0] = new TexturePack(this.mLibrary);
 					} else if ("textureregion".equals(pQName)) {
 						this.mLibrary.put(new TexturePackTextureRegion(this.mTexture, Integer.parseInt(pAttributes.getValue("x")), Integer.parseInt(pAttributes.getValue("y")), Integer.parseInt(pAttributes.getValue("width")), Integer.parseInt(pAttributes.getValue("height")), Integer.parseInt(pAttributes.getValue("id")), pAttributes.getValue("src"), Boolean.parseBoolean(pAttributes.getValue("rotated"))));
 					}

@@ -25,12 +25,4 @@ public class TexturePackTextureRegionLibrary {
 	public TexturePackTextureRegion get(final String pSource) {
 		return this.mSourceMapping.get(pSource);
 	}
-
-	public HashMap<Integer, TexturePackTextureRegion> getIDMapping() {
-		return this.mIDMapping;
-	}
-
-	public HashMap<String, TexturePackTextureRegion> getSourceMapping() {
-		return this.mSourceMapping;
-	}
 }

@@ -8,13 +8,8 @@ import org.andengine.opengl.texture.ITexture;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 public class SpriteGroup extends Shape {
-	protected final ITexture mTexture;
-	protected final int mCapacity;
-
 	public SpriteGroup(final ITexture pTexture, final int pCapacity, final VertexBufferObjectManager pVertexBufferObjectManager) {
 		super(0, 0);
-		this.mTexture = pTexture;
-		this.mCapacity = pCapacity;
 		this.mVertexBufferObjectManager = pVertexBufferObjectManager;
 	}
 

@@ -17,6 +17,4 @@ public interface ITextureRegion {
 	public boolean isRotated();
 
 	public ITexture getTexture();
-
-	public ITextureRegion deepCopy();
 }

@@ -59,9 +59,4 @@ public class TextureRegion implements ITextureRegion {
 	public ITexture getTexture() {
 		return this.mTexture;
 	}
-
-	@Override
-	public TextureRegion deepCopy() {
-		return new TextureRegion(this.mTexture, this.mTextureX, this.mTextureY, this.mTextureWidth, this.mTextureHeight, this.mRotated);
-	}
 }

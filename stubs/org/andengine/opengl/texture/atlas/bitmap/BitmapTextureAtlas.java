@@ -7,7 +7,6 @@ import org.andengine.opengl.texture.TextureOptions;
 
 /** A texture of a given size; no bitmap is loaded into it or drawn. */
 public class BitmapTextureAtlas implements ITexture {
-	private final TextureManager mTextureManager;
 	private final int mWidth;
 	private final int mHeight;
 
@@ -16,7 +15,6 @@ public class BitmapTextureAtlas implements ITexture {
 	}
 
 	public BitmapTextureAtlas(final TextureManager pTextureManager, final int pWidth, final int pHeight, final TextureOptions pTextureOptions) {
-		this.mTextureManager = pTextureManager;
 		this.mWidth = pWidth;
 		this.mHeight = pHeight;
 	}
@@ -31,13 +29,7 @@ public class BitmapTextureAtlas implements ITexture {
 		return this.mHeight;
 	}
 
-	@Override
+	/** Nothing is uploaded, so there is nothing to load. */
 	public void load() {
-		this.mTextureManager.loadTexture(this);
-	}
-
-	@Override
-	public void unload() {
-		this.mTextureManager.unloadTexture(this);
 	}
 }
