@@ -1,12 +1,10 @@
 // Stand-in for AndEngine's BaseAudioEntity, the base of Music and Sound (plays no sound, keeps the player's state).
 package org.andengine.audio;
 
-/** Playing, volume, looping and released state of a track that makes no sound. */
+/** Playing and released state of a track that makes no sound; volume and looping are not kept. */
 public abstract class BaseAudioEntity {
 	private boolean mPlaying;
-	private boolean mLooping;
 	private boolean mReleased;
-	private float mVolume = 1;
 
 	protected void assertNotReleased() {
 		if (this.mReleased) {
@@ -44,11 +42,9 @@ public abstract class BaseAudioEntity {
 
 	public void setLooping(final boolean pLooping) {
 		this.assertNotReleased();
-		this.mLooping = pLooping;
 	}
 
 	public void setVolume(final float pVolume) {
 		this.assertNotReleased();
-		this.mVolume = pVolume;
 	}
 }

@@ -8,8 +8,6 @@ public class EngineOptions {
 	private final IResolutionPolicy mResolutionPolicy;
 	private final Camera mCamera;
 	private final AudioOptions mAudioOptions = new AudioOptions();
-	private final TouchOptions mTouchOptions = new TouchOptions();
-	private final RenderOptions mRenderOptions = new RenderOptions();
 
 	public EngineOptions(final boolean pFullscreen, final ScreenOrientation pScreenOrientation, final IResolutionPolicy pResolutionPolicy, final Camera pCamera) {
 		this.mResolutionPolicy = pResolutionPolicy;
@@ -26,13 +24,5 @@ public class EngineOptions {
 
 	public AudioOptions getAudioOptions() {
 		return this.mAudioOptions;
-	}
-
-	public TouchOptions getTouchOptions() {
-		return this.mTouchOptions;
-	}
-
-	public RenderOptions getRenderOptions() {
-		return this.mRenderOptions;
 	}
 }

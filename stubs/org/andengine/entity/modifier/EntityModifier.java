@@ -1,8 +1,6 @@
 // Stand-in for AndEngine's EntityModifier (no GL, renders nothing).
 package org.andengine.entity.modifier;
 
-import java.util.ArrayList;
-
 import org.andengine.entity.IEntity;
 import org.andengine.util.modifier.ease.EaseLinear;
 import org.andengine.util.modifier.ease.IEaseFunction;
@@ -19,15 +17,12 @@ public abstract class EntityModifier implements IEntityModifier {
 	protected float mSecondsElapsed;
 	protected boolean mStarted;
 	protected boolean mFinished;
-	private boolean mAutoUnregisterWhenFinished = true;
-	private final ArrayList<IModifierListener<IEntity>> mModifierListeners = new ArrayList<IModifierListener<IEntity>>(2);
+	private final IEntityModifierListener mModifierListener;
 
 	protected EntityModifier(final float pDuration, final IEntityModifierListener pEntityModifierListener, final IEaseFunction pEaseFunction) {
 		this.mDuration = pDuration;
 		this.mEaseFunction = pEaseFunction == null ? EaseLinear.getInstance() : pEaseFunction;
-		if (pEntityModifierListener != null) {
-			this.mModifierListeners.add(pEntityModifierListener);
-		}
+		this.mModifierListener = pEntityModifierListener;
 	}
 
 	/** pPercentage is the eased fraction of the duration (0 at the start, 1 at the end). */
@@ -60,14 +55,14 @@ public abstract class EntityModifier implements IEntityModifier {
 	}
 
 	protected void onModifierStarted(final IEntity pEntity) {
-		for (final IModifierListener<IEntity> listener : new ArrayList<IModifierListener<IEntity>>(this.mModifierListeners)) {
-			listener.onModifierStarted(this, pEntity);
+		if (this.mModifierListener != null) {
+			this.mModifierListener.onModifierStarted(this, pEntity);
 		}
 	}
 
 	protected void onModifierFinished(final IEntity pEntity) {
-		for (final IModifierListener<IEntity> listener : new ArrayList<IModifierListener<IEntity>>(this.mModifierListeners)) {
-			listener.onModifierFinished(this, pEntity);
+		if (this.mModifierListener != null) {
+			this.mModifierListener.onModifierFinished(this, pEntity);
 		}
 	}
 
@@ -85,34 +80,12 @@ public abstract class EntityModifier implements IEntityModifier {
 
 	@Override
 	public boolean isAutoUnregisterWhenFinished() {
-		return this.mAutoUnregisterWhenFinished;
-	}
-
-	@Override
-	public void setAutoUnregisterWhenFinished(final boolean pAutoUnregisterWhenFinished) {
-		this.mAutoUnregisterWhenFinished = pAutoUnregisterWhenFinished;
-	}
-
-	@Override
-	public float getSecondsElapsed() {
-		return this.mSecondsElapsed;
+		return true;
 	}
 
 	@Override
 	public float getDuration() {
 		return this.mDuration;
-	}
-
-	@Override
-	public void addModifierListener(final IModifierListener<IEntity> pModifierListener) {
-		if (pModifierListener != null) {
-			this.mModifierListeners.add(pModifierListener);
-		}
-	}
-
-	@Override
-	public boolean removeModifierListener(final IModifierListener<IEntity> pModifierListener) {
-		return this.mModifierListeners.remove(pModifierListener);
 	}
 
 	protected static float span(final float pFrom, final float pTo, final float pPercentage) {

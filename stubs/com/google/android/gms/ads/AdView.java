@@ -8,29 +8,24 @@ import android.view.View;
 
 /** loadAd reports onAdLoaded on the main looper. */
 public class AdView extends View {
-	private String adUnitId;
-	private AdSize adSize;
 	private AdListener adListener;
-	private OnPaidEventListener onPaidEventListener;
 
 	public AdView(Context context) {
 		super(context);
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void setAdSize(AdSize adSize) {
-		this.adSize = adSize;
 	}
 
 	public void setAdListener(AdListener adListener) {
 		this.adListener = adListener;
 	}
 
+	/** No ad is paid for, so the listener is not kept. */
 	public void setOnPaidEventListener(OnPaidEventListener listener) {
-		this.onPaidEventListener = listener;
 	}
 
 	public void loadAd(AdRequest adRequest) {

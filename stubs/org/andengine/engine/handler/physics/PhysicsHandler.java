@@ -7,29 +7,12 @@ import org.andengine.entity.IEntity;
 /** Each update: velocity += acceleration * dt, rotation += angular velocity * dt, position += velocity * dt. */
 public class PhysicsHandler implements IUpdateHandler {
 	private final IEntity mEntity;
-	private boolean mEnabled = true;
 	protected float mVelocityX, mVelocityY;
 	protected float mAccelerationX, mAccelerationY;
 	protected float mAngularVelocity;
 
 	public PhysicsHandler(final IEntity pEntity) {
 		this.mEntity = pEntity;
-	}
-
-	public boolean isEnabled() {
-		return this.mEnabled;
-	}
-
-	public void setEnabled(final boolean pEnabled) {
-		this.mEnabled = pEnabled;
-	}
-
-	public float getVelocityX() {
-		return this.mVelocityX;
-	}
-
-	public float getVelocityY() {
-		return this.mVelocityY;
 	}
 
 	public void setVelocity(final float pVelocity) {
@@ -69,9 +52,6 @@ public class PhysicsHandler implements IUpdateHandler {
 
 	@Override
 	public void onUpdate(final float pSecondsElapsed) {
-		if (!this.mEnabled) {
-			return;
-		}
 		this.mVelocityX += this.mAccelerationX * pSecondsElapsed;
 		this.mVelocityY += this.mAccelerationY * pSecondsElapsed;
 		if (this.mAngularVelocity != 0) {

@@ -13,7 +13,6 @@ import com.google.android.gms.ads.OnPaidEventListener;
 /** load reports onAdLoaded on the main looper; show reports shown, then dismissed. */
 public class InterstitialAd {
 	private FullScreenContentCallback fullScreenContentCallback;
-	private OnPaidEventListener onPaidEventListener;
 
 	public static void load(Context context, String adUnitId, AdRequest adRequest, final InterstitialAdLoadCallback callback) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -28,8 +27,8 @@ public class InterstitialAd {
 		this.fullScreenContentCallback = callback;
 	}
 
+	/** No ad is paid for, so the listener is not kept. */
 	public void setOnPaidEventListener(OnPaidEventListener listener) {
-		this.onPaidEventListener = listener;
 	}
 
 	public void show(Activity activity) {

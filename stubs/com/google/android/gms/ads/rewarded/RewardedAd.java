@@ -17,7 +17,6 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
  */
 public class RewardedAd {
 	private FullScreenContentCallback fullScreenContentCallback;
-	private OnPaidEventListener onPaidEventListener;
 
 	public static void load(Context context, String adUnitId, AdRequest adRequest, final RewardedAdLoadCallback callback) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -32,8 +31,8 @@ public class RewardedAd {
 		this.fullScreenContentCallback = callback;
 	}
 
+	/** No ad is paid for, so the listener is not kept. */
 	public void setOnPaidEventListener(OnPaidEventListener listener) {
-		this.onPaidEventListener = listener;
 	}
 
 	public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
