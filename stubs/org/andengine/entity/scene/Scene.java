@@ -67,7 +67,7 @@ public class Scene extends Entity {
 		}
 	}
 
-	// ===== background =====
+	// ===== background (nothing is drawn, so none is kept) =====
 
 	public void setBackground(final Background pBackground) {
 	}
