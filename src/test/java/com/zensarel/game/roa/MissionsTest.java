@@ -186,19 +186,19 @@ public class MissionsTest extends GameTest {
 		resync();
 		DailyQuest hunt = stats().getQuestManager();
 		TimeManager.invalidate();
-		hunt.refresh();
+		hunt.refreshState();
 		assertEquals(-1, QuestProgressStore.getState());
 		assertTrue(hunt.isDone());
 		assertEquals(false, hunt.advanceIfMatch(100, 3));
 		stats().flush();
 		resync();
-		hunt.refresh();
+		hunt.refreshState();
 		assertEquals(0, QuestProgressStore.getState());
 		assertEquals("7/100", hunt.getRawStatus());
 		assertEquals(3, hunt.getTargetId());
 
 		savedDay(today() - 3);
-		hunt.refresh();
+		hunt.refreshState();
 		assertEquals(2, QuestProgressStore.getState());
 		assertEquals(0, QuestProgressStore.getSavedIndex());
 		assertEquals(0, hunt.getTargetId());
@@ -212,14 +212,14 @@ public class MissionsTest extends GameTest {
 		boot();
 		resync();
 		DailyQuest hunt = stats().getQuestManager();
-		hunt.refresh();
+		hunt.refreshState();
 		assertEquals(5, hunt.getTargetId());
 		assertEquals(200, hunt.getCount());
 		assertTrue(hunt.advanceIfMatch(200, 5));
 		assertEquals(1750, hunt.getReward());
 
 		savedDay(today() - 1);
-		hunt.refresh();
+		hunt.refreshState();
 		assertEquals(1, QuestProgressStore.getState());
 		assertEquals(0, hunt.getTargetId());
 		assertEquals(300, hunt.getCount());

@@ -343,11 +343,6 @@ public class DailyQuest extends RoaQuest
         }
     }
 
-    public void refresh()
-    {
-        refreshState();
-    }
-
     public int getCount()
     {
         return getTarget2();
