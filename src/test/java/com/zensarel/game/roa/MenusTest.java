@@ -12,6 +12,7 @@ import com.zensarel.game.roa.scene.PauseScene;
 import com.zensarel.game.roa.scene.RestartScene;
 import com.zensarel.game.roa.scene.ReviewAndLikeScene;
 import com.zensarel.game.roa.scene.TutorialScene;
+import com.zensarel.game.roa.utils.FontCache;
 import com.zensarel.game.roa.utils.SoundUtils;
 import com.zensarel.game.roa.utils.TextureCache;
 
@@ -114,10 +115,12 @@ public class MenusTest extends GameTest {
 		save("NINJAI_SHOW_TUTORIAL", false);
 		boot();
 		float hdWidth = TextureCache.getRegion("button_start1.png").getWidth();
+		float hdLine = FontCache.getFont("an32.fnt").getLineHeight();
 		switchGraphics();
 		assertEquals(480, activity.getCamera().getWidth(), 0);
 		assertEquals(320, activity.getCamera().getHeight(), 0);
 		assertEquals(hdWidth / 2, TextureCache.getRegion("button_start1.png").getWidth(), 0);
+		assertEquals(hdLine / 2, FontCache.getFont("an32.fnt").getLineHeight(), 1);
 		tap(417.5f, 259.5f); // Play at its SD place
 		play(3f);
 		assertEquals(0, GameScene.getCurrentState());
@@ -126,6 +129,7 @@ public class MenusTest extends GameTest {
 		switchGraphics();
 		assertEquals(960, activity.getCamera().getWidth(), 0);
 		assertEquals(640, activity.getCamera().getHeight(), 0);
+		assertEquals(hdLine, FontCache.getFont("an32.fnt").getLineHeight(), 0);
 	}
 
 	@Test

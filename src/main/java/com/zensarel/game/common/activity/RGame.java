@@ -11,6 +11,7 @@ import com.zensarel.game.common.platform.AdController;
 import com.zensarel.game.common.platform.AdManager;
 import com.zensarel.game.common.platform.AdPlatform;
 import com.zensarel.game.roa.iap.BillingConnector;
+import com.zensarel.game.roa.utils.FontCache;
 import com.zensarel.game.roa.utils.SaveData;
 import com.zensarel.game.roa.utils.SoundUtils;
 import com.zensarel.game.roa.utils.TextureCache;
@@ -106,6 +107,7 @@ public abstract class RGame extends BaseGameActivity {
 	public void onCreateResources(OnCreateResourcesCallback pOnCreateResourcesCallback) throws Exception {
 		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath(VisitTracker.isOptionsGraphEnabled() ? "gfx/" : "gfx_sd/");
 		TextureCache.clearImages();
+		FontCache.clearFonts();
 		FontFactory.setAssetBasePath("font/");
 		vbo = getVertexBufferObjectManager();
 		pOnCreateResourcesCallback.onCreateResourcesFinished();
