@@ -175,6 +175,8 @@ public class RunTest extends GameTest {
 		assertTrue(GameStatistics.getInstance().getKillCount() > 0);
 		assertTrue(GameState.getInstance().getCoins() >= 5);
 		assertTrue(score() >= before + 10);
+		hud().playCoinEffect(1000);
+		assertTrue(screen(), screen().contains(", 1000,"));
 	}
 
 	@Test

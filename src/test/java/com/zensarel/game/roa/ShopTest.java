@@ -6,6 +6,7 @@ import com.android.billingclient.api.BillingClient;
 import com.zensarel.game.common.activity.RGame;
 import com.zensarel.game.common.quest.AbstractQuest;
 import com.zensarel.game.roa.actor.Hero;
+import com.zensarel.game.roa.data.single.MissionAbortItem;
 import com.zensarel.game.roa.gridview.cell.CountButton;
 import com.zensarel.game.roa.gridview.cell.ItemCell;
 import com.zensarel.game.roa.gridview.cell.PurchaseCell;
@@ -113,10 +114,12 @@ public class ShopTest extends GameTest {
 		assertEquals(700, GameState.getInstance().getCoins());
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Purchase failed"));
 		assertFalse(screen(), screen().contains("ReviveCoinScene"));
+		new MissionAbortItem(3).addCount(1, true); // saved apart from the mega head starts
 
 		restart();
 		assertEquals(700, GameState.getInstance().getCoins());
 		assertEquals(1, GameState.getInstance().getHeroData().getItems()[0].getCount());
+		assertEquals(0, GameState.getInstance().getHeroData().getItems()[1].getCount());
 	}
 
 	@Test
@@ -152,6 +155,7 @@ public class ShopTest extends GameTest {
 		assertEquals(5, clones.getUpgrade().getLevel());
 		assertEquals(10000, GameState.getInstance().getCoins());
 		assertEquals(5, saved().getInt("ninjai_pul_1", -1));
+		assertEquals(0, clones.getUpgrade().getCost());
 		// At the maximum the buy button is gone and a tap takes nothing.
 		tap(first(clones, SelectableSprite.class));
 		assertEquals(10000, GameState.getInstance().getCoins());

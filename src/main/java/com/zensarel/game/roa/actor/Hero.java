@@ -345,7 +345,6 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 				floating = false;
 				comboCount = 0;
 				verticalSpeed = 0.0F;
-				trailActive = false;
 				if (!skill1Active) {
 					trailActive = false;
 				}

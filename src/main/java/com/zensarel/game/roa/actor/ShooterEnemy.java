@@ -330,7 +330,7 @@ public class ShooterEnemy extends FrameAnimSprite
 			shotsLeft -= delta;
 			FrameAnimSprite effect = EffectPool.getInstance().obtain3(0);
 			// Type 5 is hit either high or low. setState(STATE_DIE) later compares the scaled
-			// value against 70 to pick "die2" for low hits.
+			// value against 70, scaled alike, to pick "die2" for low hits.
 			launchOffset = MathUtils.random(75, 90);
 			if (type == 5)
 			{
@@ -459,7 +459,7 @@ public class ShooterEnemy extends FrameAnimSprite
 				{
 					if (type == 5)
 					{
-						if (launchOffset < 70)
+						if (launchOffset < 70 / ScreenScale.getScale())
 						{
 							anim = "die2";
 						}

@@ -28,7 +28,7 @@ public class HitEffect extends Entity {
 	private RegionSprite hitSprite;
 
 	public HitEffect() {
-		damageText = new Text(0f, 0f, FontCache.getFont("number72.fnt"), "012", 3, RGame.vbo);
+		damageText = new Text(0f, 0f, FontCache.getFont("number72.fnt"), "012", 10, RGame.vbo);
 		hitSprite = new RegionSprite(TextureCache.getRegion("t_hit.png"), RGame.vbo);
 
 		// The text sits above the sprite by its own height, lowered by 5 divided by the screen

@@ -251,17 +251,17 @@ public class SpawnController implements IUpdateHandler {
 
                         if (level < 30 && ran < 3) {
                             enqueueRandomFront();
-                        } else if (level < 40 && ran < 4) {
+                        } else if (level >= 30 && level < 40 && ran < 4) {
                             enqueueRandomFront();
-                        } else if (level < 50 && ran < 5) {
+                        } else if (level >= 40 && level < 50 && ran < 5) {
                             enqueueRandomFront();
-                        } else if (level < 60 && ran < 6) {
+                        } else if (level >= 50 && level < 60 && ran < 6) {
                             enqueueRandomFront();
-                        } else if (level < 70 && ran < 7) {
+                        } else if (level >= 60 && level < 70 && ran < 7) {
                             enqueueRandomFront();
-                        } else if (level < 80 && ran < 8) {
+                        } else if (level >= 70 && level < 80 && ran < 8) {
                             enqueueRandomFront();
-                        } else if (ran < 9) {
+                        } else if (level >= 80 && ran < 9) {
                             enqueueRandomFront();
                         } else {
                             enqueueWithDelay(pickWeightedKind(), head.time);
@@ -780,6 +780,9 @@ public class SpawnController implements IUpdateHandler {
         level = 0;
 
         laneTimer = 0;
+        stepTimer = 0;
+        frontTimer = 0;
+        itemTimer = 0;
 
         for (int i = 0; i < laneGaps.length; i++) {
             laneGaps[i] = MAX_SPEEDS[i];

@@ -158,6 +158,8 @@ public class ExplosionPool
             ExplosionPool.instance.liveSprites.add((ExplosionPool.instance.pool.obtain()));
         }
         ExplosionPool.instance.recycleAll();
+        // The pre-created sprites were never counted live, so their recycle must not count down.
+        ExplosionPool.instance.liveSmallCount = 0;
         return ExplosionPool.instance;
     }
     

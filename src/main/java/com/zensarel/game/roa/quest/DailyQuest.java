@@ -66,8 +66,8 @@ public class DailyQuest extends RoaQuest
                 buffer.beginRead(qLs);
                 load(buffer);
 
-                // readState runs only after load reports the quest finished. Otherwise the fields
-                // keep their defaults.
+                // load reads the state of an unfinished quest itself; a finished one's state is
+                // read here.
                 if (isFinished())
                 {
                     try

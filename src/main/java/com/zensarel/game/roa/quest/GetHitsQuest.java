@@ -41,6 +41,7 @@ public class GetHitsQuest extends RoaQuest
         {
             if (delta >= getTarget2())
             {
+                progress2 = delta;
                 complete();
                 return true;
             }

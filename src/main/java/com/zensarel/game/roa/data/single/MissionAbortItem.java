@@ -1,13 +1,13 @@
 package com.zensarel.game.roa.data.single;
 
 /**
- * Uses the MEGA_HEAD_START type, so its saved count shares that item's save key.
+ * Uses the QUEST_REWARD type of the shop's mission skips, so its saved count has its own save key.
  */
 public class MissionAbortItem extends CollectibleItem
 {
     public MissionAbortItem(int pMax)
     {
-        super(pMax, CollectibleItem.MEGA_HEAD_START);
+        super(pMax, CollectibleItem.QUEST_REWARD);
 
         name = "Mission Abort";
         description = "Description";

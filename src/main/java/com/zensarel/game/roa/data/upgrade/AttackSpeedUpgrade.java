@@ -10,7 +10,7 @@ public class AttackSpeedUpgrade extends Upgrade
         super(Upgrade.MAX_LEVEL, 0);
 
         costs = new int[]
-        { 500, 1500, 5000, 20000, 50000 };
+        { 500, 1500, 5000, 20000, 50000, 0 };
         values = new float[]
         { 0.56f, 0.52f, 0.45f, 0.39f, 0.30f };
         durations = new float[]

@@ -10,7 +10,7 @@ public class BladeFuryUpgrade extends Upgrade
         super(Upgrade.MAX_LEVEL, 3);
 
         costs = new int[]
-        { 500, 1500, 5000, 20000, 50000 };
+        { 500, 1500, 5000, 20000, 50000, 0 };
         values = new float[]
         { 80, 80, 75, 70, 65.0f };
         durations = new float[]

@@ -11,7 +11,7 @@ public class OmnislashUpgrade extends Upgrade
         super(Upgrade.MAX_LEVEL, 2);
 
         costs = new int[]
-        { 500, 1500, 5000, 20000, 50000 };
+        { 500, 1500, 5000, 20000, 50000, 0 };
         values = new float[]
         { 80, 80, 75, 70, 65.0f };
         durations = new float[]
