@@ -1,7 +1,8 @@
 package com.zensarel.game.roa.data.single;
 
 /**
- * Uses the QUEST_REWARD type of the shop's mission skips, so its saved count has its own save key.
+ * Uses the QUEST_REWARD type of the shop's mission skips (QuestItem): its saved count is kept apart
+ * from the mega head start's.
  */
 public class MissionAbortItem extends CollectibleItem
 {
