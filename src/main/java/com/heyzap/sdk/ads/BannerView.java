@@ -49,6 +49,7 @@ public final class BannerView extends LinearLayout {
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, new int[]{Rzap.styleable("HzBannerAdView")});
             String tag = ta.getString(Rzap.styleable("HzBannerAdView_tag"));
+            ta.recycle();
             if(tag != null) {
                 b.setTag(tag);
             }

@@ -169,6 +169,17 @@ public class AdsTest extends GameTest {
 		play(15);
 		assertEquals(10, GameScene.getCurrentState());
 		assertEquals(shown, AdManager.lastAdTime);
+		// the update thread asks twice before the UI thread has shown the first
+		AdManager.lastAdTime = 0;
+		final boolean[] asked = new boolean[2];
+		Thread update = new Thread(() -> {
+			asked[0] = AdManager.getInstance().showInterstitial(true);
+			asked[1] = AdManager.getInstance().showInterstitial(true);
+		});
+		update.start();
+		update.join();
+		assertTrue(asked[0]);
+		assertFalse(asked[1]);
 	}
 
 	@Test

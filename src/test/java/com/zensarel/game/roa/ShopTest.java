@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import com.android.billingclient.api.BillingClient;
 import com.zensarel.game.common.activity.RGame;
 import com.zensarel.game.common.quest.AbstractQuest;
+import com.zensarel.game.common.ui.gridview.PooledGridAdapter;
+import com.zensarel.game.common.ui.gridview.ScrollGridView;
 import com.zensarel.game.roa.actor.Hero;
 import com.zensarel.game.roa.gridview.cell.CountButton;
 import com.zensarel.game.roa.gridview.cell.ItemCell;
@@ -20,6 +22,7 @@ import com.zensarel.game.roa.statistics.GameStatistics;
 import game.core.GameState;
 
 import org.andengine.entity.IEntity;
+import org.andengine.entity.primitive.Rectangle;
 import org.andengine.entity.scene.Scene;
 import org.andengine.entity.sprite.TiledSprite;
 import org.junit.Test;
@@ -192,6 +195,32 @@ public class ShopTest extends GameTest {
 		assertTrue(first.isFinished());
 		assertFalse(screen(), screen().contains("SKIP MISSION 1"));
 		assertTrue(screen(), screen().contains("YOU HAVE: 0, SKIP MISSION 2, 1500, KILL 100 ENEMIES"));
+	}
+
+	/** The shop's grid, laid out across: 7 cells of 100x50 on 3 lines, 10 apart across and 20 down. */
+	@Test
+	public void gridLaysItsCellsOnItsLinesAndTakesNoCells() {
+		launch();
+		ScrollGridView<Rectangle> grid = new ScrollGridView<>(250, 200, RGame.vbo);
+		grid.lineCount = 3;
+		grid.horizontalSpacing = 10;
+		grid.verticalSpacing = 20;
+		PooledGridAdapter<Rectangle> cells = new PooledGridAdapter<Rectangle>(7) {
+			protected Rectangle createShape() {
+				return new Rectangle(0, 0, 100, 50, RGame.vbo);
+			}
+
+			protected void bindShape(Rectangle shape, int index) {
+			}
+		};
+		grid.setAdapter(cells);
+		assertEquals(3, grid.itemsPerLine);
+		assertEquals(220, cells.getItem(2).getX(), 0);
+		assertEquals(140, cells.getItem(6).getY(), 0);
+		grid.scrollTo(-1000, false); // to the end of the widest line, 320
+		assertEquals(250 - 320, grid.getContentX());
+		cells.setCount(0);
+		grid.refresh();
 	}
 
 	@Test

@@ -148,38 +148,38 @@ public class AdManager
 	 */
 	public static void applyPrivacyConsent(boolean hasUserConsent) {
         MetaData metaData = new MetaData(game);
-        metaData.set("gdpr.consent", Boolean.TRUE);
+        metaData.set("gdpr.consent", hasUserConsent);
         metaData.commit();
 
         MetaData privacyMetaData = new MetaData(game);
-		privacyMetaData.set("privacy.consent", Boolean.TRUE);
+		privacyMetaData.set("privacy.consent", hasUserConsent);
 
         privacyMetaData.commit();
 
 		// Update AppLovin to GDPR
-		AppLovinPrivacySettings.setHasUserConsent(true);
-		AppLovinPrivacySettings.setDoNotSell(false);
+		AppLovinPrivacySettings.setHasUserConsent(hasUserConsent);
+		AppLovinPrivacySettings.setDoNotSell(!hasUserConsent);
 
-		VunglePrivacySettings.setGDPRStatus(true, "v1.0.0");
-		VunglePrivacySettings.setCCPAStatus(true);
+		VunglePrivacySettings.setGDPRStatus(hasUserConsent, "v1.0.0");
+		VunglePrivacySettings.setCCPAStatus(hasUserConsent);
 
-		MBridgeSDKFactory.getMBridgeSDK().setConsentStatus(game, 1);
+		MBridgeSDKFactory.getMBridgeSDK().setConsentStatus(game, hasUserConsent ? 1 : 0);
 
-		LevelPlay.setMetaData("do_not_sell", "false");
+		LevelPlay.setMetaData("do_not_sell", String.valueOf(!hasUserConsent));
 
 		// JSONObject.put throws a checked JSONException. The failure is only printed, and the
 		// networks after InMobi are still configured.
 		JSONObject consentObject = new JSONObject();
 		try {
-			consentObject.put("gdpr_consent_available", true);
+			consentObject.put("gdpr_consent_available", hasUserConsent);
 			consentObject.put("gdpr", "1");
 			InMobiConsent.updateGDPRConsent(consentObject);
 		} catch (JSONException exception) {
 			exception.printStackTrace();
 		}
 
-		PangleMediationAdapter.setGDPRConsent(1);
-		PangleMediationAdapter.setPAConsent(1);
+		PangleMediationAdapter.setGDPRConsent(hasUserConsent ? 1 : 0);
+		PangleMediationAdapter.setPAConsent(hasUserConsent ? 1 : 0);
 
 		int screenLayout = game.getResources().getConfiguration().screenLayout;
 		// The adapter is created here, not in init, so showBanner and hideBannerAd do nothing
@@ -190,7 +190,7 @@ public class AdManager
 		rewardProvider = admobAdapter.setCount(10000);
 		showFullScreenAdProvider = admobAdapter.setRemaining(10000);
 
-		MBridgeSDKFactory.getMBridgeSDK().setDoNotTrackStatus(game, false);
+		MBridgeSDKFactory.getMBridgeSDK().setDoNotTrackStatus(game, !hasUserConsent);
 	}
 	
 	/**
@@ -281,6 +281,7 @@ public class AdManager
 			}
 			if (showFullScreenAdProvider.isLoggedIn()) {
 				showFullScreenAdProvider.isSupported();
+				lastAdTime = (new java.util.Date()).getTime();
 				return true;
 			}
 		}

@@ -118,7 +118,7 @@ public class AdMobAdapter extends PlatformApi {
             bannerAd.setOnPaidEventListener(new OnPaidEventListener() {
                 @Override
                 public void onPaidEvent(@NonNull AdValue adValue) {
-                    trackPaidEvent(adValue.getCurrencyCode(), adValue.getValueMicros(), adValue.getPrecisionType(), interstitialAdUnitId);
+                    trackPaidEvent(adValue.getCurrencyCode(), adValue.getValueMicros(), adValue.getPrecisionType(), adUnitBanner);
                 }
             });
         }

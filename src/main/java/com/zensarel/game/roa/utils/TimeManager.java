@@ -97,6 +97,7 @@ public class TimeManager {
         unsynced = true;
         serverTime = SaveData.getInstance().getBestValue();
         offset = SaveData.getInstance().getTotalValue();
+        fetching = true;
         new TimeFetchTask(fetchCallback).execute();
     }
 

@@ -181,6 +181,7 @@ public class UnityAdsUtils implements IUnityAdsInitializationListener {
         if (initialized) {
             if (loading == false) {
                 if (adReady == false) {
+                    loading = true;
                     UnityAds.load(PLACEMENT_ID, loadListener);
                 }
             }

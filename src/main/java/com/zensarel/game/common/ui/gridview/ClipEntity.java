@@ -66,7 +66,7 @@ public class ClipEntity extends Entity
 
 		// glScissor counts Y up from the bottom of the surface, so Y is flipped against camera
 		// height. Example: camera 800 wide on a 1600-pixel surface gives scale 2.
-		GLES20.glScissor((int) ((positions[0] - translationX + offsetX) * scaleX), (int) ((pCamera.getHeight() - (positions[1] - translationY) + offsetY - height) * scaleY), (int) (width * scaleX), (int) (height * scaleY));
+		GLES20.glScissor((int) ((positions[0] - translationX + offsetX) * scaleX), (int) ((pCamera.getHeight() - (positions[1] - translationY) - offsetY - height) * scaleY), (int) (width * scaleX), (int) (height * scaleY));
 
 		super.onManagedDraw(pGLState, pCamera);
 

@@ -87,15 +87,16 @@ public class ScrollGridView<T extends RectangularShape> extends ClipEntity {
 	private Sprite selectionSprite;
 
 	/**
-	 * Only the X axis is tested: a shape counts as shown while its left edge plus x lies in
-	 * 0..viewWidth.
+	 * A shape counts as shown while its left edge plus x lies in 0..viewWidth and its top edge
+	 * plus y in 0..viewHeight.
 	 */
-	private void updateItemVisibility(float x) {
+	private void updateItemVisibility(float x, float y) {
 		int count = adapter.getCount();
 		for (int i = 0; i < count; i++) {
 			final T shape = adapter.getItem(i);
 			final float sx = shape.getX() + x;
-			if (sx < 0 || sx > viewWidth) { // hide
+			final float sy = shape.getY() + y;
+			if (sx < 0 || sx > viewWidth || sy < 0 || sy > viewHeight) { // hide
 				onItemHidden(shape);
 			} else { // show
 				onItemShown(shape);
@@ -154,7 +155,7 @@ public class ScrollGridView<T extends RectangularShape> extends ClipEntity {
 			}, EaseSineOut.getInstance());
 			content.registerEntityModifier(scrollModifier);
 			// Visibility follows the target position, not the current one.
-			updateItemVisibility(sx);
+			updateItemVisibility(sx, sy);
 		}
 		flinging = false;
 		selecting = false;
@@ -186,16 +187,19 @@ public class ScrollGridView<T extends RectangularShape> extends ClipEntity {
 		float x = paddingLeft;
 		float y = paddingTop;
 
-		// All cells take the first cell's size; itemCount must be at least 1.
+		// All cells take the first cell's size; with no cells there is nothing to lay out.
+		if (itemCount == 0) {
+			contentWidth = contentHeight = 0;
+			return;
+		}
 		itemWidth = adapter.getItem(0).getWidth();
 		itemHeight = adapter.getItem(0).getHeight();
 		if (orientation == ORIENTATION_VERTICAL) {
-			// Integer division drops a partial line: 7 items, 3 per line gives 2 lines.
-			lineCount = MathUtils.floor(itemCount / itemsPerLine);
+			// A partial line counts: 7 items, 3 per line gives 3 lines.
+			lineCount = MathUtils.ceil((float) itemCount / itemsPerLine);
 		} else {
-			// lineCount must be nonzero, and itemCount must be at least lineCount, or the modulo
-			// below divides by zero.
-			itemsPerLine = MathUtils.floor(itemCount / lineCount);
+			// lineCount must be nonzero. A partial line counts: 7 items on 2 lines gives 4 per line.
+			itemsPerLine = MathUtils.ceil((float) itemCount / lineCount);
 		}
 
 		float rowHeight = 0;
@@ -208,16 +212,16 @@ public class ScrollGridView<T extends RectangularShape> extends ClipEntity {
 				x = paddingLeft;
 			}
 
-			// The column step adds verticalSpacing and the row step adds horizontalSpacing.
-			final float increment = shape.getWidth() + verticalSpacing;
-			rowHeight = shape.getHeight() + horizontalSpacing;
+			// The column step adds horizontalSpacing and the row step adds verticalSpacing.
+			final float increment = shape.getWidth() + horizontalSpacing;
+			rowHeight = shape.getHeight() + verticalSpacing;
 
 			shape.setPosition(x, y);
 			x += increment;
 		}
-		// x has passed the last column. Example: paddingLeft 5, 3 per line, width 100, spacing 10:
-		// x is 335, so contentWidth is 430.
-		contentWidth = x - paddingLeft + adapter.getItem(itemCount - 1).getWidth();
+		// The first line is the widest. Example: paddingLeft 5, 3 per line, width 100, spacing 10:
+		// its last item is at 225, so contentWidth is 320.
+		contentWidth = adapter.getItem(Math.min(itemCount, itemsPerLine) - 1).getX() - paddingLeft + itemWidth;
 		contentHeight = y - paddingTop + adapter.getItem(itemCount - 1).getHeight();
 
 		content.setPosition(content.getX(), 0);
@@ -420,7 +424,7 @@ public class ScrollGridView<T extends RectangularShape> extends ClipEntity {
 							}
 						}, EaseSineOut.getInstance());
 						content.registerEntityModifier(scrollModifier);
-						updateItemVisibility(sx);
+						updateItemVisibility(sx, sy);
 
 						// Set so the snap on the following up event is skipped.
 						flinging = true;
@@ -458,7 +462,7 @@ public class ScrollGridView<T extends RectangularShape> extends ClipEntity {
 			content.setX(sx);
 		}
 
-		updateItemVisibility(sx);
+		updateItemVisibility(sx, content.getY());
 	}
 
 	public void selectItem(int index) {
