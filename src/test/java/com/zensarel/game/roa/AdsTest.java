@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.google.android.gms.ads.AdView;
 import com.zensarel.game.common.activity.RGame;
 import com.zensarel.game.common.platform.AdManager;
+import com.zensarel.game.common.platform.AdMobAdapter;
 import com.zensarel.game.roa.gridview.cell.ProductCell;
 import com.zensarel.game.roa.gridview.cell.VideoAdCell;
 import com.zensarel.game.roa.gui.SelectableSprite;
@@ -24,6 +25,7 @@ import org.andengine.entity.text.Text;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
@@ -109,6 +111,14 @@ public class AdsTest extends GameTest {
 		openFreeCoins();
 		VideoAdCell cell = find(scene(), VideoAdCell.class, null);
 		assertNotNull(screen(), cell);
+		assertTrue(screen(), screen().contains("DAILY VIDEO"));
+		// the offered ad has gone meanwhile: the tap fetches one again
+		Field adapter = AdManager.class.getDeclaredField("admobAdapter"), ad = AdMobAdapter.class.getDeclaredField("rewardedAd");
+		adapter.setAccessible(true);
+		ad.setAccessible(true);
+		ad.set(adapter.get(null), null);
+		tap(buttonOf(cell));
+		play(4);
 		assertTrue(screen(), screen().contains("DAILY VIDEO"));
 		tap(buttonOf(cell));
 		play(0.5f);

@@ -4,8 +4,12 @@ import android.content.Context;
 
 import com.google.android.gms.games.GamesClient;
 import com.google.android.gms.games.Player;
+import com.google.android.gms.games.leaderboard.LeaderboardScore;
+import com.google.android.gms.games.leaderboard.LeaderboardScoreBuffer;
+import com.zensarel.game.common.activity.RGame;
 import com.zensarel.game.common.quest.AbstractQuest;
 import com.zensarel.game.roa.quest.DefeatFriendsQuest;
+import com.zensarel.game.roa.scene.CircleScoreScene;
 import com.zensarel.game.roa.scene.GameScene;
 import com.zensarel.game.roa.statistics.GameStatistics;
 
@@ -14,6 +18,9 @@ import game.core.GameState;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,6 +98,25 @@ public class RecordsTest extends GameTest {
 		signInOnPanel();
 		assertEquals(2100, GameState.getInstance().getCoins());
 		assertTrue(screen(), screen().contains(". PLAYER (ME)"));
+	}
+
+	@Test
+	public void ownScoreShowsOnceBelowTheCircleOrInTheFifthRowWhenRankedLower() {
+		seed(0, 0);
+		boot();
+		openRecords();
+		CircleScoreScene records = (CircleScoreScene) ((GameScene) RGame.GAME.getEngine().getScene()).getMainMenuScene().getChildScene();
+		Player me = new Player("local_player", "Player");
+		records.onPlayerScore(new LeaderboardScore(7, 1, me)); // an empty circle and the own score
+		assertEquals(screen(), 2, screen().split("7. PLAYER").length);
+		signInOnPanel();
+		List<LeaderboardScore> five = new ArrayList<>();
+		for (int i = 1; i <= 4; i++) {
+			five.add(new LeaderboardScore(i, 100 - i, new Player("p" + i, "P" + i)));
+		}
+		five.add(new LeaderboardScore(5, 1, me));
+		records.onTopScores(new LeaderboardScoreBuffer(five));
+		assertTrue(screen(), screen().contains("4. P4, 96, 5. PLAYER (ME), 1"));
 	}
 
 	@Test

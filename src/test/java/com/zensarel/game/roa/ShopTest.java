@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 
 import com.android.billingclient.api.BillingClient;
 import com.zensarel.game.common.activity.RGame;
+import com.zensarel.game.common.ui.gridview.ClipEntity;
 import com.zensarel.game.common.quest.AbstractQuest;
 import com.zensarel.game.roa.actor.Hero;
 import com.zensarel.game.roa.gridview.cell.CountButton;
@@ -15,6 +16,7 @@ import com.zensarel.game.roa.gui.SelectableSprite;
 import com.zensarel.game.roa.scene.GameScene;
 import com.zensarel.game.roa.scene.ItemShopScene;
 import com.zensarel.game.roa.scene.ReviveCoinScene;
+import com.zensarel.game.roa.scene.view.CoinStoreView;
 import com.zensarel.game.roa.statistics.GameStatistics;
 
 import game.core.GameState;
@@ -25,6 +27,7 @@ import org.andengine.entity.sprite.TiledSprite;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -192,6 +195,21 @@ public class ShopTest extends GameTest {
 		assertTrue(first.isFinished());
 		assertFalse(screen(), screen().contains("SKIP MISSION 1"));
 		assertTrue(screen(), screen().contains("YOU HAVE: 0, SKIP MISSION 2, 1500, KILL 100 ENEMIES"));
+	}
+
+	@Test
+	public void aTabOpenedInSdFadesInItsPanelAndClipsToTheBamboo() throws Exception {
+		saved().edit().putBoolean("options_graph_hd", false).commit();
+		bootWith(0);
+		tap(170, 275); // the power-up button at its SD place
+		play(2);
+		ItemShopScene shop = game().getLevelSelectScene();
+		shop.openTab(ItemShopScene.TAB_STORE);
+		play(2);
+		assertEquals(1, first(shop, CoinStoreView.class).getAlpha(), 0);
+		Field height = ClipEntity.class.getDeclaredField("height");
+		height.setAccessible(true);
+		assertEquals(27 / 2 + 450 / 2, height.get(first(shop, ClipEntity.class)));
 	}
 
 	@Test

@@ -295,7 +295,7 @@ public class FlingGridView extends ClipEntity {
 							// Dragging may pass either end by half a cell. Release then snaps the
 							// content back.
 							float x = content.getX() - pDistanceX;
-							float minX = -contentWidth + startX + cellWidth / 2;
+							float minX = -contentWidth + viewWidth - startX - cellWidth / 2;
 							float maxX = endX + cellWidth / 2;
 							if (x > maxX) {
 								x = maxX;

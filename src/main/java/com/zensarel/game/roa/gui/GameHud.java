@@ -385,7 +385,8 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
         this.gaugeValue = fromValue;
         this.gaugeTarget = toValue;
         // Rate per second. For example, 0.5 → 1 over 2s gives 0.25 per second. onManagedUpdate
-        // applies it until the value reaches or passes the target.
+        // applies it until the value reaches or passes the target, then sets the bar to the
+        // target.
         this.gaugeStep = (toValue - fromValue) / duration;
         this.gaugeAnimating = true;
     }
@@ -670,9 +671,10 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
             gaugeValue += gaugeStep * dt;
             hpBar.setWidthProgress(gaugeValue * hpBarFullWidth);
 
-            if (gaugeValue >= gaugeTarget)
+            if (gaugeStep < 0 ? gaugeValue <= gaugeTarget : gaugeValue >= gaugeTarget)
             {
                 gaugeAnimating = false;
+                hpBar.setWidthProgress(gaugeTarget * hpBarFullWidth);
             }
         }
 
@@ -722,6 +724,7 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
 
         // Drop any kill-text stagger left over from the previous run.
         pendingDelay = 0;
+        clearEntityModifiers();
     }
 
     @Override
@@ -739,12 +742,15 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
         {
             hpBar.setWidthProgress(0);
         }
-        if (gauge >= 1)
+        else if (gauge >= 1)
         {
             hpBar.setWidthProgress(hpBarFullWidth);
         }
-        // Width = fraction × full width. For example, 0.4 of 200px is 80px.
-        hpBar.setWidthProgress(gauge * hpBarFullWidth);
+        else
+        {
+            // Width = fraction × full width. For example, 0.4 of 200px is 80px.
+            hpBar.setWidthProgress(gauge * hpBarFullWidth);
+        }
     }
 
     @Override

@@ -97,8 +97,8 @@ public class PulseButton extends Entity
 
 		normalScale = 1f;
 		pressedScale = 1.1f;
-		// The group scales about the mover's centre.
-		setScaleCenter(mover.getWidth() / 2, mover.getHeight() / 2);
+		// The group scales about the mover's centre, which is the button's.
+		setScaleCenter(button.getWidth() / 2, button.getHeight() / 2);
 
 		glow = new Sprite(0, 0, glowRegion, pVertexBufferObjectManager);
 		glow.setScaleCenter(glow.getWidth() / 2, glow.getHeight() / 2);

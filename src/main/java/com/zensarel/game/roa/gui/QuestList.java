@@ -43,10 +43,10 @@ public class QuestList
 
     public void updateQuests(QuestManager questManager)
     {
-        // When the set is complete the lines are blanked, and completedPercent keeps its previous
-        // value.
+        // When the set is complete the lines are blanked and completedPercent is 100.
         if (questManager.isComplete())
         {
+            completedPercent = 100;
             for (int i = 0; i < questLines.length; i++)
             {
                 questLines[i].setText("");

@@ -60,6 +60,7 @@ public class TouchToggleSprite extends TiledSprite
         {
             this.selectedScale = 1.2f;
         }
+        setScale(this.normalScale);
     }
 
     private void toggle()

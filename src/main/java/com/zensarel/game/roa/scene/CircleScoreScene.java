@@ -72,8 +72,8 @@ public abstract class CircleScoreScene extends CoinsHeaderScene implements
 		contentSprite.attachChild(myRankHighlight);
 
 		// There are five rows. The first four hold circle entries and the fifth holds the player's
-		// own score when it is appended by onPlayerScore. Row i sits at y = 213 + 40*i before
-		// scaling, so row 4 is at 373.
+		// own score when it is appended by onPlayerScore or ranks below the first four. Row i sits
+		// at y = 213 + 40*i before scaling, so row 4 is at 373.
 		rankLabels = new Text[5];
 		scoreLabels = new Text[rankLabels.length];
 
@@ -155,10 +155,11 @@ public abstract class CircleScoreScene extends CoinsHeaderScene implements
 			showMessage("NO ONE IN YOUR CIRCLES HAS PLAYED\nNINJA REVENGE",
 					270 / ScreenScale.getScale());
 		} else {
-			// total = min(4, size): 25 entries show 4 rows, 3 entries show 3 rows.
+			// total = min(4, circle entries): 25 entries show 4 rows, 3 entries show 3 rows. An
+			// appended own score is not a circle entry.
 			int total = 4;
 			if (4 >= size) {
-				total = size;
+				total = top ? size : size - 1;
 			}
 
 			LeaderboardScore pScore = null;
@@ -174,6 +175,9 @@ public abstract class CircleScoreScene extends CoinsHeaderScene implements
 				// After the loop i equals total, so this row goes directly below the last circle
 				// row.
 				fillRow(i, scores.get(size - 1), true);
+			} else if (myRank >= total) {
+				// the player ranks below the rows shown: the own entry takes the next row
+				fillRow(i, scores.get(myRank), true);
 			}
 		}
 	}
@@ -229,7 +233,8 @@ public abstract class CircleScoreScene extends CoinsHeaderScene implements
 		Logger.logWarning("GCircleScoreScene::onGetPlayerSuccessed() pScore = ", pScore,
 				" size = ", scores.size);
 		// A non-null score is appended after the circle list and becomes myRank, so
-		// showScores(false) draws it in the fifth row. Null leaves only the top entries.
+		// showScores(false) draws it in the row below the circle's. Null leaves only the top
+		// entries.
 		if (pScore != null) {
 			scores.add(pScore);
 			myRank = scores.size - 1;

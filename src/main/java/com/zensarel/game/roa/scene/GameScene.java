@@ -849,7 +849,8 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
     @Override
     public boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
         // Outside the tutorial, touches are not consumed while the hero is locked, dead or off the
-        // ground. In the tutorial they always get through to the touchEnabled check.
+        // ground, which a jump is not: isOnGround is false only in a headstart, skill 4 or a
+        // skill-3 combo. In the tutorial they always get through to the touchEnabled check.
         if (((this.player.isLocked() || this.player.getHealth() <= 0) || !this.player.isOnGround()) && !this.showTutorial) {
             return false;
         }

@@ -439,10 +439,10 @@ public class ItemShopScene extends Scene {
             public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
                 transitioning = false;
                 panels[currentTab].setVisible(true);
-                panels[TAB_POWER].registerEntityModifier(new AlphaModifier(0.2f, 0f, 1f));
+                panels[currentTab].registerEntityModifier(new AlphaModifier(0.2f, 0f, 1f));
                 // The final clip offset. At scale 1 this is 27 + 450 = 477, the full clip height.
                 gridView.setHeight((int) (27 / ScreenScale.getScale())
-                        + (int) ((bambooMaxY - bambooMinY) * 450 / ((bambooMaxY - bambooMinY) / ScreenScale.getScale())));
+                        + (int) ((bambooMaxY - bambooMinY) * 450 / ((bambooMaxY - bambooMinY) * ScreenScale.getScale())));
             }
         }, new DelayModifier(0.25f), new MoveYModifier(1f, bambooMinY, bambooMaxY,
                 EaseBounceOut.getInstance())));

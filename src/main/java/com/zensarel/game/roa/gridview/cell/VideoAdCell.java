@@ -51,11 +51,13 @@ public class VideoAdCell extends ProductCell {
 			@Override
 			public void onClick(SelectableSprite pButton) {
 				// The button is disabled before anything else so repeated taps cannot request the
-				// ad twice. If no reward is ready, the cell is left in the loading state.
+				// ad twice. If no reward is ready any more, the ad is fetched again.
 				buyButton.setEnabled(false);
 				showLoading();
 				if (AdManager.getInstance().isRewardReady()) {
 					AdManager.getInstance().showRewardedAd(adListener);
+				} else {
+					fetchAd2();
 				}
 			}
 		});
