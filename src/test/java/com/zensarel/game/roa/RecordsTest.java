@@ -114,6 +114,7 @@ public class RecordsTest extends GameTest {
 				.putInt("CURRENT_SET", 4).commit();
 		GamesClient.putScore(BOARD, new Player("kai", "Kai Tanaka"), 10);
 		GamesClient.putScore(BOARD, new Player("mo", "Mo"), 30);
+		GamesClient.putScore(BOARD, new Player("al", "Alexandrina Smith"), 20);
 		boot();
 		openRecords();
 		signInOnPanel();
@@ -124,6 +125,7 @@ public class RecordsTest extends GameTest {
 			play(0.1f);
 		}
 		assertTrue(screen(), screen().contains("KAI, 10") && screen().contains("MO, 30"));
+		assertTrue(screen(), screen().contains("ALEXANDR, 20"));
 		for (AbstractQuest quest : GameStatistics.getInstance().getQuestSet().getQuests().getQuests()) {
 			if (quest instanceof DefeatFriendsQuest) {
 				assertTrue(quest.isDone());

@@ -1,5 +1,6 @@
 package com.zensarel.game.roa;
 
+import android.graphics.PointF;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -10,16 +11,26 @@ import com.zensarel.game.roa.actor.Obstacle;
 import com.zensarel.game.roa.actor.ShooterEnemy;
 import com.zensarel.game.roa.gui.GameHud;
 import com.zensarel.game.roa.pool.BridgePool;
+import com.zensarel.game.roa.pool.EffectPool;
 import com.zensarel.game.roa.pool.EnemyPool;
 import com.zensarel.game.roa.pool.HousePool;
 import com.zensarel.game.roa.pool.StonePool;
 import com.zensarel.game.roa.scene.GameScene;
+import com.zensarel.game.roa.sprite.FrameAnimSprite;
+import com.zensarel.game.roa.sprite.PhysicsAnimatedSprite;
+import com.zensarel.game.roa.sprite.PhysicsSprite;
+import com.zensarel.game.roa.sprite.PhysicsSprite2;
+import com.zensarel.game.roa.sprite.PhysicsTiledSprite;
 import com.zensarel.game.roa.statistics.GameStatistics;
+import com.zensarel.game.roa.utils.SpriteCache;
+import com.zensarel.game.roa.utils.TextureCache;
 
 import game.core.GameState;
 
 import org.andengine.entity.IEntity;
 import org.andengine.input.touch.TouchEvent;
+import org.andengine.opengl.texture.region.ITextureRegion;
+import org.andengine.opengl.texture.region.TiledTextureRegion;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -298,5 +309,54 @@ public class RunTest extends GameTest {
 		play(2);
 		tap(button(scene().getChildScene(), "b_home.png"));
 		assertEquals(GameScene.STATE_ROLL, GameScene.getCurrentState());
+	}
+
+	@Test
+	public void effectsLoopEveryFrameAndTakeOtherPacksAndFlippedShapesMirrorEveryPoint() {
+		startRun(0, 0);
+		FrameAnimSprite fx = EffectPool.getInstance().obtain3(0);
+		StringBuilder frames = new StringBuilder();
+		fx.play("active1", new FrameAnimSprite.FrameListener() {
+			public void onFrameChanged(FrameAnimSprite spr, int frameIndex) {
+				frames.append(frameIndex);
+			}
+
+			public void onAnimationStarted(FrameAnimSprite spr) {
+			}
+
+			public void onAnimationFinished(FrameAnimSprite spr) {
+			}
+		});
+		play(1);
+		assertTrue(frames.toString(), frames.toString().startsWith("12301230"));
+		// an enemy's pack keeping one part, while the hero's animation is current
+		fx.setPackKeepingSprites(SpriteCache.getSprite("gfx/game/e0.json"), null, 0);
+		play(0.1f);
+		fx.swapSprites(new String[] { "e0_sword" }, new String[] { "e1_spear" });
+		fx.swapSpritesAndPoints(new String[] { "e0_sword" }, new String[] { "e1_spear" }, new PointF[] { new PointF() });
+		fx.setPackKeepingSprites(SpriteCache.getSprite("gfx/game/mc.json"), null, 0);
+		fx.setPackKeepingSprites(SpriteCache.getSprite("gfx/game/e1.json"), null, (int[]) null);
+		assertEquals("e1_spear", fx.getSprite(5).getTextureName());
+		assertEquals(null, fx.getSprite(6));
+
+		float[] triangle = { 0, 0, 10, 0, 0, 10 };
+		ITextureRegion region = TextureCache.getRegion("shield.png");
+		TiledTextureRegion tiles = new TiledTextureRegion(region.getTexture(), region);
+		PhysicsSprite s1 = new PhysicsSprite(region, RGame.vbo);
+		PhysicsSprite2 s2 = new PhysicsSprite2(region, RGame.vbo);
+		PhysicsTiledSprite s3 = new PhysicsTiledSprite(tiles, RGame.vbo);
+		PhysicsAnimatedSprite s4 = new PhysicsAnimatedSprite(tiles, RGame.vbo);
+		s1.setVertices(triangle);
+		s2.setVertices(triangle);
+		s3.setVertices(triangle);
+		s4.setVertices(triangle);
+		s1.setFlippedHorizontal(true);
+		s2.setFlippedHorizontal(true);
+		s3.setFlippedHorizontal(true);
+		s4.setFlippedHorizontal(true);
+		for (float[] v : new float[][] { s1.getSceneVertices(), s2.getSceneVertices(), s3.getSceneVertices(), s4.getSceneVertices() }) {
+			assertEquals(10, v[0] - v[2], 0.01f);
+			assertEquals(v[0], v[4], 0.01f);
+		}
 	}
 }

@@ -4,6 +4,7 @@ import com.zensarel.game.roa.pool.HousePool;
 import com.zensarel.game.roa.sprite.PhysicsSprite;
 import display.ScreenScale;
 
+import org.andengine.opengl.shader.PositionTextureCoordinatesShaderProgram;
 import org.andengine.opengl.texture.region.ITextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
@@ -28,7 +29,7 @@ public class Obstacle extends PhysicsSprite
 
 	public Obstacle(ITextureRegion pTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager)
 	{
-		super(pTextureRegion, pVertexBufferObjectManager, null);
+		super(pTextureRegion, pVertexBufferObjectManager, PositionTextureCoordinatesShaderProgram.getInstance());
 
 		heights = new float[5];
 		spans = new float[5][];

@@ -179,8 +179,8 @@ public class FlippableSprite extends RegionSprite {
 
     @Override
     public void setRotation(float pRotation) {
-        // Rotation is negated when either flip is set, including both at once.
-        pRotation = this.flippedHorizontal || this.flippedVertical ? -pRotation : pRotation;
+        // Rotation is negated when one flip is set; both at once mirror twice and keep its direction.
+        pRotation = this.flippedHorizontal != this.flippedVertical ? -pRotation : pRotation;
 
         super.setRotation(pRotation);
     }

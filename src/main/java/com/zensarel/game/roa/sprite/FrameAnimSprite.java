@@ -138,7 +138,8 @@ public class FrameAnimSprite extends Entity {
 
 	public void setPoints(final float[] pPoints) {
 		points = pPoints;
-		int totalX = 0, totalY = 0, len = points.length;
+		float totalX = 0, totalY = 0;
+		int len = points.length;
 		for (int i = 0; i < len / 2; i++) {
 			totalX += points[i * 2 + 0];
 			totalY += points[i * 2 + 1];
@@ -380,6 +381,7 @@ public class FrameAnimSprite extends Entity {
 		if (this.pack != null && this.pack.equals(pack)) {
 			return;
 		} else {
+			currentAnim = null;
 			scale = -1;
 			direction = 1;
 			this.pack = pack;
@@ -413,6 +415,10 @@ public class FrameAnimSprite extends Entity {
 					// recycle
 					if (i < sprites.size) {
 						sprite = sprites.get(i);
+						if (sprite == null) {
+							sprite = spritePool.obtain();
+							sprites.set(i, sprite);
+						}
 					} else {
 						sprite = spritePool.obtain();
 						sprites.add(sprite);
@@ -425,14 +431,16 @@ public class FrameAnimSprite extends Entity {
 					sprite.setVisible(false);
 				} else {
 					// Null slots keep indices aligned with bitmaps; applyFrame and the other loops
-					// skip them.
+					// skip them, and a later call that keeps the slot fills it.
 					sprites.add(null);
 				}
 			}
 			// Drops sprites beyond the new bitmap count, since only a reused list can be longer.
 			for (int i = sprites.size - 1; i >= bitmaps.length; i--) {
-				sprites.get(i).resetState();
-				spritePool.recycle(sprites.get(i));
+				if (sprites.get(i) != null) {
+					sprites.get(i).resetState();
+					spritePool.recycle(sprites.get(i));
+				}
 				sprites.removeIndex(i);
 			}
 			frameRate = this.pack.fps;
@@ -461,7 +469,8 @@ public class FrameAnimSprite extends Entity {
 		}
 		for (int i = 0; i < oldSprites.length; i++) {
 			for (int j = 0; j < sprites.size; j++) {
-				if (oldSprites[i].equals(sprites.get(j).getTextureName())) {
+				if (sprites.get(j) != null
+						&& oldSprites[i].equals(sprites.get(j).getTextureName())) {
 					sprites.get(j).applyTextureRegion(
 							resolveRegion(newSprites[i]));
 					sprites.get(j).setOffset(0, 0);
@@ -478,9 +487,11 @@ public class FrameAnimSprite extends Entity {
 		}
 		for (int i = 0; i < oldSprites.length; i++) {
 			for (int j = 0; j < sprites.size; j++) {
-				if (oldSprites[i].equals(sprites.get(j).getTextureName())) {
+				if (sprites.get(j) != null
+						&& oldSprites[i].equals(sprites.get(j).getTextureName())) {
 					sprites.get(j).applyTextureRegion(
 							resolveRegion(newSprites[i]));
+					sprites.get(j).setOffset(offsets[i].x, offsets[i].y);
 					if (flippedHorizontal) {
 						sprites.get(j).setFlippedHorizontal(flippedHorizontal);
 						showFrame(frameIndex);
@@ -651,6 +662,11 @@ public class FrameAnimSprite extends Entity {
 				// The end frame depends on direction: 0 when running backward, frameCount - 1 when
 				// running forward.
 				int endIndex = direction < 0 ? 0 : frameCount - 1;
+				// In once mode the step after the end frame wraps to the opposite end, which then
+				// shows. With 5 frames, forward 4 is followed by 0 and backward 0 by 4.
+				if (frameIndex < 0 || frameIndex >= frameCount) {
+					frameIndex = frameCount - endIndex - 1;
+				}
 				if (frameIndex < frameCount) {
 					if (listener != null) {
 						listener.onFrameChanged(this, frameIndex);
@@ -663,10 +679,6 @@ public class FrameAnimSprite extends Entity {
 						if (pingPongMode == MODE_LOOP) {
 							// turn around
 							direction = -direction;
-						} else {
-							// In once mode the index wraps to the opposite end. With 5 frames,
-							// forward end 4 becomes 0 and backward end 0 becomes 4.
-							frameIndex = frameCount - endIndex - 1;
 						}
 						if (frameIndex < 0) {
 							frameIndex = 0;
@@ -684,8 +696,6 @@ public class FrameAnimSprite extends Entity {
 							// turn around
 							direction = -direction;
 
-						} else {
-							frameIndex = frameCount - endIndex - 1;
 						}
 						if (frameIndex < 0) {
 							frameIndex = 0;

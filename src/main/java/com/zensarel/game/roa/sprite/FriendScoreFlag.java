@@ -48,7 +48,9 @@ public class FriendScoreFlag extends PhysicsSprite {
 			name = name.substring(0, name.indexOf(" "));
 		} catch (Exception e) {
 		}
-		nameText.setText(isMe ? "ME" : name.toUpperCase(Locale.UK));
+		// Cut to the 8 characters the name text holds.
+		name = name.toUpperCase(Locale.UK);
+		nameText.setText(isMe ? "ME" : name.substring(0, Math.min(name.length(), 8)));
 		scoreText.setText(score + "");
 		// Centers each text on x = 175 in flag coordinates, after setText so getWidth reflects the
 		// new string.

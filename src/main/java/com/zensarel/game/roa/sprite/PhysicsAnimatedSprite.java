@@ -79,10 +79,9 @@ public class PhysicsAnimatedSprite extends AnimatedSprite {
 		}
 
 		if (this.isFlippedHorizontal()) {
-			sceneVertices2[0] = getWidth() - sceneVertices2[0];
-			sceneVertices2[2] = getWidth() - sceneVertices2[2];
-			sceneVertices2[4] = getWidth() - sceneVertices2[4];
-			sceneVertices2[6] = getWidth() - sceneVertices2[6];
+			for (int i = 0; i < vertexCount; i += 2) {
+				sceneVertices2[i] = getWidth() - sceneVertices2[i];
+			}
 		}
 
 		this.getLocalToSceneTransformation().transform(sceneVertices2);

@@ -4,7 +4,6 @@ import org.andengine.engine.handler.physics.PhysicsHandler;
 import org.andengine.entity.shape.IShape;
 import org.andengine.entity.shape.RectangularShape;
 import org.andengine.entity.sprite.vbo.ISpriteVertexBufferObject;
-import org.andengine.opengl.shader.PositionTextureCoordinatesShaderProgram;
 import org.andengine.opengl.shader.ShaderProgram;
 import org.andengine.opengl.texture.region.ITextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
@@ -64,10 +63,9 @@ public class PhysicsSprite extends RegionSprite {
 		}
 
 		if (this.isFlippedHorizontal()) {
-			sceneVertices[0] = getWidth() - sceneVertices[0];
-			sceneVertices[2] = getWidth() - sceneVertices[2];
-			sceneVertices[4] = getWidth() - sceneVertices[4];
-			sceneVertices[6] = getWidth() - sceneVertices[6];
+			for (int i = 0; i < vertexCount; i += 2) {
+				sceneVertices[i] = getWidth() - sceneVertices[i];
+			}
 		}
 
 		this.getLocalToSceneTransformation().transform(sceneVertices);
@@ -99,16 +97,15 @@ public class PhysicsSprite extends RegionSprite {
 	}
 
 	/**
-	 * Keeps the caller's array of flat x,y pairs by reference, not a copy. The center uses int
-	 * sums and int division, so x values 0,5,5,0 give 2, not 2.5. An empty array throws
-	 * ArithmeticException.
+	 * Keeps the caller's array of flat x,y pairs by reference, not a copy. The center is the mean
+	 * of the points, so x values 0,5,5,0 give 2.5. An empty array gives NaN.
 	 */
 	public void setVertices(final float[] vertices) {
 		this.vertices = vertices;
 
 		final int vertexCount = vertices.length;
-		int xSum = 0;
-		int ySum = 0;
+		float xSum = 0;
+		float ySum = 0;
 		for (int i = 0; i < vertexCount / 2; i++) {
 			xSum += this.vertices[i * 2 + 0];
 			ySum += this.vertices[i * 2 + 1];
@@ -207,7 +204,7 @@ public class PhysicsSprite extends RegionSprite {
 			VertexBufferObjectManager pVertexBufferObjectManager,
 			ShaderProgram pShaderProgram) {
 		super(-500, -500, pTextureRegion, pVertexBufferObjectManager,
-				PositionTextureCoordinatesShaderProgram.getInstance());
+				pShaderProgram);
 		physicsHandler = new PhysicsHandler(this);
 		registerUpdateHandler(physicsHandler);
 		localCenter[0] = this.getWidth() * 0.5f;

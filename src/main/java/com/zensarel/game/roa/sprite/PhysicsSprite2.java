@@ -4,7 +4,6 @@ import org.andengine.engine.handler.physics.PhysicsHandler;
 import org.andengine.entity.shape.IShape;
 import org.andengine.entity.shape.RectangularShape;
 import org.andengine.entity.sprite.vbo.ISpriteVertexBufferObject;
-import org.andengine.opengl.shader.PositionTextureCoordinatesShaderProgram;
 import org.andengine.opengl.shader.ShaderProgram;
 import org.andengine.opengl.texture.region.ITextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
@@ -51,7 +50,7 @@ public class PhysicsSprite2 extends RegionSprite {
 	}
 
 	public PhysicsSprite2(final ITextureRegion pTextureRegion, final VertexBufferObjectManager pVertexBufferObjectManager, final ShaderProgram pShaderProgram) {
-		super(-500, -500, pTextureRegion, pVertexBufferObjectManager, PositionTextureCoordinatesShaderProgram.getInstance());
+		super(-500, -500, pTextureRegion, pVertexBufferObjectManager, pShaderProgram);
 		physicsHandler = new PhysicsHandler(this);
 		this.registerUpdateHandler(physicsHandler);
 		this.localCenter[0] = getWidth() * 0.5f;
@@ -96,10 +95,9 @@ public class PhysicsSprite2 extends RegionSprite {
 
 		// Mirrors each x within the width, so (0,0) becomes (w,0).
 		if (this.isFlippedHorizontal()) {
-			this.sceneVertices[0] = this.getWidth() - this.sceneVertices[0];
-			this.sceneVertices[2] = this.getWidth() - this.sceneVertices[2];
-			this.sceneVertices[4] = this.getWidth() - this.sceneVertices[4];
-			this.sceneVertices[6] = this.getWidth() - this.sceneVertices[6];
+			for (int i = 0; i < size; i += 2) {
+				this.sceneVertices[i] = this.getWidth() - this.sceneVertices[i];
+			}
 		}
 
 		this.getLocalToSceneTransformation().transform(sceneVertices);
@@ -137,8 +135,8 @@ public class PhysicsSprite2 extends RegionSprite {
 		localVertices = vertices;
 		int lelen = vertices.length;
 
-		int x = 0;
-		int y = 0;
+		float x = 0;
+		float y = 0;
 		for (int i = 0; i < lelen / 2; i++) {
 			x += localVertices[i * 2 + 0];
 			y += localVertices[i * 2 + 1];

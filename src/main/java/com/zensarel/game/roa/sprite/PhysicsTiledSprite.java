@@ -54,10 +54,9 @@ public class PhysicsTiledSprite extends TiledSprite {
 
 		// Mirrors x within the width; with width 64, x 10 becomes 54.
 		if (this.isFlippedHorizontal()) {
-			sceneVertices[0] = getWidth() - sceneVertices[0];
-			sceneVertices[2] = getWidth() - sceneVertices[2];
-			sceneVertices[4] = getWidth() - sceneVertices[4];
-			sceneVertices[6] = getWidth() - sceneVertices[6];
+			for (int i = 0; i < vertexCount; i += 2) {
+				sceneVertices[i] = getWidth() - sceneVertices[i];
+			}
 		}
 
 		this.getLocalToSceneTransformation().transform(sceneVertices);

@@ -20,8 +20,8 @@ public class ProgressBarSprite extends Sprite {
 
 	public static final int EDGE_TOP = 0;
 	public static final int EDGE_LEFT = 1;
-	public static final int EDGE_BOTTOM = 2;
-	public static final int EDGE_RIGHT = 3;
+	public static final int EDGE_RIGHT = 2;
+	public static final int EDGE_BOTTOM = 3;
 
 	private int vertexCount = 4;
 	private float[] xVertices;
@@ -99,7 +99,7 @@ public class ProgressBarSprite extends Sprite {
 				setX(originX + mWidth - widthChange);
 			}
 			break;
-		case EDGE_BOTTOM:
+		case EDGE_RIGHT:
 			if (fillDirection == FILL_START) {
 				xVertices[1] = xVertices[2] = widthChange;
 			} else {
@@ -107,7 +107,7 @@ public class ProgressBarSprite extends Sprite {
 				setX(originX - mWidth + widthChange);
 			}
 			break;
-		case EDGE_RIGHT:
+		case EDGE_BOTTOM:
 			if (fillDirection == FILL_START) {
 				yVertices[2] = yVertices[3] = heightChange;
 			} else {

@@ -40,9 +40,9 @@ public class SpriteSheetData {
 			}
 
 		} catch (Exception e) {
-			// A missing key stops parsing here, so fields read before it keep their values and the
-			// rest stay null or zero.
-			e.printStackTrace();
+			// A missing key or a wrongly typed value fails the whole sheet rather than leaving it
+			// half filled.
+			throw new IllegalArgumentException(e);
 		}
 	}
 }
