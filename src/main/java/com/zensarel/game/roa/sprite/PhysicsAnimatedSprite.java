@@ -31,23 +31,23 @@ public class PhysicsAnimatedSprite extends AnimatedSprite {
 	public static final int ROLE_STUN = 13;
 	
 	protected int kind;
-	private float[] vertices2;
-	private float[] sceneVertices2;
+	private float[] vertices;
+	private float[] sceneVertices;
 	private float[] localCenter = new float[] { 0, 0 };
 	private float[] sceneCenter = new float[] { 0, 0 };
 
 	protected float accelerationX, accelerationY;
 	protected float velocityX, velocityY;
 
-	protected PhysicsHandler physicsHandler2;
+	protected PhysicsHandler physicsHandler;
 
 	public PhysicsAnimatedSprite(ITiledTextureRegion pTextureRegion,
 			VertexBufferObjectManager pVertexBufferObjectManager) {
 		super(-500, -500, pTextureRegion, pVertexBufferObjectManager);
 		// The handler runs as this sprite's update handler, so motion stops whenever updates are
 		// ignored.
-		physicsHandler2 = new PhysicsHandler(this);
-		registerUpdateHandler(physicsHandler2);
+		physicsHandler = new PhysicsHandler(this);
+		registerUpdateHandler(physicsHandler);
 		// The default center is the middle of the frame.
 		localCenter[0] = this.getWidth() * 0.5f;
 		localCenter[1] = this.getHeight() * 0.5f;
@@ -59,34 +59,34 @@ public class PhysicsAnimatedSprite extends AnimatedSprite {
 	 * 64, x 10 becomes 54.
 	 */
 	public float[] getSceneVertices() {
-		if (vertices2 == null) {
-			vertices2 = new float[8];
-			sceneVertices2 = new float[8];
+		if (vertices == null) {
+			vertices = new float[8];
+			sceneVertices = new float[8];
 			final float width = this.getWidth();
 			final float height = this.getHeight();
-			vertices2[0] = 0f;
-			vertices2[1] = 0f;
-			vertices2[2] = width;
-			vertices2[3] = 0f;
-			vertices2[4] = width;
-			vertices2[5] = height;
-			vertices2[6] = 0f;
-			vertices2[7] = height;
+			vertices[0] = 0f;
+			vertices[1] = 0f;
+			vertices[2] = width;
+			vertices[3] = 0f;
+			vertices[4] = width;
+			vertices[5] = height;
+			vertices[6] = 0f;
+			vertices[7] = height;
 		}
-		final int vertexCount = vertices2.length;
+		final int vertexCount = vertices.length;
 		for (int i = 0; i < vertexCount; i++) {
-			sceneVertices2[i] = vertices2[i];
+			sceneVertices[i] = vertices[i];
 		}
 
 		if (this.isFlippedHorizontal()) {
 			for (int i = 0; i < vertexCount; i += 2) {
-				sceneVertices2[i] = getWidth() - sceneVertices2[i];
+				sceneVertices[i] = getWidth() - sceneVertices[i];
 			}
 		}
 
-		this.getLocalToSceneTransformation().transform(sceneVertices2);
+		this.getLocalToSceneTransformation().transform(sceneVertices);
 
-		return sceneVertices2;
+		return sceneVertices;
 	}
 
 	/**
@@ -107,17 +107,17 @@ public class PhysicsAnimatedSprite extends AnimatedSprite {
 	public void setAcceleration(float ax, float ay) {
 		this.accelerationX = ax;
 		this.accelerationY = ay;
-		physicsHandler2.setAcceleration(ax, ay);
+		physicsHandler.setAcceleration(ax, ay);
 	}
 
 	public void setAccelerationX(float ax) {
 		this.accelerationX = ax;
-		physicsHandler2.setAccelerationX(ax);
+		physicsHandler.setAccelerationX(ax);
 	}
 
 	public void setAccelerationY(float ay) {
 		this.accelerationY = ay;
-		physicsHandler2.setAccelerationY(ay);
+		physicsHandler.setAccelerationY(ay);
 	}
 
 	/**
@@ -126,20 +126,20 @@ public class PhysicsAnimatedSprite extends AnimatedSprite {
 	 * array throws ArithmeticException.
 	 */
 	public void setVertices(final float[] vertices) {
-		this.vertices2 = vertices;
+		this.vertices = vertices;
 
 		final int vertexCount = vertices.length;
 		int xSum = 0;
 		int ySum = 0;
 		for (int i = 0; i < vertexCount / 2; i++) {
-			xSum += vertices2[i * 2 + 0];
-			ySum += vertices2[i * 2 + 1];
+			xSum += vertices[i * 2 + 0];
+			ySum += vertices[i * 2 + 1];
 		}
 		localCenter[0] = (xSum * 2 / vertexCount);
 		localCenter[1] = (ySum * 2 / vertexCount);
 
 		// The scene buffer is resized to match the new polygon.
-		sceneVertices2 = new float[vertices2.length];
+		sceneVertices = new float[vertices.length];
 	}
 
 	public void setKind(int kind) {
@@ -149,20 +149,20 @@ public class PhysicsAnimatedSprite extends AnimatedSprite {
 	/**
 	 * The fields hold what was last passed in; the handler does the actual motion.
 	 */
-	public void setVelocity2(float vX, float vY) {
+	public void setVelocity(float vX, float vY) {
 		this.velocityX = vX;
 		this.velocityY = vY;
-		physicsHandler2.setVelocity(vX, vY);
+		physicsHandler.setVelocity(vX, vY);
 	}
 
 	public void setVelocityX(float vX) {
 		this.velocityX = vX;
-		physicsHandler2.setVelocityX(vX);
+		physicsHandler.setVelocityX(vX);
 	}
 
 	public void setVelocityY(float vY) {
 		this.velocityY = vY;
-		physicsHandler2.setVelocityY(vY);
+		physicsHandler.setVelocityY(vY);
 	}
 
 	/**
@@ -214,7 +214,7 @@ public class PhysicsAnimatedSprite extends AnimatedSprite {
 		} else {
 			setIgnoreUpdate(true);
 			super.setVisible(false);
-			physicsHandler2.setVelocity(0);
+			physicsHandler.setVelocity(0);
 		}
 	}
 
@@ -224,8 +224,8 @@ public class PhysicsAnimatedSprite extends AnimatedSprite {
 	public PhysicsAnimatedSprite(ITiledTextureRegion pTextureRegion,
 			ITiledSpriteVertexBufferObject pTiledSpriteVertexBufferObject) {
 		super(-500, -500, pTextureRegion, pTiledSpriteVertexBufferObject);
-		physicsHandler2 = new PhysicsHandler(this);
-		registerUpdateHandler(physicsHandler2);
+		physicsHandler = new PhysicsHandler(this);
+		registerUpdateHandler(physicsHandler);
 		localCenter[0] = this.getWidth() * 0.5f;
 		localCenter[1] = this.getHeight() * 0.5f;
 	}
