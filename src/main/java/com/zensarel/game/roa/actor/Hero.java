@@ -844,7 +844,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 		if (damageType == 1) {
 			anim = "active5";
 		} else if (damageType == 2) {
-			effect.setFlippedHorizontal2(true);
+			effect.setFlippedHorizontal(true);
 		}
 
 		effect.play(anim, 0, new FrameAnimSprite.FrameListener() {

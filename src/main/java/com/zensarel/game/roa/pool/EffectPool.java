@@ -51,7 +51,7 @@ public class EffectPool
         final FrameAnimSprite effect = this.pool.obtain();
         effect.clearEntityModifiers();
         effect.setScale(1.0f);
-        effect.setFlippedHorizontal2(false);
+        effect.setFlippedHorizontal(false);
         effect.setAlpha(1.0f);
         effect.setVisible(true);
         effect.setZIndexBatched(1100, true);

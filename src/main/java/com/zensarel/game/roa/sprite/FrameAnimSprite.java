@@ -159,7 +159,7 @@ public class FrameAnimSprite extends Entity {
 		frameRate = getDefaultFrameRate();
 	}
 
-	public void setFlippedHorizontal2(boolean value) {
+	public void setFlippedHorizontal(boolean value) {
 		// Stored so that setPack reapplies it to the sprites it obtains.
 		flippedHorizontal = value;
 		for (int i = 0; i < sprites.size; i++) {
@@ -369,7 +369,7 @@ public class FrameAnimSprite extends Entity {
 			center[0] = getWidth() * .5f;
 			center[1] = getHeight() * .5f;
 			// Sprites obtained above get the stored flip state reapplied.
-			setFlippedHorizontal2(flippedHorizontal);
+			setFlippedHorizontal(flippedHorizontal);
 			setFlippedVertical(flippedVertical);
 			getPool().sortLayers();
 		}
@@ -454,7 +454,7 @@ public class FrameAnimSprite extends Entity {
 			frameTime = 0;
 			center[0] = getWidth() * .5f;
 			center[1] = getHeight() * .5f;
-			setFlippedHorizontal2(flippedHorizontal);
+			setFlippedHorizontal(flippedHorizontal);
 			setFlippedVertical(flippedVertical);
 		}
 	}
@@ -772,7 +772,7 @@ public class FrameAnimSprite extends Entity {
 	@Override
 	public void reset() {
 		super.reset();
-		setFlippedHorizontal2(false);
+		setFlippedHorizontal(false);
 		setFlippedVertical(false);
 	}
 
