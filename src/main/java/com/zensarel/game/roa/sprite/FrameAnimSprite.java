@@ -128,8 +128,8 @@ public class FrameAnimSprite extends Entity {
 		return null;
 	}
 
-	private ITextureRegion loadRegion(String suffix) {
-		return TextureCache.getRegion(suffix + ".png");
+	private ITextureRegion loadRegion(String baseName) {
+		return TextureCache.getRegion(baseName + ".png");
 	}
 
 	public void setAngularVelocity(final float velocityDeg) {
@@ -655,9 +655,9 @@ public class FrameAnimSprite extends Entity {
 		// advances one frame and keeps about 0.0083 s.
 		if (loopCount > -2) {
 			frameTime += pSecondsElapsed;
-			float frameFraction = 1f / frameRate;
-			if (frameTime >= frameFraction) {
-				frameTime -= frameFraction;
+			float frameInterval = 1f / frameRate;
+			if (frameTime >= frameInterval) {
+				frameTime -= frameInterval;
 				frameIndex += direction;
 				// The end frame depends on direction: 0 when running backward, frameCount - 1 when
 				// running forward.
