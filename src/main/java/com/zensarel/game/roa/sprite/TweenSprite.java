@@ -21,7 +21,7 @@ public class TweenSprite extends ProgressBarSprite {
 
 	public TweenSprite(float x, float y, ITextureRegion region,
 			VertexBufferObjectManager buffer) {
-		super(x, y, region, 1, 0, buffer);
+		super(x, y, region, EDGE_LEFT, FILL_START, buffer);
 	}
 
 	public float getSpriteHeight() {
@@ -51,7 +51,7 @@ public class TweenSprite extends ProgressBarSprite {
 	 */
 	public void setHeightProgress(float height) {
 		// 3: progress by height
-		super.edge = 3;
+		super.edge = EDGE_BOTTOM;
 		if (height >= mHeight) {
 			super.setProgress(1);
 		} else {
@@ -76,7 +76,7 @@ public class TweenSprite extends ProgressBarSprite {
 		step = (to - from) / duration;
 		// Modes 0 and 3 tween height and the rest tween width; the progress setters then overwrite
 		// edge with 3 or 2.
-		if (mode == 0 || mode == 3) {
+		if (mode == EDGE_TOP || mode == EDGE_BOTTOM) {
 			setHeightProgress(from);
 
 		} else {
@@ -91,7 +91,7 @@ public class TweenSprite extends ProgressBarSprite {
 
 	public void setWidthProgress(float width) {
 		// 2: progress by width
-		super.edge = 2;
+		super.edge = EDGE_RIGHT;
 		if (width >= mWidth) {
 			super.setProgress(1);
 		} else {
@@ -114,7 +114,7 @@ public class TweenSprite extends ProgressBarSprite {
 			if (elapsed >= duration) {
 				// The last update snaps to the target, so any overshoot is never drawn.
 				running = false;
-				if (this.edge == 0 || this.edge == 3) {
+				if (this.edge == EDGE_TOP || this.edge == EDGE_BOTTOM) {
 					setHeightProgress(to);
 				} else {
 					setWidthProgress(to);
@@ -125,7 +125,7 @@ public class TweenSprite extends ProgressBarSprite {
 			} else {
 
 				float progress = from + step * elapsed;
-				if (this.edge == 0 || this.edge == 3) {
+				if (this.edge == EDGE_TOP || this.edge == EDGE_BOTTOM) {
 					setHeightProgress(progress);
 				} else {
 					setWidthProgress(progress);
