@@ -133,18 +133,18 @@ public class PhysicsSprite2 extends RegionSprite {
 	 */
 	public void setVertices(float[] vertices) {
 		localVertices = vertices;
-		int lelen = vertices.length;
+		int vertexCount = vertices.length;
 
 		float x = 0;
 		float y = 0;
-		for (int i = 0; i < lelen / 2; i++) {
+		for (int i = 0; i < vertexCount / 2; i++) {
 			x += localVertices[i * 2 + 0];
 			y += localVertices[i * 2 + 1];
 		}
 
 		// The center is the mean of the vertices, e.g. (0,0), (10,0), (10,6), (0,6) gives (5,3).
-		localCenter[0] = x * 2 / lelen;
-		localCenter[1] = y * 2 / lelen;
+		localCenter[0] = x * 2 / vertexCount;
+		localCenter[1] = y * 2 / vertexCount;
 
 		sceneVertices = new float[localVertices.length];
 	}

@@ -41,9 +41,9 @@ public class SpriteStaticVbo extends HighPerformanceVertexBufferObject implement
 	// Constructors
 	// ===========================================================
 
-	public SpriteStaticVbo(final VertexBufferObjectManager visVertexBufferObjectManager, final int pVertexCount) {
+	public SpriteStaticVbo(final VertexBufferObjectManager pVertexBufferObjectManager, final int pVertexCount) {
 		// STATIC draw type fits data that changes only when updateVertexData is called.
-		super(visVertexBufferObjectManager, pVertexCount, DrawType.STATIC, true, ATTRIBUTES);
+		super(pVertexBufferObjectManager, pVertexCount, DrawType.STATIC, true, ATTRIBUTES);
 	}
 
 	// ===========================================================
