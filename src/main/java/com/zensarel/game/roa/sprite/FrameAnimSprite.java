@@ -128,8 +128,8 @@ public class FrameAnimSprite extends Entity {
 		return null;
 	}
 
-	private ITextureRegion loadRegion(String suffix) {
-		return TextureCache.getRegion(suffix + ".png");
+	private ITextureRegion loadRegion(String baseName) {
+		return TextureCache.getRegion(baseName + ".png");
 	}
 
 	public void setAngularVelocity(final float velocityDeg) {
@@ -159,7 +159,7 @@ public class FrameAnimSprite extends Entity {
 		frameRate = getDefaultFrameRate();
 	}
 
-	public void setFlippedHorizontal2(boolean value) {
+	public void setFlippedHorizontal(boolean value) {
 		// Stored so that setPack reapplies it to the sprites it obtains.
 		flippedHorizontal = value;
 		for (int i = 0; i < sprites.size; i++) {
@@ -369,7 +369,7 @@ public class FrameAnimSprite extends Entity {
 			center[0] = getWidth() * .5f;
 			center[1] = getHeight() * .5f;
 			// Sprites obtained above get the stored flip state reapplied.
-			setFlippedHorizontal2(flippedHorizontal);
+			setFlippedHorizontal(flippedHorizontal);
 			setFlippedVertical(flippedVertical);
 			getPool().sortLayers();
 		}
@@ -454,7 +454,7 @@ public class FrameAnimSprite extends Entity {
 			frameTime = 0;
 			center[0] = getWidth() * .5f;
 			center[1] = getHeight() * .5f;
-			setFlippedHorizontal2(flippedHorizontal);
+			setFlippedHorizontal(flippedHorizontal);
 			setFlippedVertical(flippedVertical);
 		}
 	}
@@ -655,9 +655,9 @@ public class FrameAnimSprite extends Entity {
 		// advances one frame and keeps about 0.0083 s.
 		if (loopCount > -2) {
 			frameTime += pSecondsElapsed;
-			float frameFraction = 1f / frameRate;
-			if (frameTime >= frameFraction) {
-				frameTime -= frameFraction;
+			float frameInterval = 1f / frameRate;
+			if (frameTime >= frameInterval) {
+				frameTime -= frameInterval;
 				frameIndex += direction;
 				// The end frame depends on direction: 0 when running backward, frameCount - 1 when
 				// running forward.
@@ -772,7 +772,7 @@ public class FrameAnimSprite extends Entity {
 	@Override
 	public void reset() {
 		super.reset();
-		setFlippedHorizontal2(false);
+		setFlippedHorizontal(false);
 		setFlippedVertical(false);
 	}
 
