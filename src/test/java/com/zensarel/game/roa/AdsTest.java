@@ -14,6 +14,7 @@ import com.zensarel.game.roa.gridview.cell.ProductCell;
 import com.zensarel.game.roa.gridview.cell.VideoAdCell;
 import com.zensarel.game.roa.gui.SelectableSprite;
 import com.zensarel.game.roa.scene.GameScene;
+import com.zensarel.game.roa.scene.ItemShopScene;
 import com.zensarel.game.roa.utils.SaveData;
 import com.zensarel.game.roa.utils.TimeManager;
 
@@ -89,7 +90,7 @@ public class AdsTest extends GameTest {
 	private void openFreeCoins() {
 		scene().openSceneWithLevel(5, 0);
 		play(2);
-		scene().getLevelSelectScene().openTab(3);
+		scene().getLevelSelectScene().openTab(ItemShopScene.TAB_FREE_COINS);
 		play(4);
 	}
 
@@ -166,7 +167,7 @@ public class AdsTest extends GameTest {
 		play(2);
 		scene().onDeath();
 		play(15);
-		assertEquals(10, GameScene.getCurrentState());
+		assertEquals(GameScene.STATE_OVER, GameScene.getCurrentState());
 		long shown = AdManager.lastAdTime;
 		assertTrue(shown > 0);
 		assertEquals(View.VISIBLE, banner().getVisibility());
@@ -177,7 +178,7 @@ public class AdsTest extends GameTest {
 		play(2);
 		scene().onDeath();
 		play(15);
-		assertEquals(10, GameScene.getCurrentState());
+		assertEquals(GameScene.STATE_OVER, GameScene.getCurrentState());
 		assertEquals(shown, AdManager.lastAdTime);
 		// the update thread asks twice before the UI thread has shown the first
 		AdManager.lastAdTime = 0;

@@ -223,7 +223,7 @@ public class MenusTest extends GameTest {
 	/** Ends runs (game over) until the review prompt opens over the game-over panel. */
 	private Scene gameOverUntilPrompt(int tries) {
 		for (int i = 0; i < tries; i++) {
-			game().changeState(10);
+			game().changeState(GameScene.STATE_OVER);
 			play(1.5f);
 			Scene over = game().getChildScene();
 			if (over.getChildScene() != null) {

@@ -47,7 +47,7 @@ public class RecordsTest extends GameTest {
 	}
 
 	private void playUntilGameOver() {
-		for (int i = 0; i < 900 && GameScene.getCurrentState() != 10; i++) {
+		for (int i = 0; i < 900 && GameScene.getCurrentState() != GameScene.STATE_OVER; i++) {
 			play(0.1f);
 		}
 		play(2);
