@@ -237,7 +237,7 @@ public class AdManager
 	}
 
 	public boolean isRewardReady() {
-		return rewardProvider.isConnected();
+		return rewardProvider.isRewardReady();
 	}
 
 	/**
@@ -246,8 +246,8 @@ public class AdManager
 	 * interstitial.
 	 */
 	public boolean showRewardedAd(final RewardCallback aCallback) {
-		if (rewardProvider.isConnected()) {
-			rewardProvider.checkQuest(aCallback);
+		if (rewardProvider.isRewardReady()) {
+			rewardProvider.showRewardIfReady(aCallback);
 			lastAdTime = (new java.util.Date()).getTime();
 			return true;
 		}
@@ -279,8 +279,8 @@ public class AdManager
 			if (checkTimeout && (now - lastAdTime < 60 * 1000)) {
 				return false;
 			}
-			if (showFullScreenAdProvider.isLoggedIn()) {
-				showFullScreenAdProvider.isSupported();
+			if (showFullScreenAdProvider.isInterstitialLoaded()) {
+				showFullScreenAdProvider.showInterstitial();
 				lastAdTime = (new java.util.Date()).getTime();
 				return true;
 			}

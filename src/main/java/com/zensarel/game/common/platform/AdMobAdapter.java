@@ -31,9 +31,7 @@ import com.zensarel.game.roa.utils.Logger;
 import game.core.GameState;
 
 /**
- * Maps PlatformApi calls onto AdMob ads. isLoggedIn reports interstitial readiness and
- * isSupported/sync shows the interstitial. isConnected reports rewarded readiness and checkQuest
- * shows the rewarded ad.
+ * Maps PlatformApi calls onto AdMob ads: the interstitial and the rewarded ad.
  */
 public class AdMobAdapter extends PlatformApi {
 
@@ -135,7 +133,7 @@ public class AdMobAdapter extends PlatformApi {
 
     /**
      * Does nothing when the interstitial unit id is null. The held ad is dropped and loading is
-     * marked first, so isLoggedIn returns false and does not start a duplicate load.
+     * marked first, so isInterstitialLoaded returns false and does not start a duplicate load.
      */
     public void loadInterstitial() {
         if (interstitialAdUnitId != null) {
@@ -421,7 +419,7 @@ public class AdMobAdapter extends PlatformApi {
      * a load is posted unless one is already in flight.
      */
     @Override
-    public boolean isLoggedIn() {
+    public boolean isInterstitialLoaded() {
         if (interstitialAd != null) {
             return true;
         }
@@ -440,13 +438,13 @@ public class AdMobAdapter extends PlatformApi {
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean isRewardReady() {
         return isRewardedLoaded();
     }
 
     @Override
-    public boolean checkQuest(RewardCallback callback) {
-        if (isConnected()) {
+    public boolean showRewardIfReady(RewardCallback callback) {
+        if (isRewardReady()) {
             setRewardCallbackAndShow(callback);
             return true;
         }
@@ -455,8 +453,8 @@ public class AdMobAdapter extends PlatformApi {
     }
 
     @Override
-    public boolean isSupported() {
-        return sync(false);
+    public boolean showInterstitial() {
+        return showInterstitial(false);
     }
 
     /**
@@ -464,7 +462,7 @@ public class AdMobAdapter extends PlatformApi {
      * on the UI thread. A false result also starts a load when none is in flight.
      */
     @Override
-    public boolean sync(boolean aForce) {
+    public boolean showInterstitial(boolean aForce) {
         if (interstitialAd != null) {
             activity.runOnUiThread(new Runnable() {
 

@@ -28,15 +28,15 @@ public abstract class PlatformApi
 
 	public abstract String getId();
 
-	public abstract boolean isSupported();
+	public abstract boolean showInterstitial();
 
-	public abstract boolean isConnected();
+	public abstract boolean isRewardReady();
 
-	public abstract boolean isLoggedIn();
+	public abstract boolean isInterstitialLoaded();
 
-	public abstract boolean sync(boolean interactive);
+	public abstract boolean showInterstitial(boolean interactive);
 
-	public abstract boolean checkQuest(RewardCallback callback);
+	public abstract boolean showRewardIfReady(RewardCallback callback);
 
 	protected void notifyFinished()
 	{
@@ -96,10 +96,10 @@ public abstract class PlatformApi
 	/**
 	 * Sets both the current value and the one reset() restores.
 	 */
-	public PlatformApi setRemaining(int elapsed)
+	public PlatformApi setRemaining(int remaining)
 	{
-		initialRemaining = elapsed;
-		remaining = elapsed;
+		initialRemaining = remaining;
+		this.remaining = remaining;
 		return this;
 	}
 
