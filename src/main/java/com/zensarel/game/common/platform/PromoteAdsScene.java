@@ -149,7 +149,7 @@ public class PromoteAdsScene extends OverlayScene {
 		return true;
 	}
 
-	public boolean show2(Scene scene, String texture, String link,
+	public boolean show(Scene scene, String texture, String link,
 			Callback<Void> onClose) {
 		// show promo
 		return showPromo(0.2f, scene, texture, link, onClose);

@@ -639,7 +639,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 		attackState = -1;
 		idleTimer = 0f;
 
-		SoundUtils.resumeMusic2();
+		SoundUtils.resumeMusic();
 
 		// The state is already RUN while locked; only the animation is left to the combo.
 		if (locked) {
@@ -1275,7 +1275,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 
 				if (idleTimer >= 10f) {
 					idleTimer = 0f;
-					SoundUtils.resumeMusic2();
+					SoundUtils.resumeMusic();
 				}
 			}
 

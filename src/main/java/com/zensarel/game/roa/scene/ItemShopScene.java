@@ -387,7 +387,7 @@ public class ItemShopScene extends Scene {
         openTab(TAB_POWER);
 
         if (TimeManager.getInstance().isUnsynced()) {
-            TimeManager.getInstance().fetchTime2();
+            TimeManager.getInstance().fetchTime();
         }
     }
 

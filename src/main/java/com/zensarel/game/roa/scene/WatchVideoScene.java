@@ -100,7 +100,7 @@ public class WatchVideoScene extends SlidingPanelScene {
     }
 
     private void onAccepted() {
-        VideoAdsUtils.playVideo2();
+        VideoAdsUtils.playVideo();
 
         back();
     }

@@ -89,7 +89,7 @@ public class SoundUtils {
      */
     public static void gainFocus() {
         try {
-            resumeMusic2();
+            resumeMusic();
         } catch (Exception e) {
             Logger.logInfo("SoundUtils.gainFocus() - ", e.getMessage());
         }
@@ -165,12 +165,12 @@ public class SoundUtils {
                 break;
             case MODE_MUSIC:
                 INSTANCE.musicEnabled = true;
-                SoundUtils.playMusic2(musicId);
+                SoundUtils.playMusic(musicId);
                 break;
             case MODE_BOTH:
                 INSTANCE.soundEnabled = true;
                 INSTANCE.musicEnabled = true;
-                SoundUtils.playMusic2(musicId);
+                SoundUtils.playMusic(musicId);
             default:
                 break;
         }
@@ -208,7 +208,7 @@ public class SoundUtils {
         }
     }
 
-    public static void playMusic2(int id) {
+    public static void playMusic(int id) {
         SoundUtils.playMusicWithVolume(id, 1);
     }
 
@@ -325,7 +325,7 @@ public class SoundUtils {
     /**
      * Uses the volume stored by the last playMusicWithVolume call.
      */
-    public static void resumeMusic2() {
+    public static void resumeMusic() {
         try {
             if (!INSTANCE.musicEnabled) {
                 return;

@@ -43,7 +43,7 @@ public class TimeManager {
     public static void retrySync() {
         if (INSTANCE != null) {
             if (INSTANCE.unsynced) {
-                INSTANCE.fetchTime2();
+                INSTANCE.fetchTime();
             }
         }
     }
@@ -56,10 +56,10 @@ public class TimeManager {
 
     public static void start(Callback<Void> finish) {
         create(finish);
-        getInstance().fetchTime2();
+        getInstance().fetchTime();
     }
 
-    public void fetchTime2() {
+    public void fetchTime() {
         if (fetching) {
             return;
         }

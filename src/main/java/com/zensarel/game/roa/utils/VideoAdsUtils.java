@@ -12,7 +12,7 @@ public class VideoAdsUtils {
     private static boolean adAvailable;
 
     static void refreshAvailability() {
-        fetchAd3();
+        fetchAd();
     }
 
     public static boolean isVideoAdsAvailable() {
@@ -33,12 +33,12 @@ public class VideoAdsUtils {
         return adAvailable;
     }
 
-    private static void fetchAd3() {
+    private static void fetchAd() {
         adAvailable = AdManager.getInstance().isRewardReady();
         Logger.logWarning("VideoAdsUtils::fetchAd() mHasVideoAds = ", adAvailable);
     }
 
-    public static void playVideo2() {
+    public static void playVideo() {
         showVideoAd(new RewardCallback() {
             @Override
             public void onRewardEarned() {

@@ -52,7 +52,7 @@ public class ViewUtil {
         return String.format(Locale.US, "%,d", value);
     }
 
-    public static String getFacebookLink2(String pageId) {
+    public static String getFacebookLink(String pageId) {
         return "https://www.facebook.com/" + pageId;
     }
 

@@ -158,7 +158,7 @@ public class OfferView extends BaseStoreView
 				"i_zensarel.png", //
 				1, //
 				500, //
-				ViewUtil.getFacebookLink2("YOUR_FACEBOOK_PAGE_ID"), null, null, "b_like", "b_liked", false));
+				ViewUtil.getFacebookLink("YOUR_FACEBOOK_PAGE_ID"), null, null, "b_like", "b_liked", false));
 
 		offers.add(FreeCoinData.create(//
 				6, //
