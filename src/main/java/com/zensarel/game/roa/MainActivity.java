@@ -249,7 +249,7 @@ public class MainActivity extends GSActivity {
 				if (time != null && !time.isUnsynced()) {
 					SaveData save = SaveData.getInstance();
 					if (save != null) {
-						if (ViewUtil.isDifferentDay(save.getBestValue(),
+						if (ViewUtil.isDifferentDay(save.getServerTime(),
 								time.getCurrentTime())) {
 							save.resetCounter();
 						}

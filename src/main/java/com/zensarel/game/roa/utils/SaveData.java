@@ -11,9 +11,9 @@ public class SaveData extends PreferenceStore {
     // daily rewarded-video counter
     private static final String KEY_COUNTER = "video_counter";
     // last server time
-    private static final String KEY_BEST = "server_time";
+    private static final String KEY_SERVER_TIME = "server_time";
     // server time less the device clock
-    private static final String KEY_TOTAL = "clock_offset";
+    private static final String KEY_CLOCK_OFFSET = "clock_offset";
 
     private static SaveData INSTANCE;
 
@@ -45,21 +45,21 @@ public class SaveData extends PreferenceStore {
         putInt(KEY_COUNTER, 0, true);
     }
 
-    public long getBestValue() {
-        return prefs.getLong(KEY_BEST, 0);
+    public long getServerTime() {
+        return prefs.getLong(KEY_SERVER_TIME, 0);
     }
 
-    public void updateBestValue(long value) {
-        editor.putLong(KEY_BEST, value);
+    public void putServerTime(long value) {
+        editor.putLong(KEY_SERVER_TIME, value);
         commit();
     }
 
-    public long getTotalValue() {
-        return prefs.getLong(KEY_TOTAL, 0);
+    public long getClockOffset() {
+        return prefs.getLong(KEY_CLOCK_OFFSET, 0);
     }
 
-    public void putTotalValue(long value) {
-        editor.putLong(KEY_TOTAL, value);
+    public void putClockOffset(long value) {
+        editor.putLong(KEY_CLOCK_OFFSET, value);
         commit();
     }
 }

@@ -77,13 +77,13 @@ public class TimeManager {
                         // Example: server 1,000,500 and device 1,000,000 give offset 500, so
                         // getCurrentTime adds 500 to the device clock.
                         offset = serverTime - System.currentTimeMillis();
-                        SaveData.getInstance().putTotalValue(offset);
+                        SaveData.getInstance().putClockOffset(offset);
                         Logger.logInfo("TimeManager::fetchTime() successed");
                         if (readyCallback != null) {
                             // Fires on every successful sync, not only the first.
                             readyCallback.onCallback(null);
                         }
-                        SaveData.getInstance().updateBestValue(serverTime);
+                        SaveData.getInstance().putServerTime(serverTime);
                     } else {
                         unsynced = true;
                         Logger.logInfo("TimeManager::fetchTime() failed");
@@ -95,8 +95,8 @@ public class TimeManager {
 
         // Until the server answers, fall back to the last saved values
         unsynced = true;
-        serverTime = SaveData.getInstance().getBestValue();
-        offset = SaveData.getInstance().getTotalValue();
+        serverTime = SaveData.getInstance().getServerTime();
+        offset = SaveData.getInstance().getClockOffset();
         fetching = true;
         new TimeFetchTask(fetchCallback).execute();
     }

@@ -184,7 +184,7 @@ public class VideoAdCell extends ProductCell {
 		if (timeManager != null && !timeManager.isUnsynced()) {
 			SaveData savedateLouncher = SaveData.getInstance();
 			if (savedateLouncher != null && 
-					ViewUtil.isDifferentDay(savedateLouncher.getBestValue(), timeManager.getCurrentTime())) {
+					ViewUtil.isDifferentDay(savedateLouncher.getServerTime(), timeManager.getCurrentTime())) {
 				savedateLouncher.resetCounter();
 			}
 		}
