@@ -35,7 +35,7 @@ public class MainActivity extends GSActivity {
 		public void onSignInComplete();
 	}
 
-	private PromoLoadingScene platformHelper;
+	private PromoLoadingScene loadingScene;
 
 	private GameScene gameScene;
 	private SignInListener signInListener;
@@ -183,16 +183,16 @@ public class MainActivity extends GSActivity {
 		// Back is ignored outside a game and while the state is -1.
 		if (gameScene != null && gameScene.isInGame()) {
 			int currentState = GameScene.getCurrentState();
-			if (currentState != -1) {
+			if (currentState != GameScene.STATE_UNSET) {
 				Scene child = gameScene.getChildScene();
 				if (child != null) {
 					// State 17 swallows the back key whenever a child scene is open.
-					if (currentState == 17) {
+					if (currentState == GameScene.STATE_LEVEL_SELECT) {
 						return;
 					}
 					// In state 5, with one child scene and nothing stacked on it, back records a
 					// played bonus and closes the activity.
-					if(!child.hasChildScene() && currentState == 5)
+					if(!child.hasChildScene() && currentState == GameScene.STATE_ROLL)
 					{
 						GameStatistics.getInstance().addPlayedBonus();
 						finish();
@@ -262,8 +262,8 @@ public class MainActivity extends GSActivity {
 
 	@Override
 	public void onLoadingComplete() {
-		// platformHelper is created in onLoadingStart, which must run before this.
-		platformHelper.hideAfterDelay(3.0f);
+		// loadingScene is created in onLoadingStart, which must run before this.
+		loadingScene.hideAfterDelay(3.0f);
 		
 		if (TimeManager.getInstance().isUnsynced()) {
 			TimeManager.getInstance().retrySync();
@@ -292,33 +292,30 @@ public class MainActivity extends GSActivity {
 	 * loadAssets.
 	 */
 	private void preloadResource(){
-		String t = BitmapTextureAtlasTextureRegionFactory.getAssetBasePath();
-		String path20 = t + "pack/";
+		String packPath = BitmapTextureAtlasTextureRegionFactory.getAssetBasePath() + "pack/";
 		TextureCache
 				.addLibrary(
 						"ingame1.xml",
-						TextureCache.loadTexturePack(RGame.GAME, path20,
+						TextureCache.loadTexturePack(RGame.GAME, packPath,
 								"ingame1.xml"));
 	}
 
 	@Override
 	public void onLoadingStart() {
 		// preloadResource runs first so ingame1.xml is ready before the splash is scheduled, and
-		// platformHelper is set before the splash uses it.
+		// loadingScene is set before the splash uses it.
 		preloadResource();
-		platformHelper = new PromoLoadingScene();
-		platformHelper.setCallback(new SelectableSprite.SelectableClickListener() {
+		loadingScene = new PromoLoadingScene();
+		loadingScene.setCallback(new SelectableSprite.SelectableClickListener() {
 			
 			@Override
 			public void onClick(SelectableSprite button) {
-				gameScene.changeState(5);
+				gameScene.changeState(GameScene.STATE_ROLL);
 			}
 		});
-		SplashScene.create().showAfterDelay(3.0f, gameScene,platformHelper);
-		String t = BitmapTextureAtlasTextureRegionFactory.getAssetBasePath();
-		t += "pack/";
-		loadAssets(t);
-		SplashScene.create().showScene(gameScene,platformHelper);
+		SplashScene.create().showAfterDelay(3.0f, gameScene,loadingScene);
+		loadAssets(BitmapTextureAtlasTextureRegionFactory.getAssetBasePath() + "pack/");
+		SplashScene.create().showScene(gameScene,loadingScene);
 		gameScene.initGame();
 	}
 
@@ -341,7 +338,7 @@ public class MainActivity extends GSActivity {
 		// On pause, the help scene is opened when no child is open, when settings is open, or when
 		// options is open while the tutorial is shown.
 		if (gameScene != null
-				&& GameScene.getCurrentState() != -1) {
+				&& GameScene.getCurrentState() != GameScene.STATE_UNSET) {
 			Scene child = gameScene.getChildScene();
 			
 			if (child != null) {
@@ -367,14 +364,12 @@ public class MainActivity extends GSActivity {
 	public void onViewReady() {
 		AdManager.init(this);
 		
-		AdManager.getInstance();
-		
 		
 		AdManager.applyPrivacyConsent(false);
 		
 		PlatformApi.PlatformCallback rewardCallback = new PlatformApi.PlatformCallback() {
 			@Override
-			public void onResult(String s, boolean success) {
+			public void onResult(String id, boolean success) {
 				// The first reward is 1000 coins. While the counter is above zero, each reward is
 				// 500. The counter goes up after every reward and is reset daily in initServices.
 				int reward = 1000;
