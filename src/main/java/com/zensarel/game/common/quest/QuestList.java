@@ -10,7 +10,7 @@ public class QuestList
 	 * quests held by earlier instances.
 	 */
 	private static Array<AbstractQuest> quests;
-	private static Array<Integer> indexes;
+	private static Array<Integer> rewards;
 	private static int multiplier;
 	private static int totalCount;
 
@@ -19,12 +19,12 @@ public class QuestList
 		if (quests != null)
 		{
 			quests.clear();
-			indexes.clear();
+			rewards.clear();
 		}
 		else
 		{
 			quests = new Array<AbstractQuest>();
-			indexes = new Array<Integer>();
+			rewards = new Array<Integer>();
 		}
 
 		multiplier = 1;
@@ -35,14 +35,14 @@ public class QuestList
 	{
 		quest.setReward(finalReward);
 		quests.add(quest);
-		// indexes keeps each quest's reward in insertion order.
-		indexes.add(finalReward);
+		// rewards keeps each quest's reward in insertion order.
+		rewards.add(finalReward);
 	}
 
 	public void clear()
 	{
 		quests.clear();
-		indexes.clear();
+		rewards.clear();
 	}
 
 	public Array<AbstractQuest> getQuests()
@@ -80,14 +80,14 @@ public class QuestList
 		return true;
 	}
 
-	public void loadProgress(PreferenceStore prefs, String shardedKey)
+	public void loadProgress(PreferenceStore prefs, String keyPrefix)
 	{
 		AbstractQuest temp;
 		for (int i = 0; i < quests.size; i++)
 		{
 			temp = quests.get(i);
 			// Quests with no saved entry keep their initial state.
-			String load = prefs.getString(temp.keyFor(shardedKey), null);
+			String load = prefs.getString(temp.keyFor(keyPrefix), null);
 			if (load != null)
 			{
 				QuestDataBuffer buffer = QuestDataPool.obtain();
