@@ -319,41 +319,41 @@ public class ScrollGridView<T extends RectangularShape> extends ClipEntity {
 
 					@Override
 					public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-						float x, y, ix, iy;
+						float x, y, min, max;
 						switch (orientation) {
 						case ORIENTATION_HORIZONTAL:
 							x = content.getX() - distanceX;
 							// Drag may overshoot by half an item at the start and a quarter at the
 							// end.
-							ix = -contentWidth + paddingLeft + viewWidth - itemWidth / 4f;
-							iy = itemWidth / 2f;
+							min = -contentWidth + paddingLeft + viewWidth - itemWidth / 4f;
+							max = itemWidth / 2f;
 							if (itemCount == 1) {
-								ix = -contentWidth + paddingLeft + itemWidth / 4f;
-								iy = viewWidth - paddingRight - itemWidth / 4f;
+								min = -contentWidth + paddingLeft + itemWidth / 4f;
+								max = viewWidth - paddingRight - itemWidth / 4f;
 							}
-							if (x > iy) {
-								x = iy;
+							if (x > max) {
+								x = max;
 							}
-							if (x < ix) {
-								x = ix;
+							if (x < min) {
+								x = min;
 							}
 							content.setPosition(x, content.getY());
 							break;
 						case ORIENTATION_VERTICAL:
 							y = content.getY() - distanceY;
 
-							ix = -contentHeight + viewHeight - itemHeight / 2f - horizontalSpacing;
-							iy = itemHeight / 2f;
+							min = -contentHeight + viewHeight - itemHeight / 2f - horizontalSpacing;
+							max = itemHeight / 2f;
 							if (itemCount == 1) {
-								ix = -contentHeight + paddingTop + itemHeight * 0.25f;
-								iy = viewHeight - paddingBottom - itemHeight * 0.25f;
+								min = -contentHeight + paddingTop + itemHeight * 0.25f;
+								max = viewHeight - paddingBottom - itemHeight * 0.25f;
 							}
 
-							if (y > iy) {
-								y = iy;
+							if (y > max) {
+								y = max;
 							}
-							if (y < ix) {
-								y = ix;
+							if (y < min) {
+								y = min;
 							}
 
 							content.setPosition(content.getX(), y);
@@ -445,15 +445,15 @@ public class ScrollGridView<T extends RectangularShape> extends ClipEntity {
 
 	public void scrollTo(float x, boolean anim) {
 		// Unlike dragging, scrollTo allows no overshoot past either edge.
-		float ix = -contentWidth + paddingLeft + viewWidth;
+		float min = -contentWidth + paddingLeft + viewWidth;
 		float sx = x;
 
 		if (sx >= 0) {
 			sx = 0;
 		}
 
-		if (sx < ix) {
-			sx = ix;
+		if (sx < min) {
+			sx = min;
 		}
 
 		if (anim) {
