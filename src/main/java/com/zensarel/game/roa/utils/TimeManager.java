@@ -43,7 +43,7 @@ public class TimeManager {
     public static void retrySync() {
         if (INSTANCE != null) {
             if (INSTANCE.unsynced) {
-                INSTANCE.fetchTime2();
+                INSTANCE.fetchTime();
             }
         }
     }
@@ -56,10 +56,10 @@ public class TimeManager {
 
     public static void start(Callback<Void> finish) {
         create(finish);
-        getInstance().fetchTime2();
+        getInstance().fetchTime();
     }
 
-    public void fetchTime2() {
+    public void fetchTime() {
         if (fetching) {
             return;
         }
@@ -77,13 +77,13 @@ public class TimeManager {
                         // Example: server 1,000,500 and device 1,000,000 give offset 500, so
                         // getCurrentTime adds 500 to the device clock.
                         offset = serverTime - System.currentTimeMillis();
-                        SaveData.getInstance().putTotalValue(offset);
+                        SaveData.getInstance().putClockOffset(offset);
                         Logger.logInfo("TimeManager::fetchTime() successed");
                         if (readyCallback != null) {
                             // Fires on every successful sync, not only the first.
                             readyCallback.onCallback(null);
                         }
-                        SaveData.getInstance().updateBestValue(serverTime);
+                        SaveData.getInstance().putServerTime(serverTime);
                     } else {
                         unsynced = true;
                         Logger.logInfo("TimeManager::fetchTime() failed");
@@ -95,8 +95,8 @@ public class TimeManager {
 
         // Until the server answers, fall back to the last saved values
         unsynced = true;
-        serverTime = SaveData.getInstance().getBestValue();
-        offset = SaveData.getInstance().getTotalValue();
+        serverTime = SaveData.getInstance().getServerTime();
+        offset = SaveData.getInstance().getClockOffset();
         fetching = true;
         new TimeFetchTask(fetchCallback).execute();
     }
