@@ -316,7 +316,7 @@ public class RunTest extends GameTest {
 	@Test
 	public void effectsLoopEveryFrameAndTakeOtherPacksAndFlippedShapesMirrorEveryPoint() {
 		startRun(0, 0);
-		FrameAnimSprite fx = EffectPool.getInstance().obtain3(0);
+		FrameAnimSprite fx = EffectPool.getInstance().obtain(0);
 		StringBuilder frames = new StringBuilder();
 		fx.play("active1", new FrameAnimSprite.FrameListener() {
 			public void onFrameChanged(FrameAnimSprite spr, int frameIndex) {

@@ -319,7 +319,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 				// No further target: an afterimage is left behind, then the hero is reset to run
 				// at the start point.
 				final LayeredFrameAnimSprite effect = ShadowPool.getInstance()
-						.obtain5(frameIndex, animName, characterId);
+						.obtain(frameIndex, animName, characterId);
 				effect.setPosition(mX, mY);
 				effect.setAlpha(0.9f);
 				effect.registerEntityModifier(new AlphaModifier(1f, 0.9f, 0,
@@ -475,7 +475,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 			// On ground → normal jump
 			if (attackState < 0) {
 				final FrameAnimSprite effect = EffectPool.getInstance()
-						.obtain3(1);
+						.obtain(1);
 				effect.setPosition(getPositionX() + hitOffsetX, getPositionY());
 				effect.setVelocityX(-GameState.getInstance().getCurrentSpeed());
 				effect.play("active", 0,
@@ -593,7 +593,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 						setFrameRate(getDefaultFrameRate() * 1.25F);
 						play("fall2", 0, new FrameAnimSprite.FrameListener() {
 							public void onAnimationStarted(FrameAnimSprite pAnimatedSprite) {
-								FrameAnimSprite effect = EffectPool.getInstance().obtain3(1);
+								FrameAnimSprite effect = EffectPool.getInstance().obtain(1);
 
 								effect.setScale(1.25F);
 								effect.setPosition(getPositionX() + Hero.this.hitOffsetX, getPositionY());
@@ -742,7 +742,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 						public void onModifierFinished(
 								IModifier<IEntity> iModifier, IEntity iEntity) {
 							FrameAnimSprite e = EffectPool.getInstance()
-									.obtain3(1);
+									.obtain(1);
 							e.setScale(2.0F);
 							e.setPosition(getPositionX() + 75.0F / ScreenScale.getScale(),
 									getPositionY());
@@ -836,7 +836,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 		int[] hitSounds = { 8, 9 };
 		SoundUtils.playSound(hitSounds[MathUtils.random(0, 1)]);
 
-		FrameAnimSprite effect = EffectPool.getInstance().obtain3(0);
+		FrameAnimSprite effect = EffectPool.getInstance().obtain(0);
 		effect.setPosition(getPositionX(),
 				getPositionY() - MathUtils.random(50, 75) / ScreenScale.getScale());
 
@@ -1501,7 +1501,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 				}
 
 				final LayeredFrameAnimSprite effect = ShadowPool.getInstance()
-						.obtain5(frameIndex, animName, characterId);
+						.obtain(frameIndex, animName, characterId);
 				effect.setPosition(mX, mY);
 				effect.setAlpha(0.9f);
 				effect.registerEntityModifier(new AlphaModifier(0.9F, 0.9F,
@@ -1720,7 +1720,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 
 										play("breath");
 										FrameAnimSprite effect = EffectPool
-												.getInstance().obtain3(1);
+												.getInstance().obtain(1);
 										SoundUtils.playSound(2);
 										effect.setPosition(
 												getPositionX() + 30.0F,
@@ -1760,7 +1760,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 						attackState = -1;
 						setAttackState(FLAG_ON);
 						final FrameAnimSprite effect = EffectPool
-								.getInstance().obtain3(1);
+								.getInstance().obtain(1);
 						effect.setPosition(getPositionX() + hitOffsetX,
 								getPositionY());
 						SoundUtils.playSound(2);
@@ -1862,7 +1862,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 												play("breath");
 												FrameAnimSprite effect = EffectPool
 														.getInstance()
-														.obtain3(1);
+														.obtain(1);
 
 												effect.setPosition(
 														getPositionX()
@@ -1903,7 +1903,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 								setAttackState(FLAG_ON);
 
 								final FrameAnimSprite effect = EffectPool
-										.getInstance().obtain3(1);
+										.getInstance().obtain(1);
 
 								effect.setPosition(getPositionX()
 										+ hitOffsetX, getPositionY());
@@ -1988,7 +1988,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 													play("breath");
 													FrameAnimSprite effect = EffectPool
 															.getInstance()
-															.obtain3(1);
+															.obtain(1);
 													effect.setPosition(
 															getPositionX()
 																	+ hitOffsetX,
@@ -2027,7 +2027,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 									attackState = -1;
 									setAttackState(FLAG_ON);
 									final FrameAnimSprite effect = EffectPool
-											.getInstance().obtain3(1);
+											.getInstance().obtain(1);
 									effect.setPosition(getPositionX()
 											+ hitOffsetX, getPositionY());
 									SoundUtils.playSound(2);
@@ -2095,7 +2095,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 													play("breath");
 													FrameAnimSprite effect = EffectPool
 															.getInstance()
-															.obtain3(1);
+															.obtain(1);
 													effect.setPosition(
 															getPositionX()
 																	+ hitOffsetX,
@@ -2135,7 +2135,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 									attackState = -1;
 									setAttackState(FLAG_ON);
 									final FrameAnimSprite effect = EffectPool
-											.getInstance().obtain3(1);
+											.getInstance().obtain(1);
 									effect.setPosition(getPositionX()
 											+ hitOffsetX, getPositionY());
 									SoundUtils.playSound(2);
@@ -2217,7 +2217,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 
 											play("breath");
 											FrameAnimSprite effect = EffectPool
-													.getInstance().obtain3(1);
+													.getInstance().obtain(1);
 											effect.setPosition(
 													getPositionX() + hitOffsetX,
 													getPositionY());
@@ -2254,7 +2254,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 							attackState = -1;
 							setAttackState(FLAG_ON);
 							final FrameAnimSprite effect = EffectPool
-									.getInstance().obtain3(1);
+									.getInstance().obtain(1);
 							effect.setPosition(getPositionX() + hitOffsetX,
 									getPositionY());
 							SoundUtils.playSound(2);
@@ -2339,7 +2339,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 			// the fade ends.
 			if (trailTimer >= trailInterval) {
 				final LayeredFrameAnimSprite effect = ShadowPool.getInstance()
-						.obtain5(frameIndex, animName, characterId);
+						.obtain(frameIndex, animName, characterId);
 				effect.setPosition(mX, mY);
 				effect.registerEntityModifier(new AlphaModifier(0.6F, 0.9F,
 						0.0F, new IEntityModifier.IEntityModifierListener() {

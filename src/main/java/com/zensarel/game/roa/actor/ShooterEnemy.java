@@ -328,7 +328,7 @@ public class ShooterEnemy extends FrameAnimSprite
 		if (state != STATE_DIE && shotsLeft >= 0)
 		{
 			shotsLeft -= delta;
-			FrameAnimSprite effect = EffectPool.getInstance().obtain3(0);
+			FrameAnimSprite effect = EffectPool.getInstance().obtain(0);
 			// Type 5 is hit either high or low. setState(STATE_DIE) later compares the scaled
 			// value against 70, scaled alike, to pick "die2" for low hits.
 			launchOffset = MathUtils.random(75, 90);

@@ -19,7 +19,7 @@ import org.andengine.entity.text.Text;
 import org.andengine.util.modifier.IModifier;
 
 /**
- * Shows a damage number above a hit sprite. show3 replays the pop for a positive count and fades
+ * Shows a damage number above a hit sprite. show replays the pop for a positive count and fades
  * the effect out for zero or less.
  */
 public class HitEffect extends Entity {
@@ -43,7 +43,7 @@ public class HitEffect extends Entity {
 		damageText.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 	}
 	
-	public void show3(float x, float y, int totalAtk) {
+	public void show(float x, float y, int totalAtk) {
 		if (totalAtk > 0) {
 			// Clearing first keeps a replay mid-animation from stacking a second scale or fade on
 			// the running one.

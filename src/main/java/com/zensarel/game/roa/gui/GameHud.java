@@ -607,7 +607,7 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
     @Override
     public void playCoinEffect(int delta)
     {
-        coinEffect.show3(RGame.CAMERA_WIDTH - 100 / ScreenScale.getScale(), 250 / ScreenScale.getScale(), delta);
+        coinEffect.show(RGame.CAMERA_WIDTH - 100 / ScreenScale.getScale(), 250 / ScreenScale.getScale(), delta);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class EffectPool
      * A reused effect keeps its last scale, flip, alpha and modifiers, so all four are reset here.
      * Effects draw over the hero.
      */
-    public FrameAnimSprite obtain3(final int type) {
+    public FrameAnimSprite obtain(final int type) {
         final FrameAnimSprite effect = this.pool.obtain();
         effect.clearEntityModifiers();
         effect.setScale(1.0f);

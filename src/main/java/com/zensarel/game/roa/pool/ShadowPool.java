@@ -57,10 +57,10 @@ public class ShadowPool {
 		}
 	}
 
-	public LayeredFrameAnimSprite obtain5(int layerCount, String sName, int z) {
+	public LayeredFrameAnimSprite obtain(int frameIndex, String animName, int characterId) {
 		LayeredFrameAnimSprite sprite = pool.obtain();
 
-		sprite.playAnim(layerCount, sName);
+		sprite.playAnim(frameIndex, animName);
 		sprite.setVisible(true);
 		// Drops modifiers left over from the sprite's previous use before it is shown again.
 		sprite.clearEntityModifiers();

@@ -20,7 +20,7 @@ import org.andengine.util.call.Callback;
 public class FreeCoinData extends ItemInfo
 {
     /**
-     * These type codes drive the branches in claim, execute and save2.
+     * These type codes drive the branches in claim, execute and save.
      */
     public static final int TYPE_CALLBACK = 0;
     public static final int TYPE_LINK = 1;
@@ -89,7 +89,7 @@ public class FreeCoinData extends ItemInfo
 
     /**
      * Marks the offer taken. It is hidden only when hideOnAcquire is set. Nothing is saved here;
-     * claim follows this with save2.
+     * claim follows this with save.
      */
     public void acquire()
     {
@@ -121,7 +121,7 @@ public class FreeCoinData extends ItemInfo
                         coinText.setText(String.valueOf(GameState.getInstance().addCoinsAndSave(getCoins(), true)));
 
                         acquire();
-                        save2();
+                        save();
                         return true;
                     }
                 }
@@ -135,7 +135,7 @@ public class FreeCoinData extends ItemInfo
                     }
 
                     acquire();
-                    save2();
+                    save();
                     return true;
                 }
                 break;
@@ -220,7 +220,7 @@ public class FreeCoinData extends ItemInfo
      * non-zero stored integer means acquired, and a non-numeric value throws
      * NumberFormatException.
      */
-    public void load2()
+    public void load()
     {
         acquired = false;
         hidden = false;
@@ -241,7 +241,7 @@ public class FreeCoinData extends ItemInfo
         }
     }
 
-    public void save2()
+    public void save()
     {
         // Callback offers are never stored, so they always reload as unacquired.
         if (type == FreeCoinData.TYPE_CALLBACK) return;
@@ -249,7 +249,7 @@ public class FreeCoinData extends ItemInfo
         Log.i("TAG", "FreeCoinData::save() " + saveKey + "  mIsAquireReward " + acquired);
         if (saveKey != null)
         {
-            // Stored as "1" or "0", which is the form load2 parses.
+            // Stored as "1" or "0", which is the form load parses.
             SaveData.getInstance().putString(saveKey, String.valueOf(acquired ? 1 : 0), true);
         }
     }

@@ -173,7 +173,7 @@ public class OfferView extends BaseStoreView
 		// Each offer is loaded before refreshCallback or bindShape reads isHidden.
 		for (i = 0; i < offers.size; i++)
 		{
-			offers.get(i).load2();
+			offers.get(i).load();
 		}
 
 		// Visible count is the total minus the hidden offers, e.g. 10 offers with 3 hidden gives
