@@ -144,7 +144,7 @@ public class DailyQuest extends RoaQuest
 
         // Both values use the round before the increment below, so a new round first affects the
         // next quest.
-        setTarget2(rewardFor(targetId, round));
+        setTarget2(killCountFor(targetId, round));
 
         setTarget(calcReward(targetId, round));
 
@@ -160,7 +160,7 @@ public class DailyQuest extends RoaQuest
         saveState();
     }
 
-    private int rewardFor(int targetId, int round)
+    private int killCountFor(int targetId, int round)
     {
         switch (targetId)
         {

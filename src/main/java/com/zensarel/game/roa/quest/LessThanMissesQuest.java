@@ -10,7 +10,7 @@ public class LessThanMissesQuest extends OneRunQuest
 {
 
     private int misses = 0;
-    private int target3;
+    private int maxMisses;
     private int points;
 
     private int score;
@@ -31,7 +31,7 @@ public class LessThanMissesQuest extends OneRunQuest
     public String getName()
     {
         // Shows whole thousands, e.g. 2500 points gives "2K".
-        return "LESS THAN " + getTarget3() + " MISSES AT " + (points / 1000)
+        return "LESS THAN " + getMaxMisses() + " MISSES AT " + (points / 1000)
                 + "K PTS";
     }
 
@@ -76,11 +76,11 @@ public class LessThanMissesQuest extends OneRunQuest
         }
         this.score = score;
 
-        // For example, baseline 1000, points 5000, target3 3: reaching 6000 with at most 2 misses
+        // For example, baseline 1000, points 5000, maxMisses 3: reaching 6000 with at most 2 misses
         // completes. Reaching 3 misses first skips the quest.
         if ((score - baseline) >= points)
         {
-            if (misses < target3)
+            if (misses < maxMisses)
             {
                 complete();
                 return true;
@@ -88,16 +88,16 @@ public class LessThanMissesQuest extends OneRunQuest
 
             skip();
         }
-        else if (misses >= target3)
+        else if (misses >= maxMisses)
         {
             skip();
         }
         return false;
     }
 
-    public int getTarget3()
+    public int getMaxMisses()
     {
-        return target3;
+        return maxMisses;
     }
 
     /**
@@ -109,9 +109,9 @@ public class LessThanMissesQuest extends OneRunQuest
         return checkScore(score);
     }
 
-    public LessThanMissesQuest setTarget3(int target3)
+    public LessThanMissesQuest setMaxMisses(int maxMisses)
     {
-        this.target3 = target3;
+        this.maxMisses = maxMisses;
 
         return this;
     }

@@ -10,7 +10,7 @@ public class NoHurtQuest extends OneRunQuest
 {
     private boolean hurt;
 
-    private int target4;
+    private int pointsTarget;
 
     private int current;
     private int baseline;
@@ -29,7 +29,7 @@ public class NoHurtQuest extends OneRunQuest
     @Override
     public String getName()
     {
-        return "NO HURT UNTIL " + target4 + " POINTS";
+        return "NO HURT UNTIL " + pointsTarget + " POINTS";
     }
 
     @Override
@@ -37,9 +37,9 @@ public class NoHurtQuest extends OneRunQuest
     {
         if (baseline > current)
         {
-            return "0/" + target4;
+            return "0/" + pointsTarget;
         }
-        return "" + (current - baseline) + "/" + target4;
+        return "" + (current - baseline) + "/" + pointsTarget;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class NoHurtQuest extends OneRunQuest
         current = score;
         // For example, baseline 2000 and target 3000: reaching 5000 unhurt completes. Being hurt
         // skips the quest on the next update.
-        if ((current - baseline) >= target4)
+        if ((current - baseline) >= pointsTarget)
         {
             if (!hurt)
             {
@@ -106,9 +106,9 @@ public class NoHurtQuest extends OneRunQuest
         return updateScore(current);
     }
 
-    public NoHurtQuest setTarget5(int target5)
+    public NoHurtQuest setPointsTarget(int pointsTarget)
     {
-        this.target4 = target5;
+        this.pointsTarget = pointsTarget;
 
         return this;
     }

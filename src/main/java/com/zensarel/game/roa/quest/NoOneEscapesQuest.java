@@ -87,9 +87,9 @@ public class NoOneEscapesQuest extends OneRunQuest
         return check(current);
     }
 
-    public NoOneEscapesQuest setTarget4(int target4)
+    public NoOneEscapesQuest setPointsTarget(int pointsTarget)
     {
-        pointsTarget = target4;
+        this.pointsTarget = pointsTarget;
 
         return this;
     }

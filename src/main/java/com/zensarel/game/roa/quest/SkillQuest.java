@@ -2,15 +2,15 @@ package com.zensarel.game.roa.quest;
 
 public class SkillQuest extends RoaQuest
 {
-    private int level = -1;
+    private int skillType = -1;
 
     /**
-     * Levels other than 1, 2 and 3 give an empty name, so getName then has two spaces in a row,
+     * Skill types other than 1, 2 and 3 give an empty name, so getName then has two spaces in a row,
      * e.g. "DO SKILL  5 TIMES".
      */
     private String skillName()
     {
-        switch (level)
+        switch (skillType)
         {
             case 1:
                 return "SHADOW CLONE";
@@ -33,22 +33,22 @@ public class SkillQuest extends RoaQuest
         return "DO SKILL " + skillName() + " " + getTarget2() + " TIMES";
     }
 
-    // A negative level accepts any skill
+    // A negative skill type accepts any skill
     @Override
-    public boolean addProgress(int skillType)
+    public boolean addProgress(int type)
     {
-        if (skillType == level || level < 0)
+        if (type == skillType || skillType < 0)
         {
-            // Each matching use adds exactly one, whatever value skillType carries.
+            // Each matching use adds exactly one, whatever value type carries.
             return super.addProgress(1);
         }
 
         return false;
     }
 
-    public SkillQuest withLevel(int level)
+    public SkillQuest withSkillType(int skillType)
     {
-        this.level = level;
+        this.skillType = skillType;
         return this;
     }
 }

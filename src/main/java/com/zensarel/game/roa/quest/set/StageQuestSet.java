@@ -95,13 +95,13 @@ public class StageQuestSet extends QuestManager
             case 1:
                 addQuest(-3, new JumpQuest().setTarget2(100).setProgress(1750).setStartSet(1));
                 addQuest(-14, new DodgeAttackQuest().setTarget2(20).setProgress(1750).setStartSet(0));
-                // withLevel is never called here, so level stays -1 and any skill counts toward
+                // withSkillType is never called here, so skillType stays -1 and any skill counts toward
                 // this quest.
                 addQuest(-4, new SkillQuest().setTarget2(5).setProgress(1750).setStartSet(1));
                 break;
             case 2:
                 addQuest(-12, new ClimbBuildingQuest().setTarget2(50).setProgress(2000).setStartSet(1));
-                addQuest(-6, new NoHurtQuest().setTarget5(2500).setProgress(2000).setStartSet(0));
+                addQuest(-6, new NoHurtQuest().setPointsTarget(2500).setProgress(2000).setStartSet(0));
                 addQuest(-5, new UseItemQuest().setItemType(0).setTarget2(2).setProgress(2000).setStartSet(1));
                 break;
             case 3:
@@ -121,7 +121,7 @@ public class StageQuestSet extends QuestManager
                 addQuest(-3, new JumpQuest().setTarget2(500).setProgress(2750).setStartSet(1));
                 break;
             case 6:
-                addQuest(-19, new LessThanMissesQuest().setTarget3(10).setPoints(10000).setProgress(3000).setStartSet(0));
+                addQuest(-19, new LessThanMissesQuest().setMaxMisses(10).setPoints(10000).setProgress(3000).setStartSet(0));
                 addQuest(-14, new DodgeAttackQuest().setTarget2(100).setProgress(3000).setStartSet(1));
                 addQuest(-15, new GetHitsQuest().setTarget2(30).setProgress(3000).setStartSet(0));
                 break;
@@ -138,7 +138,7 @@ public class StageQuestSet extends QuestManager
             case 9:
                 addQuest(-8, new MakeKillTypeQuest().setKillType(2).setTarget2(20).setProgress(3750).setStartSet(1));
                 addQuest(-4, new SkillQuest().setTarget2(9).setProgress(3750).setStartSet(0));
-                addQuest(-6, new NoHurtQuest().setTarget5(20000).setProgress(3750).setStartSet(0));
+                addQuest(-6, new NoHurtQuest().setPointsTarget(20000).setProgress(3750).setStartSet(0));
                 break;
             case 10:
                 addQuest(-7, new SpendCoinsQuest().setTarget2(7500).setProgress(4000).setStartSet(1));
@@ -148,7 +148,7 @@ public class StageQuestSet extends QuestManager
             case 11:
                 addQuest(-18, new DailyHuntQuest().setTarget2(2).setProgress(4250).setStartSet(1));
                 addQuest(-17, new DoubleJumpQuest().setTarget2(300).setProgress(4250).setStartSet(1));
-                addQuest(-19, new LessThanMissesQuest().setTarget3(10).setPoints(25000).setProgress(4250).setStartSet(0));
+                addQuest(-19, new LessThanMissesQuest().setMaxMisses(10).setPoints(25000).setProgress(4250).setStartSet(0));
                 break;
             case 12:
                 addQuest(-5, new UseItemQuest().setItemType(2).setTarget2(1).setProgress(4500).setStartSet(1));
@@ -161,7 +161,7 @@ public class StageQuestSet extends QuestManager
                 addQuest(-13, new RoofToRoofQuest().setTarget2(50).setProgress(4750).setStartSet(1));
                 break;
             case 14:
-                addQuest(-6, new NoHurtQuest().setTarget5(45000).setProgress(5000).setStartSet(0));
+                addQuest(-6, new NoHurtQuest().setPointsTarget(45000).setProgress(5000).setStartSet(0));
                 addQuest(-14, new DodgeAttackQuest().setTarget2(200).setProgress(5000).setStartSet(1));
                 addQuest(-16, new CollectCoinsQuest().setTarget2(5000).setProgress(5000).setStartSet(1));
                 break;
@@ -177,7 +177,7 @@ public class StageQuestSet extends QuestManager
                 break;
             case 17:
                 addQuest(-18, new DailyHuntQuest().setTarget2(2).setProgress(5750).setStartSet(1));
-                addQuest(-19, new LessThanMissesQuest().setTarget3(10).setPoints(50000).setProgress(5750).setStartSet(0));
+                addQuest(-19, new LessThanMissesQuest().setMaxMisses(10).setPoints(50000).setProgress(5750).setStartSet(0));
                 addQuest(-11, new KillByMoveQuest().setMoveType(2).setTarget2(150).setProgress(5750).setStartSet(1));
                 break;
             case 18:
@@ -193,7 +193,7 @@ public class StageQuestSet extends QuestManager
             case 20:
                 addQuest(-4, new SkillQuest().setTarget2(75).setProgress(6500).setStartSet(1));
                 addQuest(-15, new GetHitsQuest().setTarget2(60).setProgress(6500).setStartSet(0));
-                addQuest(-6, new NoHurtQuest().setTarget5(75000).setProgress(6750).setStartSet(0));
+                addQuest(-6, new NoHurtQuest().setPointsTarget(75000).setProgress(6750).setStartSet(0));
                 break;
             case 21:
                 addQuest(-1, new ScoreQuest().setTarget2(150000).setProgress(6750).setStartSet(0));
@@ -203,7 +203,7 @@ public class StageQuestSet extends QuestManager
             case 22:
                 addQuest(-12, new ClimbBuildingQuest().setTarget2(150).setProgress(7000).setStartSet(1));
                 addQuest(-7, new SpendCoinsQuest().setTarget2(30000).setProgress(7000).setStartSet(1));
-                addQuest(-19, new LessThanMissesQuest().setTarget3(10).setPoints(75000).setProgress(7000).setStartSet(0));
+                addQuest(-19, new LessThanMissesQuest().setMaxMisses(10).setPoints(75000).setProgress(7000).setStartSet(0));
                 break;
             case 23:
                 addQuest(-17, new DoubleJumpQuest().setTarget2(500).setProgress(7250).setStartSet(1));
@@ -221,7 +221,7 @@ public class StageQuestSet extends QuestManager
                 addQuest(-5, new UseItemQuest().setItemType(4).setTarget2(2).setProgress(7500).setStartSet(1));
                 break;
             case 26:
-                addQuest(-6, new NoHurtQuest().setTarget5(100000).setProgress(8000).setStartSet(0));
+                addQuest(-6, new NoHurtQuest().setPointsTarget(100000).setProgress(8000).setStartSet(0));
                 addQuest(-8, new MakeKillTypeQuest().setKillType(0).setTarget2(50).setProgress(8000).setStartSet(1));
                 addQuest(-7, new SpendCoinsQuest().setTarget2(75000).setProgress(8000).setStartSet(1));
                 break;
@@ -231,7 +231,7 @@ public class StageQuestSet extends QuestManager
                 addQuest(-4, new SkillQuest().setTarget2(100).setProgress(8250).setStartSet(1));
                 break;
             case 28:
-                addQuest(-19, new LessThanMissesQuest().setTarget3(10).setPoints(100000).setProgress(8500).setStartSet(0));
+                addQuest(-19, new LessThanMissesQuest().setMaxMisses(10).setPoints(100000).setProgress(8500).setStartSet(0));
                 addQuest(-11, new KillByMoveQuest().setMoveType(2).setTarget2(250).setProgress(8500).setStartSet(1));
                 addQuest(-5, new UseItemQuest().setItemType(1).setTarget2(5).setProgress(8500).setStartSet(1));
                 break;
@@ -241,19 +241,19 @@ public class StageQuestSet extends QuestManager
                 addQuest(-9, new DefeatFriendsQuest().setTarget2(5).setProgress(8750).setStartSet(0));
                 break;
             case 30:
-                addQuest(-6, new NoHurtQuest().setTarget5(125000).setProgress(9000).setStartSet(0));
+                addQuest(-6, new NoHurtQuest().setPointsTarget(125000).setProgress(9000).setStartSet(0));
                 addQuest(-8, new MakeKillTypeQuest().setKillType(3).setTarget2(50).setProgress(9000).setStartSet(1));
                 addQuest(-2, new KillEnemiesQuest().setTarget2(300).setProgress(9000).setStartSet(0));
                 break;
             case 31:
-                addQuest(-19, new LessThanMissesQuest().setTarget3(10).setPoints(125000).setProgress(9000).setStartSet(0));
+                addQuest(-19, new LessThanMissesQuest().setMaxMisses(10).setPoints(125000).setProgress(9000).setStartSet(0));
                 addQuest(-11, new KillByMoveQuest().setMoveType(3).setTarget2(300).setProgress(9000).setStartSet(1));
                 addQuest(-5, new UseItemQuest().setItemType(2).setTarget2(4).setProgress(9000).setStartSet(1));
                 break;
             // Numbers past 31 get set 30's first two quests, with SpendCoinsQuest as the third.
             // The end loop still scales progress with the number, e.g. 32 gives 9500.
             default:
-                addQuest(-6, new NoHurtQuest().setTarget5(125000).setProgress(9000).setStartSet(0));
+                addQuest(-6, new NoHurtQuest().setPointsTarget(125000).setProgress(9000).setStartSet(0));
                 addQuest(-8, new MakeKillTypeQuest().setKillType(3).setTarget2(50).setProgress(9000).setStartSet(1));
                 addQuest(-7, new SpendCoinsQuest().setTarget2(50000).setProgress(9000).setStartSet(1));
                 break;
