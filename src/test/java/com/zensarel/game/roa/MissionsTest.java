@@ -126,7 +126,7 @@ public class MissionsTest extends GameTest {
 		resync();
 		int coins = GameState.getInstance().getCoins();
 		tap(835, 519);
-		DailyQuest hunt = stats().getQuestManager();
+		DailyQuest hunt = stats().getDailyQuest();
 		playUntil(hunt::isDone);
 		assertTrue(screen(), screen().contains("500 COINS OBTAINED"));
 		assertEquals(coins + 500 + stats().getCollectedCoins(), GameState.getInstance().getCoins());
@@ -136,7 +136,7 @@ public class MissionsTest extends GameTest {
 		resync();
 		tap(sprite("b_quest.png"));
 		play(1);
-		assertEquals(1, stats().getQuestManager().getTargetId());
+		assertEquals(1, stats().getDailyQuest().getTargetId());
 		assertTrue(screen(), screen().contains(", REWARD: 750 COINS,"));
 		assertTrue(screen(), screen().matches(".*, \\d\\d:\\d\\d:\\d\\d,.*"));
 	}
@@ -152,7 +152,7 @@ public class MissionsTest extends GameTest {
 		int kills = stats().getKillCount();
 		int coins = stats().getCollectedCoins();
 		assertTrue(kills > 0);
-		assertTrue(screen(), screen().contains("YOUR BEST, " + stats().getBestScore() + ", " + kills + ", " + coins + ", 1, 100000"));
+		assertTrue(screen(), screen().contains("YOUR BEST, " + stats().getScore() + ", " + kills + ", " + coins + ", 1, 100000"));
 		tap(sprite("b_home.png"));
 		play(1);
 		String records = "BEST SCORE, " + (50 + kills) + ", 100000, 8, 900, " + (1000 + coins);
@@ -184,7 +184,7 @@ public class MissionsTest extends GameTest {
 				.putString("DailyQuest_quest", "false,7,3,1250,100").putInt("DailyQuest_quest_round", 1).commit();
 		boot();
 		resync();
-		DailyQuest hunt = stats().getQuestManager();
+		DailyQuest hunt = stats().getDailyQuest();
 		TimeManager.invalidate();
 		hunt.refreshState();
 		assertEquals(-1, QuestProgressStore.getState());
@@ -211,7 +211,7 @@ public class MissionsTest extends GameTest {
 				.putBoolean("DailyQuest_last_passed", true).commit();
 		boot();
 		resync();
-		DailyQuest hunt = stats().getQuestManager();
+		DailyQuest hunt = stats().getDailyQuest();
 		hunt.refreshState();
 		assertEquals(5, hunt.getTargetId());
 		assertEquals(200, hunt.getCount());

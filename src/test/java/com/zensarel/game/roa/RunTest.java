@@ -96,7 +96,7 @@ public class RunTest extends GameTest {
 	}
 
 	private int score() {
-		return GameStatistics.getInstance().getBestScore();
+		return GameStatistics.getInstance().getScore();
 	}
 
 	@Test

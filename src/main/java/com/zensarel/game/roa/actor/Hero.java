@@ -299,7 +299,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 
 			public void onAnimationFinished(FrameAnimSprite pAnimatedSprite) {
 				enemy.spawnEffect(power, hitLevel);
-				GameStatistics.getInstance().checkComboQuest(2);
+				GameStatistics.getInstance().onKillByMove(2);
 
 				int sz = EnemyPool.getInstance().getLiveEnemies().size;
 				for (int i = 0; i < sz; i++) {
@@ -506,7 +506,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 
 			setJumpState(0);
 
-			GameStatistics.getInstance().checkActionQuest();
+			GameStatistics.getInstance().onJump();
 
 			SoundUtils.playSound(1);
 
@@ -525,7 +525,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 			state = STATE_STUNNED;
 			setJumpState(PHASE_START);
 
-			GameStatistics.getInstance().checkRepeatQuest();
+			GameStatistics.getInstance().onDoubleJump();
 
 			SoundUtils.playSound(1);
 
@@ -552,7 +552,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 			return;
 		}
 
-		GameStatistics.getInstance().checkLevelQuest(3);
+		GameStatistics.getInstance().onSkillUsed(3);
 
 		state = STATE_SKILL;
 		skillBar.setSkillsEnabled(false, 0, 2, 1);
@@ -818,7 +818,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 			return;
 		}
 
-		GameStatistics.getInstance().checkScoreQuest();
+		GameStatistics.getInstance().onHurt();
 
 		// While doubleDamage is set the damage is scaled by 0.75. The compound assignment
 		// truncates the float result to int, so 100 − 10 × 0.75 = 92.5 becomes 92.
@@ -1557,7 +1557,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 					if (dx < Hero.stompRange && dy < Hero.stompRange) {
 						t.spawnEffect(power, 0);
 
-						GameStatistics.getInstance().checkComboQuest(3);
+						GameStatistics.getInstance().onKillByMove(3);
 					}
 				}
 
@@ -2434,7 +2434,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 			return;
 		}
 
-		GameStatistics.getInstance().checkLevelQuest(2);
+		GameStatistics.getInstance().onSkillUsed(2);
 
 		state = STATE_SKILL;
 		skillBar.setSkillsEnabled(false, 0, 3, 1);
@@ -2448,7 +2448,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 			return;
 		}
 
-		GameStatistics.getInstance().checkLevelQuest(1);
+		GameStatistics.getInstance().onSkillUsed(1);
 
 		// Skill 1 leaves the state unchanged, so running and jumping go on.
 		skillBar.setSkillsEnabled(false, 3, 2);

@@ -301,7 +301,7 @@ public class ShooterEnemy extends FrameAnimSprite
 
 							}
 							else
-								GameStatistics.getInstance().checkChainQuest();
+								GameStatistics.getInstance().onAttackDodged();
 						}
 					}
 				}
@@ -532,7 +532,7 @@ public class ShooterEnemy extends FrameAnimSprite
 		{
 			if (state != STATE_DIE)
 			{
-				GameStatistics.getInstance().tickTimerQuest();
+				GameStatistics.getInstance().onEnemyEscaped();
 			}
 			EnemyPool.getInstance().recycle(this);
 		}

@@ -73,7 +73,7 @@ public class Bullet extends PhysicsSprite
         if (mX + mWidth <= 0)
         {
             // The chain quest is checked before the bullet is handed back to the pool.
-            GameStatistics.getInstance().checkChainQuest();
+            GameStatistics.getInstance().onAttackDodged();
             ArrowPool.getInstance().recycle(this);
         }
     }

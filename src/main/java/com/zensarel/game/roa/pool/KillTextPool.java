@@ -136,7 +136,7 @@ public class KillTextPool
             break;
         }
 
-        GameStatistics.getInstance().checkBonusQuest(type);
+        GameStatistics.getInstance().onSpecialKill(type);
 
         LabelSprite text = pool.obtain();
         // For example, with camera height 800 and scale 1: the banner starts at y 500 and rises to

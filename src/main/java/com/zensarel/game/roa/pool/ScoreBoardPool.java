@@ -114,7 +114,7 @@ public class ScoreBoardPool
         // Shown only while the run's score plus multiplier * 25 exceeds the entry. E.g. 1000 at x4
         // gives a threshold of 1100: 1099 is shown, 1100 is not and is checked again on the next
         // call.
-        if(GameStatistics.getInstance().getBestScore() + (GameStatistics.getInstance().getQuestSet().getMultiplier()*25) > value){
+        if(GameStatistics.getInstance().getScore() + (GameStatistics.getInstance().getQuestSet().getMultiplier()*25) > value){
             String name = score.getScoreHolderDisplayName();
             float last = RGame.CAMERA_WIDTH;
             // place the new label behind the first one still reaching past the screen edge
@@ -128,7 +128,7 @@ public class ScoreBoardPool
             }
             showLabel(last, Hero.groundY, name, value, currentIndex == playerIndex);
             currentIndex --;
-            GameStatistics.getInstance().checkMultiKillQuest();
+            GameStatistics.getInstance().onFriendPassed();
         }
     }
     

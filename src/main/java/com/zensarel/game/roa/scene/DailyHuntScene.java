@@ -137,10 +137,10 @@ public abstract class DailyHuntScene extends CoinsHeaderScene
 	{
 		// Quest state is refreshed before anything reads it, so the lines and texts below show
 		// current data.
-		GameStatistics.getInstance().getQuestManager().refreshState();
+		GameStatistics.getInstance().getDailyQuest().refreshState();
 		rewardSlots.updateQuests(GameStatistics.getInstance().getQuestSet());
 		final QuestManager sets = GameStatistics.getInstance().getQuestSet();
-		final DailyQuest quest = GameStatistics.getInstance().getQuestManager();
+		final DailyQuest quest = GameStatistics.getInstance().getDailyQuest();
 		updateQuestInfo(quest);
 
 		// Old handlers are cleared so that repeated show() calls do not stack extra one-second

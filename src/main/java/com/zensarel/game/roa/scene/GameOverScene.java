@@ -52,12 +52,12 @@ public class GameOverScene extends CircleScoreScene {
 		GameStatistics stats = GameStatistics.getInstance();
 		stats.save();
 
-		int bestScore = stats.getBestScore();
+		int bestScore = stats.getScore();
 		scoreText.setText("" + bestScore);
 		killsText.setText("" + stats.getKillCount());
 		coinsText2.setText("" + stats.getCollectedCoins());
 		multiplierText.setText("" + stats.getQuestSet().getMultiplier());
-		bestText.setText("" + stats.getBestScoreValue());
+		bestText.setText("" + stats.getBestScore());
 
 		stats.submitScore();
 

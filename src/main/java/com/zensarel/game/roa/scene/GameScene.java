@@ -1104,7 +1104,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
 
             this.changeState(GameScene.STATE_TUTORIAL);
         } else {
-            GameStatistics.getInstance().getQuestManager().refreshState();
+            GameStatistics.getInstance().getDailyQuest().refreshState();
             this.changeState(GameScene.STATE_MENU);
         }
     }

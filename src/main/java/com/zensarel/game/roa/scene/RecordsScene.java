@@ -33,7 +33,7 @@ public class RecordsScene extends CircleScoreScene {
 	@Override
 	public void show(Scene oldScene) {
 		GameStatistics stats = GameStatistics.getInstance();
-		bestScoreText.setText("" + stats.getBestScoreValue());
+		bestScoreText.setText("" + stats.getBestScore());
 		gamesText.setText("" + stats.getTotalPlayedTimes());
 		killsText.setText("" + stats.getTotalEnemiesKilled());
 		mostCoinsText.setText("" + stats.getBestCollectedCoins());

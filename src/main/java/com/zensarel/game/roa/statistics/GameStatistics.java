@@ -133,7 +133,7 @@ public class GameStatistics
         return questSet;
     }
 
-    public DailyQuest getQuestManager()
+    public DailyQuest getDailyQuest()
     {
         return dailyQuest;
     }
@@ -191,7 +191,7 @@ public class GameStatistics
         activity.submitScore(bestScore);
     }
 
-    // ---- feeds without a caller in the game's own code: GameState calls them
+    // ---- feeds called by GameState
 
     public void onEnemyKilled(ShooterEnemy enemy)
     {
@@ -247,22 +247,22 @@ public class GameStatistics
 
     // ---- feeds called by the actors
 
-    public void checkActionQuest()
+    public void onJump()
     {
         feed(JumpQuest.class, 1);
     }
 
-    public void checkRepeatQuest()
+    public void onDoubleJump()
     {
         feed(DoubleJumpQuest.class, 1);
     }
 
-    public void checkLevelQuest(int skill)
+    public void onSkillUsed(int skill)
     {
         feed(SkillQuest.class, skill);
     }
 
-    public void checkComboQuest(int move)
+    public void onKillByMove(int move)
     {
         feed(KillByMoveQuest.class, move);
     }
@@ -270,7 +270,7 @@ public class GameStatistics
     /**
      * The hero was hurt.
      */
-    public void checkScoreQuest()
+    public void onHurt()
     {
         hits++;
         dispatch(EVENT_HURT);
@@ -320,7 +320,7 @@ public class GameStatistics
     /**
      * An attack missed the hero.
      */
-    public void checkChainQuest()
+    public void onAttackDodged()
     {
         feed(DodgeAttackQuest.class, 1);
     }
@@ -328,12 +328,12 @@ public class GameStatistics
     /**
      * An enemy escaped.
      */
-    public void tickTimerQuest()
+    public void onEnemyEscaped()
     {
         dispatch(EVENT_MISS);
     }
 
-    public void checkBonusQuest(int killType)
+    public void onSpecialKill(int killType)
     {
         feed(MakeKillTypeQuest.class, killType);
     }
@@ -341,7 +341,7 @@ public class GameStatistics
     /**
      * A friend's score was passed.
      */
-    public void checkMultiKillQuest()
+    public void onFriendPassed()
     {
         feed(DefeatFriendsQuest.class, 1);
     }
@@ -460,12 +460,12 @@ public class GameStatistics
         }
     }
 
-    public int getBestScore()
+    public int getScore()
     {
         return score;
     }
 
-    public int getBestScoreValue()
+    public int getBestScore()
     {
         return bestScore;
     }
