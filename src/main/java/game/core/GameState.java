@@ -59,7 +59,7 @@ public class GameState
 
     private boolean enabled;
     private boolean bonusActive;
-    private boolean tutorialPending;
+    private boolean tutorialDone;
 
     /**
      * Starts at one frame, so nothing reads zero before the first update.
@@ -75,7 +75,7 @@ public class GameState
         SaveData data = SaveData.getInstance();
         coins = data.getInt(KEY_COINS, 0);
         // The tutorial counts as done once its flag has been saved as false.
-        tutorialPending = !data.getBoolean("NINJAI_SHOW_TUTORIAL", true);
+        tutorialDone = !data.getBoolean("NINJAI_SHOW_TUTORIAL", true);
         reset();
     }
 
@@ -357,16 +357,16 @@ public class GameState
         return heroData;
     }
 
-    public void setTutorialPending(boolean tutorialPending)
+    public void setTutorialDone(boolean tutorialDone)
     {
-        this.tutorialPending = tutorialPending;
+        this.tutorialDone = tutorialDone;
     }
 
     /**
      * True once the tutorial is done.
      */
-    public boolean isTutorialPending()
+    public boolean isTutorialDone()
     {
-        return tutorialPending;
+        return tutorialDone;
     }
 }

@@ -229,7 +229,7 @@ public class AdManager
 	public static void showBanner(final int aGravity)
 	{
 		if (adsEnabled && admobAdapter != null) {
-			if (!GameState.getInstance().isTutorialPending()) {
+			if (!GameState.getInstance().isTutorialDone()) {
 				return;
 			}
 			admobAdapter.showBannerAt(aGravity);
@@ -266,7 +266,7 @@ public class AdManager
 	public boolean showInterstitial(boolean checkTimeout) {
 		Logger.logWarning("AdManager::showFullScreenAdmob()");
 		if (adsEnabled && admobAdapter != null) {
-			if (!GameState.getInstance().isTutorialPending()) {
+			if (!GameState.getInstance().isTutorialDone()) {
 				return false;
 			}
 

@@ -258,7 +258,7 @@ public class AdMobAdapter extends PlatformApi {
     }
 
     protected void showBannerAt(final int position) {
-        if (!GameState.getInstance().isTutorialPending()) {
+        if (!GameState.getInstance().isTutorialDone()) {
             return;
         }
         if (activity != null && bannerAd != null) {

@@ -1302,7 +1302,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
 
             SaveData.getInstance().putBoolean("NINJAI_SHOW_TUTORIAL", this.showTutorial, true);
 
-            GameState.getInstance().setTutorialPending(!this.showTutorial);
+            GameState.getInstance().setTutorialDone(!this.showTutorial);
             return;
         }
 
