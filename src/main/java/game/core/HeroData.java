@@ -79,7 +79,7 @@ public class HeroData
     /**
      * Skill 1, shadow clones.
      */
-    public ShadowCloneUpgrade getSpeedUpgrade()
+    public ShadowCloneUpgrade getShadowCloneUpgrade()
     {
         return (ShadowCloneUpgrade) upgrades[1];
     }
@@ -87,7 +87,7 @@ public class HeroData
     /**
      * Skill 2, omnislash.
      */
-    public OmnislashUpgrade getDamageUpgrade()
+    public OmnislashUpgrade getOmnislashUpgrade()
     {
         return (OmnislashUpgrade) upgrades[2];
     }
@@ -95,7 +95,7 @@ public class HeroData
     /**
      * Skill 3, blade fury.
      */
-    public BladeFuryUpgrade getBoostUpgrade()
+    public BladeFuryUpgrade getBladeFuryUpgrade()
     {
         return (BladeFuryUpgrade) upgrades[3];
     }
@@ -103,7 +103,7 @@ public class HeroData
     /**
      * Seconds of charge an attack needs, from the attack speed upgrade (0.6 at level 0).
      */
-    public float getUpgradeValue()
+    public float getAttackChargeTime()
     {
         return upgrades[0].getCurrentValue();
     }
@@ -111,7 +111,7 @@ public class HeroData
     /**
      * The hero's health at the start of a run.
      */
-    public int getFillLimit()
+    public int getMaxHealth()
     {
         return MAX_HEALTH;
     }
@@ -119,7 +119,7 @@ public class HeroData
     /**
      * The hits one frame of an attack takes from an enemy.
      */
-    public int getMaxCoins()
+    public int getHitDamage()
     {
         return HIT_DAMAGE;
     }
@@ -127,12 +127,12 @@ public class HeroData
     /**
      * The character id.
      */
-    public int getKills()
+    public int getCharacterId()
     {
         return characterId;
     }
 
-    public void setKills(int characterId)
+    public void setCharacterId(int characterId)
     {
         this.characterId = characterId;
     }
@@ -140,7 +140,7 @@ public class HeroData
     /**
      * The upgrades that are not at their top level and that the saved coins can pay for.
      */
-    public int getUpgradePoints()
+    public int getAffordableUpgradeCount()
     {
         int coins = GameState.getInstance().getCoins();
         int count = 0;
@@ -156,6 +156,6 @@ public class HeroData
 
     public int getNotificationCount()
     {
-        return getUpgradePoints();
+        return getAffordableUpgradeCount();
     }
 }

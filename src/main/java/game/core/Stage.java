@@ -10,7 +10,7 @@ public class Stage
 {
     /**
      * Ranges are in reference pixels, the same as ShooterEnemy.typeRanges. Without enrage the
-     * start and end ranges are equal; setEnraged widens only the end range.
+     * base and attack ranges are equal; setEnraged widens only the attack range.
      */
     public static final Stage[] STAGES =
     {
@@ -36,7 +36,7 @@ public class Stage
     /**
      * The damage one hit of this enemy deals to the hero.
      */
-    public int getSpawnDelay()
+    public int getDamage()
     {
         return damage;
     }
@@ -44,7 +44,7 @@ public class Stage
     /**
      * The hits this enemy takes before it dies.
      */
-    public int getSpawnCount()
+    public int getHitPoints()
     {
         return hitPoints;
     }
@@ -52,12 +52,12 @@ public class Stage
     /**
      * Divided by the screen scale when read, so it follows the camera size.
      */
-    public int getStartDistance()
+    public int getBaseRange()
     {
         return (int) (range / ScreenScale.getScale());
     }
 
-    public int getEndDistance()
+    public int getAttackRange()
     {
         return (int) (range / ScreenScale.getScale());
     }

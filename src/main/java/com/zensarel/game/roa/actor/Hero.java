@@ -298,7 +298,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 			}
 
 			public void onAnimationFinished(FrameAnimSprite pAnimatedSprite) {
-				enemy.spawnEffect(power, hitLevel);
+				enemy.takeHit(power, hitLevel);
 				GameStatistics.getInstance().onKillByMove(2);
 
 				int sz = EnemyPool.getInstance().getLiveEnemies().size;
@@ -370,7 +370,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 
 		onGround = false;
 		// Skill durations are the upgrade value minus 1 s. The HUD timer shows 2 s less.
-		skill4Time = getCharacterData().getBoostUpgrade().getCurrentDuration() - 1.0F;
+		skill4Time = getCharacterData().getBladeFuryUpgrade().getCurrentDuration() - 1.0F;
 		if (skillBar != null) {
 			skillBar.setSkill(TextureCache.getRegion("skill4.png"), skill4Time);
 		}
@@ -411,7 +411,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 
 		skill3Active = true;
 		skill3Elapsed = 0f;
-		skill3Time = getCharacterData().getDamageUpgrade().getCurrentDuration() - 1.0F;
+		skill3Time = getCharacterData().getOmnislashUpgrade().getCurrentDuration() - 1.0F;
 
 		if (skillBar != null) {
 			skillBar.setSkill(TextureCache.getRegion("skill3.png"), skill3Time);
@@ -432,7 +432,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 
 		SoundUtils.playSound(16);
 
-		skill1Time = getCharacterData().getSpeedUpgrade().getCurrentDuration() - 1.0F;
+		skill1Time = getCharacterData().getShadowCloneUpgrade().getCurrentDuration() - 1.0F;
 
 		skillBar.setSkill(TextureCache.getRegion("skill1.png"), skill1Time);
 		setInvincible(true, skill1Time + 1f);
@@ -990,7 +990,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 								continue;
 							}
 
-							t.spawnEffect(power, hitType);
+							t.takeHit(power, hitType);
 
 							hitCount += 1;
 
@@ -1362,7 +1362,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 							continue;
 						}
 						if (dx < nearY) {
-							t.spawnEffect(power, 0);
+							t.takeHit(power, 0);
 						}
 
 						if (e && dx < nearRange) {
@@ -1432,7 +1432,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 							continue;
 						}
 						if (dx < nearY) {
-							t.spawnEffect(power, 0);
+							t.takeHit(power, 0);
 						}
 
 						if (z && dx < nearRange) {
@@ -1555,7 +1555,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 							- (getPositionY() - getHeight() * .75f));
 
 					if (dx < Hero.stompRange && dy < Hero.stompRange) {
-						t.spawnEffect(power, 0);
+						t.takeHit(power, 0);
 
 						GameStatistics.getInstance().onKillByMove(3);
 					}
@@ -2378,17 +2378,17 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 		// update paths, so they must be set beforehand.
 		locked = false;
 		attacking = false;
-		characterId = data.getKills();
+		characterId = data.getCharacterId();
 		cameraRecovering = true;
 		characterData = data;
 		// Every run starts at full health.
-		maxHealth = health = data.getFillLimit();
+		maxHealth = health = data.getMaxHealth();
 		trailActive = false;
 		trailInterval = 0.125F;
 		onGround = true;
 		floating = false;
-		power = data.getMaxCoins();
-		skillThreshold = characterData.getUpgradeValue();
+		power = data.getHitDamage();
+		skillThreshold = characterData.getAttackChargeTime();
 		skillCharge = 0f;
 		headstartActive = false;
 		megaHeadstartActive = false;

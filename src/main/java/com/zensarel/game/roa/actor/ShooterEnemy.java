@@ -50,7 +50,7 @@ public class ShooterEnemy extends FrameAnimSprite
 
 	private Stage spawnData;
 
-	private int shotsLeft;
+	private int hitPoints;
 	private int damage;
 	private boolean acting;
 	boolean fired;
@@ -125,7 +125,7 @@ public class ShooterEnemy extends FrameAnimSprite
 
 	final void fireArrow()
 	{
-		Hero hero = EnemyPool.getInstance().getScene();
+		Hero hero = EnemyPool.getInstance().getHero();
 		Bullet bullet = ArrowPool.getInstance().obtain();
 		if (enraged)
 		{
@@ -163,7 +163,7 @@ public class ShooterEnemy extends FrameAnimSprite
 
 	final void fireKunai()
 	{
-		Hero hero = EnemyPool.getInstance().getScene();
+		Hero hero = EnemyPool.getInstance().getHero();
 		Bullet bullet = ArrowPool.getInstance().obtain();
 		if (enraged)
 		{
@@ -236,7 +236,7 @@ public class ShooterEnemy extends FrameAnimSprite
 			public void onFrameChanged(FrameAnimSprite sprite, int frame)
 			{
 				// Frame 4 plays the type's attack sound, skipped while the hero is invincible.
-				if (frame == 4 && !EnemyPool.getInstance().getScene().isInvincible())
+				if (frame == 4 && !EnemyPool.getInstance().getHero().isInvincible())
 				{
 					if (type == 2 || type == 4)
 					{
@@ -270,16 +270,16 @@ public class ShooterEnemy extends FrameAnimSprite
 					if (!fired && frame > 6)
 					{
 						fired = true;
-						Hero hero = EnemyPool.getInstance().getScene();
+						Hero hero = EnemyPool.getInstance().getHero();
 						if (state != STATE_DIE && hero.canAct())
 						{
 							float detectedX = ShooterEnemy.this.getPositionX()
-									- EnemyPool.getInstance().getScene().getPositionX();
+									- EnemyPool.getInstance().getHero().getPositionX();
 							// A hit needs the hero within hitHeight vertically and behind the
 							// enemy by less than attackRange; a miss is reported to the chain
 							// quest.
 							if (Math.abs(ShooterEnemy.this.getPositionY()
-									- EnemyPool.getInstance().getScene().getPositionY()) < hitHeight
+									- EnemyPool.getInstance().getHero().getPositionY()) < hitHeight
 									&& detectedX < attackRange && detectedX > 0)
 							{
 								int damage = ShooterEnemy.this.damage;
@@ -320,14 +320,14 @@ public class ShooterEnemy extends FrameAnimSprite
 	}
 
 	/**
-	 * shotsLeft acts as hit points. For example, 3 with delta 2 leaves 1, and the next hit takes
+	 * For example, hitPoints 3 with delta 2 leaves 1, and the next hit takes
 	 * it to -1 and kills. Once state is DIE, further hits do nothing.
 	 */
-	public void spawnEffect(int delta, int weaponType)
+	public void takeHit(int delta, int weaponType)
 	{
-		if (state != STATE_DIE && shotsLeft >= 0)
+		if (state != STATE_DIE && hitPoints >= 0)
 		{
-			shotsLeft -= delta;
+			hitPoints -= delta;
 			FrameAnimSprite effect = EffectPool.getInstance().obtain(0);
 			// Type 5 is hit either high or low. setState(STATE_DIE) later compares the scaled
 			// value against 70, scaled alike, to pick "die2" for low hits.
@@ -369,7 +369,7 @@ public class ShooterEnemy extends FrameAnimSprite
 			});
 			effect.setVelocityX(-GameState.getInstance().getCurrentSpeed());
 
-			if (shotsLeft <= 0)
+			if (hitPoints <= 0)
 			{
 				GameState.getInstance().onEnemyKilled(this);
 				setState(STATE_DIE);
@@ -390,16 +390,15 @@ public class ShooterEnemy extends FrameAnimSprite
 	public void applySpawnData(Stage stage)
 	{
 		spawnData = stage;
-		// Damage and hit count come from the stage's spawn-delay and spawn-count fields.
-		damage = stage.getSpawnDelay();
-		shotsLeft = stage.getSpawnCount();
+		damage = stage.getDamage();
+		hitPoints = stage.getHitPoints();
 		acting = false;
 		fired = false;
 		fastDeath = false;
 		// Drops the enraged colour loop left from the previous use of this pooled instance.
 		clearEntityModifiers();
-		baseRange = stage.getStartDistance();
-		attackRange = stage.getEndDistance();
+		baseRange = stage.getBaseRange();
+		attackRange = stage.getAttackRange();
 		enraged = false;
 	}
 
@@ -544,7 +543,7 @@ public class ShooterEnemy extends FrameAnimSprite
 			return;
 		}
 
-		float detectedX = this.getPositionX() - EnemyPool.getInstance().getScene().getPositionX();
+		float detectedX = this.getPositionX() - EnemyPool.getInstance().getHero().getPositionX();
 
 		if (type == 2 || type == 4)
 		{
@@ -563,7 +562,7 @@ public class ShooterEnemy extends FrameAnimSprite
 			return;
 		}
 
-		float deltaY = Math.abs(this.getPositionY() - EnemyPool.getInstance().getScene().getPositionY());
+		float deltaY = Math.abs(this.getPositionY() - EnemyPool.getInstance().getHero().getPositionY());
 
 		// Only the base range scales with speed; the enrage bonus (attackRange - baseRange) is
 		// added unscaled. For example, base 300, attack 360 and ratio 1.5 give 450 + 60 = 510.

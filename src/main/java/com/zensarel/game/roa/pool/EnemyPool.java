@@ -23,7 +23,7 @@ public class EnemyPool
     
     private Array<ShooterEnemy> liveEnemies;
     private Pool<ShooterEnemy>[] pools;
-    private Hero scene;
+    private Hero hero;
     private SparseArray<SpriteSheetData> sprites;
     
     @SuppressWarnings("unchecked")
@@ -172,8 +172,8 @@ public class EnemyPool
         return count;
     }
     
-    public Hero getScene() {
-        return this.scene;
+    public Hero getHero() {
+        return this.hero;
     }
     
     public Array<ShooterEnemy> getLiveEnemies() {
@@ -209,7 +209,7 @@ public class EnemyPool
         return shooterEnemy;
     }
     
-    public void setScene(final Hero scene) {
-        this.scene = scene;
+    public void setHero(final Hero hero) {
+        this.hero = hero;
     }
 }

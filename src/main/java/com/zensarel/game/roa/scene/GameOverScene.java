@@ -209,7 +209,7 @@ public class GameOverScene extends CircleScoreScene {
 	 * The badge is hidden when there are no hero upgrade points.
 	 */
 	public void updateBadge() {
-		int heroUpgradePoints = GameState.getInstance().getHeroData().getUpgradePoints();
+		int heroUpgradePoints = GameState.getInstance().getHeroData().getAffordableUpgradeCount();
 
 		if (heroUpgradePoints > 0) {
 			badgeText.setText("" + heroUpgradePoints);

@@ -338,7 +338,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
     }
 
     public void setSoundLevel(int level) {
-        GameState.getInstance().getHeroData().setKills(level);
+        GameState.getInstance().getHeroData().setCharacterId(level);
     }
 
     /**
@@ -1060,9 +1060,9 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
 
         this.hudPanel.reset();
 
-        final ShadowCloneUpgrade skillUpgrade = data.getSpeedUpgrade();
-        final OmnislashUpgrade itemUpgrade = data.getDamageUpgrade();
-        final BladeFuryUpgrade weaponUpgrade = data.getBoostUpgrade();
+        final ShadowCloneUpgrade skillUpgrade = data.getShadowCloneUpgrade();
+        final OmnislashUpgrade itemUpgrade = data.getOmnislashUpgrade();
+        final BladeFuryUpgrade weaponUpgrade = data.getBladeFuryUpgrade();
         this.hudPanel.setSkill1Upgrade(skillUpgrade);
         this.hudPanel.setSkill2Upgrade(itemUpgrade);
         this.hudPanel.setKnifeUpgrade(weaponUpgrade);
@@ -1078,7 +1078,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
         this.bgParallax.setSpeed(this.sessionManager.getCurrentSpeed());
         this.groundParallax.setSpeed(this.sessionManager.getCurrentSpeed());
 
-        EnemyPool.getInstance().setScene(this.player);
+        EnemyPool.getInstance().setHero(this.player);
         this.resetPositions();
 
         this.player.playEntrance();
