@@ -49,7 +49,7 @@ public class EnemyPool
                 // parks them, so they stay attached for reuse.
                 final ShooterEnemy shooterEnemy = new ShooterEnemy(spritePool);
                 shooterEnemy.setLayer(0);
-                shooterEnemy.setPack((SpriteSheetData)EnemyPool.this.sprites.get(0), null);
+                shooterEnemy.setPack(EnemyPool.this.sprites.get(0), null);
                 parent.attachChild(shooterEnemy);
                 return shooterEnemy;
             }
@@ -59,7 +59,7 @@ public class EnemyPool
             protected ShooterEnemy newObject() {
                 final ShooterEnemy shooterEnemy = new ShooterEnemy(spritePool);
                 shooterEnemy.setLayer(1);
-                shooterEnemy.setPack((SpriteSheetData)EnemyPool.this.sprites.get(1), null);
+                shooterEnemy.setPack(EnemyPool.this.sprites.get(1), null);
                 parent.attachChild(shooterEnemy);
                 return shooterEnemy;
             }
@@ -69,7 +69,7 @@ public class EnemyPool
             protected ShooterEnemy newObject() {
                 final ShooterEnemy shooterEnemy = new ShooterEnemy(spritePool);
                 shooterEnemy.setLayer(2);
-                shooterEnemy.setPack((SpriteSheetData)EnemyPool.this.sprites.get(2), null);
+                shooterEnemy.setPack(EnemyPool.this.sprites.get(2), null);
                 parent.attachChild(shooterEnemy);
                 return shooterEnemy;
             }
@@ -79,7 +79,7 @@ public class EnemyPool
             protected ShooterEnemy newObject() {
                 final ShooterEnemy shooterEnemy = new ShooterEnemy(spritePool);
                 shooterEnemy.setLayer(3);
-                shooterEnemy.setPack((SpriteSheetData)EnemyPool.this.sprites.get(3), null);
+                shooterEnemy.setPack(EnemyPool.this.sprites.get(3), null);
                 parent.attachChild(shooterEnemy);
                 return shooterEnemy;
             }
@@ -89,7 +89,7 @@ public class EnemyPool
             protected ShooterEnemy newObject() {
                 final ShooterEnemy shooterEnemy = new ShooterEnemy(spritePool);
                 shooterEnemy.setLayer(4);
-                shooterEnemy.setPack((SpriteSheetData)EnemyPool.this.sprites.get(4), null);
+                shooterEnemy.setPack(EnemyPool.this.sprites.get(4), null);
                 parent.attachChild(shooterEnemy);
                 return shooterEnemy;
             }
@@ -99,7 +99,7 @@ public class EnemyPool
             protected ShooterEnemy newObject() {
                 final ShooterEnemy shooterEnemy = new ShooterEnemy(spritePool);
                 shooterEnemy.setLayer(5);
-                shooterEnemy.setPack((SpriteSheetData)EnemyPool.this.sprites.get(5), null);
+                shooterEnemy.setPack(EnemyPool.this.sprites.get(5), null);
                 parent.attachChild(shooterEnemy);
                 return shooterEnemy;
             }
@@ -147,7 +147,7 @@ public class EnemyPool
         shooterEnemy.setPosition(-1000.0f, -1000.0f);
         shooterEnemy.setVelocity(0.0f, 0.0f);
         shooterEnemy.setVisible(false);
-        if (this.liveEnemies.removeValue((shooterEnemy), false)) {
+        if (this.liveEnemies.removeValue(shooterEnemy, false)) {
             this.pools[shooterEnemy.getLayer()].free(shooterEnemy);
         }
     }
@@ -203,7 +203,7 @@ public class EnemyPool
         else {
             shooterEnemy.setScale(1.0f);
         }
-        this.liveEnemies.add((shooterEnemy));
+        this.liveEnemies.add(shooterEnemy);
         Logger.logWarning("PoolEnemy::obtain() - getEnemyCount(", layer, ") = ", this.countType(layer));
         Logger.logWarning("PoolEnemy::obtain() - mOnLiveEnemy.size = ", this.liveEnemies.size);
         return shooterEnemy;

@@ -83,7 +83,7 @@ public class HousePool
         sprite.setX(-1000.0f);
         sprite.setVisible(false);
         this.freeHouses.add(sprite);
-        this.liveHouses.removeValue((sprite), true);
+        this.liveHouses.removeValue(sprite, true);
     }
     
     public void recycleAll() {

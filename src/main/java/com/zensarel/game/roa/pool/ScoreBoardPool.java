@@ -69,7 +69,7 @@ public class ScoreBoardPool
      * Frees only labels that are live, so a repeated recycle does nothing.
      */
     public void recycle(final FriendScoreFlag label) {
-        if (this.liveLabels.removeValue((label), true)) {
+        if (this.liveLabels.removeValue(label, true)) {
             label.setVisible(false);
             this.labelPool.free(label);
         }
