@@ -1,5 +1,7 @@
 package com.zensarel.game.roa.pool;
 
+import android.opengl.GLES20;
+
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Pool;
@@ -56,9 +58,7 @@ public class ExplosionPool
             @Override
             protected PhysicsSprite newObject() {
                 final PhysicsSprite sprite = new PhysicsSprite(TextureCache.getRegion("pts_4.png"), vbo);
-                // 770 and 771 are GL_SRC_ALPHA and GL_ONE_MINUS_SRC_ALPHA, which gives ordinary
-                // alpha blending.
-                sprite.setBlendFunction(770, 771);
+                sprite.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
                 parent.attachChild(sprite);
                 return sprite;
             }
@@ -69,13 +69,12 @@ public class ExplosionPool
      * A burst emits 40 particles, otherwise 15. Each particle is skipped once liveSmallCount
      * reaches 100.
      */
-    private void spawnSmall(final float x, final float y, final Boolean isBurst) {
+    private void spawnSmall(final float x, final float y, final boolean isBurst) {
         for (int i = 0; i < (isBurst ? 40 : 15); ++i) {
             if (this.liveSmallCount < 100) {
-                final int count = this.liveSmallCount + 1;
-                this.liveSmallCount = count;
+                ++this.liveSmallCount;
                 final PhysicsSprite sprite = this.pool.obtain();
-                sprite.setKind(0);
+                sprite.setKind(TYPE_EXPLOSION);
                 sprite.setVisible(true);
                 // Turns updates back on, since recycle switches them off.
                 sprite.setIgnoreUpdate(false);
@@ -114,13 +113,12 @@ public class ExplosionPool
      * Same pattern as spawnSmall, but speed is based on heightLimit, life runs 0.4 to 0.7 s, and
      * the cap uses liveLargeCount.
      */
-    private void spawnLarge(final float x, final float y, final Boolean isBurst) {
+    private void spawnLarge(final float x, final float y, final boolean isBurst) {
         for (int i = 0; i < (isBurst ? 40 : 15); ++i) {
             if (this.liveLargeCount < 100) {
-                final int count = this.liveLargeCount + 1;
-                this.liveLargeCount = count;
+                ++this.liveLargeCount;
                 final PhysicsSprite sprite = this.pool.obtain();
-                sprite.setKind(1);
+                sprite.setKind(TYPE_SMOKE);
                 sprite.setVisible(true);
                 sprite.clearEntityModifiers();
                 this.liveSprites.add(sprite);
@@ -155,7 +153,7 @@ public class ExplosionPool
     public static ExplosionPool init(final IEntity entity, final VertexBufferObjectManager vbo) {
         ExplosionPool.instance = new ExplosionPool(entity, vbo);
         for (int i = 0; i < 80; ++i) {
-            ExplosionPool.instance.liveSprites.add((ExplosionPool.instance.pool.obtain()));
+            ExplosionPool.instance.liveSprites.add(ExplosionPool.instance.pool.obtain());
         }
         ExplosionPool.instance.recycleAll();
         // The pre-created sprites were never counted live, so their recycle must not count down.
@@ -173,10 +171,10 @@ public class ExplosionPool
         sprite.setAlpha(1.0f);
         this.liveSprites.removeValue(sprite, true);
         this.pool.free(sprite);
-        if (type == 0) {
+        if (type == TYPE_EXPLOSION) {
             --this.liveSmallCount;
         }
-        else if (type == 1) {
+        else if (type == TYPE_SMOKE) {
             --this.liveLargeCount;
         }
     }
@@ -187,7 +185,7 @@ public class ExplosionPool
     
     public void recycleAll() {
         for (int i = this.liveSprites.size - 1; i >= 0; --i) {
-            final PhysicsSprite sprite = (this.liveSprites.get(i));
+            final PhysicsSprite sprite = this.liveSprites.get(i);
             this.recycle(sprite, sprite.getKind());
         }
     }
@@ -199,12 +197,12 @@ public class ExplosionPool
             return;
         }
         this.drift = Math.abs(GameState.getInstance().getCurrentSpeed());
-        if (type == 0) {
-            this.spawnSmall(x, y, Boolean.valueOf(true));
+        if (type == TYPE_EXPLOSION) {
+            this.spawnSmall(x, y, true);
             SoundUtils.playSound(14);
         }
-        else if (type == 1) {
-            this.spawnLarge(x, y, Boolean.valueOf(true));
+        else if (type == TYPE_SMOKE) {
+            this.spawnLarge(x, y, true);
             SoundUtils.playSound(15);
         }
         Logger.logWarning("PoolExplosion::obtain() - mOnLive.size = ", this.liveSprites.size);
