@@ -136,7 +136,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 	private boolean skill3Active;
 	private boolean skill4Active;
 	private boolean skill4Ready;
-	private boolean doubleDamage;
+	private boolean damageReduced;
 	private boolean stompPending;
 	private ShooterEnemy target;
 	private int comboCount;
@@ -504,7 +504,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 			rollMode = false;
 			verticalSpeed = -jumpSpeed;
 
-			setJumpState(0);
+			setJumpState(PHASE_START);
 
 			GameStatistics.getInstance().onJump();
 
@@ -820,9 +820,9 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 
 		GameStatistics.getInstance().onHurt();
 
-		// While doubleDamage is set the damage is scaled by 0.75. The compound assignment
+		// While damageReduced is set the damage is scaled by 0.75. The compound assignment
 		// truncates the float result to int, so 100 − 10 × 0.75 = 92.5 becomes 92.
-		health -= amount * (doubleDamage ? 0.75F : 1.0F);
+		health -= amount * (damageReduced ? 0.75F : 1.0F);
 
 		// Health stops at zero here and nothing dies in this method. Death is only triggered by a
 		// landing made while in STATE_RUN.
@@ -900,7 +900,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 		this.queuedLoop = loopCount;
 		this.queuedValue = getFrameRate();
 
-		if ((animName.equals("fall2"))) {
+		if (animName.equals("fall2")) {
 			queuedAnimation = null;
 			queuedCallback = null;
 			state = STATE_RUN;
@@ -1166,25 +1166,25 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 		// Types 0 and 1 show the shield time on the skill bar and disable all slots until it ends.
 		// Any other type only counts for the quest.
 		switch (item.getItemType()) {
-		case 0:
+		case CollectibleItem.HEAD_START:
 			skillBar.setSkill(TextureCache.getRegion("headstart.png"),
 					SHIELD_DURATION);
 			skillBar.setSkillsEnabled(false, 0, 2, 1, 3);
 			activateHeadstart();
 			break;
-		case 1:
+		case CollectibleItem.MEGA_HEAD_START:
 			skillBar.setSkill(TextureCache.getRegion("mega_headstart.png"),
 					MEGA_SHIELD_DURATION);
 			skillBar.setSkillsEnabled(false, 0, 2, 1, 3);
 			activateMegaHeadstart();
 			break;
-		case 2:
+		case CollectibleItem.SCORE_BOOSTER:
 			activateSkill2();
 			break;
-		case 3:
-			doubleDamage = true;
+		case CollectibleItem.NINJA_SPIRIT:
+			damageReduced = true;
 			break;
-		case 4:
+		case CollectibleItem.BORROWED_TIME:
 			skillBar.updateCooldowns(0.2f);
 			break;
 		}
@@ -1345,7 +1345,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 						}
 					}
 					int sz = EnemyPool.getInstance().getLiveEnemies().size;
-					boolean e = true;
+					boolean canAttack = true;
 
 					for (int i = 0; i < sz; i++) {
 						final ShooterEnemy t = EnemyPool.getInstance()
@@ -1365,9 +1365,9 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 							t.takeHit(power, 0);
 						}
 
-						if (e && dx < nearRange) {
+						if (canAttack && dx < nearRange) {
 							attack();
-							e = false;
+							canAttack = false;
 						}
 					}
 				}
@@ -1418,7 +1418,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 						}
 					}
 					int sz = EnemyPool.getInstance().getLiveEnemies().size;
-					boolean z = true;
+					boolean canAttack = true;
 
 					for (int i = 0; i < sz; i++) {
 						final ShooterEnemy t = EnemyPool.getInstance()
@@ -1435,9 +1435,9 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 							t.takeHit(power, 0);
 						}
 
-						if (z && dx < nearRange) {
+						if (canAttack && dx < nearRange) {
 							attack();
-							z = false;
+							canAttack = false;
 						}
 					}
 				}
@@ -1599,10 +1599,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 		// The offset decays at cameraRecoverSpeed (250 units/s at scale 1), so 75 takes 0.3 s. At
 		// zero, recovering is set again.
 		if (!cameraRecovering) {
-			float offset = cameraOffset;
-			offset -= cameraRecoverSpeed * gameDelta;
-
-			cameraOffset = offset;
+			cameraOffset -= cameraRecoverSpeed * gameDelta;
 			cameraHelper.setOffset(cameraOffset);
 			if (cameraOffset <= 0f) {
 				cameraRecovering = true;
@@ -2363,8 +2360,8 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 		}
 	}
 
-	public void clearDoubleDamage() {
-		doubleDamage = false;
+	public void clearDamageReduction() {
+		damageReduced = false;
 	}
 
 	public void resetIdleIfActive() {

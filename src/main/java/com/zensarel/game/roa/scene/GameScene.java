@@ -1056,7 +1056,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
         final HeroData data = this.sessionManager.getHeroData();
         this.player.applyCharacter(data);
 
-        this.player.clearDoubleDamage();
+        this.player.clearDamageReduction();
 
         this.hudPanel.reset();
 
