@@ -39,11 +39,11 @@ public class SpawnController implements IUpdateHandler {
     public static final int PHASE_2 = 2;
 
     /**
-     * Indexed by kind. laneGaps uses only the first six entries. A gap starts at MAX_SPEEDS and
-     * shrinks each level by (MAX - BASE) / 75, for example (2.6 - 1.5) / 75 ≈ 0.0147, so it takes
+     * Indexed by kind. laneGaps uses only the first six entries. A gap starts at MAX_GAPS and
+     * shrinks each level by (MAX - MIN) / 75, for example (2.6 - 1.5) / 75 ≈ 0.0147, so it takes
      * about 75 levels to reach 1.5.
      */
-    public static final float[] BASE_SPEEDS = {
+    public static final float[] MIN_GAPS = {
                     1.5f, // 0
                     1.5f, // 1
                     1.5f, // 2
@@ -54,7 +54,7 @@ public class SpawnController implements IUpdateHandler {
                     2.5f, // 7
     };
 
-    public static final float[] MAX_SPEEDS = {
+    public static final float[] MAX_GAPS = {
                     2.6f, // 0
                     2.6f, // 1
                     2.6f, // 2
@@ -345,8 +345,8 @@ public class SpawnController implements IUpdateHandler {
         // shorten each lane gap toward its base value
         for (int i = 0; i < laneGaps.length; i++) {
             float current = laneGaps[i];
-            if (current > BASE_SPEEDS[i]) {
-                float newGap = current - (MAX_SPEEDS[i] - BASE_SPEEDS[i]) / 75f;
+            if (current > MIN_GAPS[i]) {
+                float newGap = current - (MAX_GAPS[i] - MIN_GAPS[i]) / 75f;
                 laneGaps[i] = newGap;
             }
         }
@@ -470,7 +470,7 @@ public class SpawnController implements IUpdateHandler {
         int specRan = MathUtils.random(0, 1);
         float speed = GameState.getInstance().getCurrentSpeed();
 
-        SlopeActor actor = BridgePool.getInstance().obtainByType(0);
+        SlopeActor actor = BridgePool.getInstance().obtainByType(SlopeActor.TYPE_FLAT);
         actor.setPosition(RGame.CAMERA_WIDTH - SlopeActor.spriteOffsetX[specRan] + 58 / ScreenScale.getScale() + ShooterEnemy.typeRanges[0],
                         RGame.CAMERA_HEIGHT - actor.getHeight());
 
@@ -482,7 +482,7 @@ public class SpawnController implements IUpdateHandler {
 
                 ShooterEnemy actorEnemy = spawnActor(mid.type, actor.getX(), actor.getSlopeY(actor.getWidth() / 2));
                 actorEnemy.setFastDeath(true);
-                actorEnemy.setState(3);
+                actorEnemy.setState(ShooterEnemy.STATE_ACTIVE);
 
                 // The enemy is moved to the bridge's horizontal center and then onto the slope
                 // height at that x.
@@ -510,7 +510,7 @@ public class SpawnController implements IUpdateHandler {
         ShooterEnemy actor = EnemyPool.getInstance().obtain(type);
         actor.setVelocityX(-GameState.getInstance().getCurrentSpeed());
         actor.applySpawnData(Stage.STAGES[type]);
-        actor.setState(3);
+        actor.setState(ShooterEnemy.STATE_ACTIVE);
 
         // After an enraged spawn, the next call skips the roll, so this path never enrages two in
         // a row.
@@ -537,7 +537,7 @@ public class SpawnController implements IUpdateHandler {
                 }
             }
 
-            actor.setState(0);
+            actor.setState(ShooterEnemy.STATE_IDLE);
             actor.setPosition(defaultX, Hero.groundY);
             actor.setZIndexBatched((int) actor.getPositionY(), true);
             actor.setVisible(true);
@@ -591,7 +591,7 @@ public class SpawnController implements IUpdateHandler {
                 if (mid != null) {
                     ShooterEnemy actor = spawnActor(mid.type, obpbl.getX(), obpbl.getTop());
                     consumeMid();
-                    actor.setState(3);
+                    actor.setState(ShooterEnemy.STATE_ACTIVE);
 
                     float centerX = obpbl.getX() + obpbl.getWidthScaled() * 0.5f;
                     float topY = obpbl.getTop();
@@ -625,7 +625,7 @@ public class SpawnController implements IUpdateHandler {
                         if (mid != null) {
                             ShooterEnemy actor2 = spawnActor(mid.type, obpbl.getX(), obpbl.getTop());
                             consumeMid();
-                            actor2.setState(3);
+                            actor2.setState(ShooterEnemy.STATE_ACTIVE);
 
                             centerX = obpbl.getX() + obpbl.getWidthScaled() * 0.5f;
                             topY = obpbl.getTop();
@@ -785,7 +785,7 @@ public class SpawnController implements IUpdateHandler {
         itemTimer = 0;
 
         for (int i = 0; i < laneGaps.length; i++) {
-            laneGaps[i] = MAX_SPEEDS[i];
+            laneGaps[i] = MAX_GAPS[i];
         }
 
         for (int i = 0; i < bonusGaps.length; i++) {
