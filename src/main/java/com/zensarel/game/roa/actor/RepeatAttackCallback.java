@@ -10,9 +10,9 @@ class RepeatAttackCallback implements FrameAnimSprite.FrameListener
 {
 	final AttackCallback attackCallback;
 
-	RepeatAttackCallback(AttackCallback attackCallback2)
+	RepeatAttackCallback(AttackCallback attackCallback)
 	{
-		this.attackCallback = attackCallback2;
+		this.attackCallback = attackCallback;
 	}
 
 	@Override

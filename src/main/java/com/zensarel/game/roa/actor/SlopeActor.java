@@ -3,7 +3,6 @@ package com.zensarel.game.roa.actor;
 import com.zensarel.game.roa.pool.BridgePool;
 import com.zensarel.game.roa.sprite.PhysicsSprite;
 
-import org.andengine.entity.Entity;
 import org.andengine.entity.IEntity;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.opengl.shader.ShaderProgram;
@@ -115,9 +114,8 @@ public class SlopeActor extends PhysicsSprite {
 	@Override
 	public void setPosition(float pX, float pY) {
 		super.setPosition(pX, pY);
-		Entity attached = sprite;
 		// The sprite follows the actor, offset by the entry for its kind.
-		attached.setPosition(pX + spriteOffsetX[kind], pY + spriteOffsetY[kind]);
+		sprite.setPosition(pX + spriteOffsetX[kind], pY + spriteOffsetY[kind]);
 	}
 
 	@Override

@@ -106,11 +106,9 @@ public class KillTextPool
      */
     public void recycleAll()
     {
-        LabelSprite item;
         for (int i = activeTexts.size - 1; i >= 0; i--)
         {
-            item = activeTexts.get(i);
-            recycle(item);
+            recycle(activeTexts.get(i));
         }
     }
 

@@ -119,7 +119,7 @@ public abstract class Upgrade
         // keep whatever their fields already hold.
         if (upgradeType == 0 && level <= 0)
         {
-            currentValue = 0.6f;
+            currentValue = ATTACK_SPEED_BASE;
             currentDuration = 0.0f;
         }
 
