@@ -558,11 +558,11 @@ public class SpawnController implements IUpdateHandler {
 
         float speed = GameState.getInstance().getCurrentSpeed();
 
-        Obstacle obpbl = HousePool.getInstance().obtainByType(type);
-        obpbl.setPosition(RGame.CAMERA_WIDTH,
-                        Hero.groundY - 5 / ScreenScale.getScale() - obpbl.getHeightScaled());
+        Obstacle house = HousePool.getInstance().obtainByType(type);
+        house.setPosition(RGame.CAMERA_WIDTH,
+                        Hero.groundY - 5 / ScreenScale.getScale() - house.getHeightScaled());
 
-        obpbl.setVelocityX(-speed);
+        house.setVelocityX(-speed);
 
         if (!frozen) {
             int ran = MathUtils.random(0, 99);
@@ -589,12 +589,12 @@ public class SpawnController implements IUpdateHandler {
 
                 SpawnEntry mid = peekMid();
                 if (mid != null) {
-                    ShooterEnemy actor = spawnActor(mid.type, obpbl.getX(), obpbl.getTop());
+                    ShooterEnemy actor = spawnActor(mid.type, house.getX(), house.getTop());
                     consumeMid();
                     actor.setState(ShooterEnemy.STATE_ACTIVE);
 
-                    float centerX = obpbl.getX() + obpbl.getWidthScaled() * 0.5f;
-                    float topY = obpbl.getTop();
+                    float centerX = house.getX() + house.getWidthScaled() * 0.5f;
+                    float topY = house.getTop();
 
                     float spawnX;
 
@@ -603,19 +603,19 @@ public class SpawnController implements IUpdateHandler {
                     // of the span around center.
                     if (dual) {
                         if (left) {
-                            spawnX = MathUtils.random(centerX - obpbl.getSpanWidth() * 0.25f, centerX - actor.getWidth() * 0.5f);
+                            spawnX = MathUtils.random(centerX - house.getSpanWidth() * 0.25f, centerX - actor.getWidth() * 0.5f);
                         } else {
-                            spawnX = MathUtils.random(centerX + actor.getWidth() * 0.5f, centerX + obpbl.getSpanWidth() * 0.25f);
+                            spawnX = MathUtils.random(centerX + actor.getWidth() * 0.5f, centerX + house.getSpanWidth() * 0.25f);
                         }
                     } else {
                         // Single enemy near the center
-                        spawnX = MathUtils.random(centerX - obpbl.getSpanWidth() * 0.1f, centerX + obpbl.getSpanWidth() * 0.1f);
+                        spawnX = MathUtils.random(centerX - house.getSpanWidth() * 0.1f, centerX + house.getSpanWidth() * 0.1f);
                     }
 
                     actor.setFastDeath(true);
                     // On lane-zero objects, half the enemies sit at the object's center height
                     // instead of its top.
-                    actor.setPosition(spawnX, obpbl.isOnLaneZero() && MathUtils.randomBoolean() ? obpbl.getCenterY() : topY);
+                    actor.setPosition(spawnX, house.isOnLaneZero() && MathUtils.randomBoolean() ? house.getCenterY() : topY);
                     actor.setVisible(true);
                     actor.setZIndexBatched((int) actor.getPositionY(), true);
 
@@ -623,20 +623,20 @@ public class SpawnController implements IUpdateHandler {
                         // Spawn second enemy on the opposite side
                         mid = peekMid();
                         if (mid != null) {
-                            ShooterEnemy actor2 = spawnActor(mid.type, obpbl.getX(), obpbl.getTop());
+                            ShooterEnemy actor2 = spawnActor(mid.type, house.getX(), house.getTop());
                             consumeMid();
                             actor2.setState(ShooterEnemy.STATE_ACTIVE);
 
-                            centerX = obpbl.getX() + obpbl.getWidthScaled() * 0.5f;
-                            topY = obpbl.getTop();
+                            centerX = house.getX() + house.getWidthScaled() * 0.5f;
+                            topY = house.getTop();
 
                             if (!left) {
-                                spawnX = MathUtils.random(centerX - obpbl.getSpanWidth() * 0.25f, centerX - actor2.getWidth() * 0.5f);
+                                spawnX = MathUtils.random(centerX - house.getSpanWidth() * 0.25f, centerX - actor2.getWidth() * 0.5f);
                             } else {
-                                spawnX = MathUtils.random(centerX + actor2.getWidth() * 0.5f, centerX + obpbl.getSpanWidth() * 0.25f);
+                                spawnX = MathUtils.random(centerX + actor2.getWidth() * 0.5f, centerX + house.getSpanWidth() * 0.25f);
                             }
 
-                            float spawnY = obpbl.isOnLaneZero() && MathUtils.randomBoolean() ? obpbl.getCenterY() : topY;
+                            float spawnY = house.isOnLaneZero() && MathUtils.randomBoolean() ? house.getCenterY() : topY;
 
                             actor2.setFastDeath(true);
                             actor2.setPosition(spawnX, spawnY);
