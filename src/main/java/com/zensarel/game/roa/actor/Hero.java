@@ -136,7 +136,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 	private boolean skill3Active;
 	private boolean skill4Active;
 	private boolean skill4Ready;
-	private boolean doubleDamage;
+	private boolean damageReduced;
 	private boolean stompPending;
 	private ShooterEnemy target;
 	private int comboCount;
@@ -298,8 +298,8 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 			}
 
 			public void onAnimationFinished(FrameAnimSprite pAnimatedSprite) {
-				enemy.spawnEffect(power, hitLevel);
-				GameStatistics.getInstance().checkComboQuest(2);
+				enemy.takeHit(power, hitLevel);
+				GameStatistics.getInstance().onKillByMove(2);
 
 				int sz = EnemyPool.getInstance().getLiveEnemies().size;
 				for (int i = 0; i < sz; i++) {
@@ -319,7 +319,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 				// No further target: an afterimage is left behind, then the hero is reset to run
 				// at the start point.
 				final LayeredFrameAnimSprite effect = ShadowPool.getInstance()
-						.obtain5(frameIndex, animName, characterId);
+						.obtain(frameIndex, animName, characterId);
 				effect.setPosition(mX, mY);
 				effect.setAlpha(0.9f);
 				effect.registerEntityModifier(new AlphaModifier(1f, 0.9f, 0,
@@ -370,7 +370,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 
 		onGround = false;
 		// Skill durations are the upgrade value minus 1 s. The HUD timer shows 2 s less.
-		skill4Time = getCharacterData().getBoostUpgrade().getCurrentDuration() - 1.0F;
+		skill4Time = getCharacterData().getBladeFuryUpgrade().getCurrentDuration() - 1.0F;
 		if (skillBar != null) {
 			skillBar.setSkill(TextureCache.getRegion("skill4.png"), skill4Time);
 		}
@@ -411,7 +411,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 
 		skill3Active = true;
 		skill3Elapsed = 0f;
-		skill3Time = getCharacterData().getDamageUpgrade().getCurrentDuration() - 1.0F;
+		skill3Time = getCharacterData().getOmnislashUpgrade().getCurrentDuration() - 1.0F;
 
 		if (skillBar != null) {
 			skillBar.setSkill(TextureCache.getRegion("skill3.png"), skill3Time);
@@ -432,7 +432,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 
 		SoundUtils.playSound(16);
 
-		skill1Time = getCharacterData().getSpeedUpgrade().getCurrentDuration() - 1.0F;
+		skill1Time = getCharacterData().getShadowCloneUpgrade().getCurrentDuration() - 1.0F;
 
 		skillBar.setSkill(TextureCache.getRegion("skill1.png"), skill1Time);
 		setInvincible(true, skill1Time + 1f);
@@ -475,7 +475,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 			// On ground → normal jump
 			if (attackState < 0) {
 				final FrameAnimSprite effect = EffectPool.getInstance()
-						.obtain3(1);
+						.obtain(1);
 				effect.setPosition(getPositionX() + hitOffsetX, getPositionY());
 				effect.setVelocityX(-GameState.getInstance().getCurrentSpeed());
 				effect.play("active", 0,
@@ -504,9 +504,9 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 			rollMode = false;
 			verticalSpeed = -jumpSpeed;
 
-			setJumpState(0);
+			setJumpState(PHASE_START);
 
-			GameStatistics.getInstance().checkActionQuest();
+			GameStatistics.getInstance().onJump();
 
 			SoundUtils.playSound(1);
 
@@ -525,7 +525,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 			state = STATE_STUNNED;
 			setJumpState(PHASE_START);
 
-			GameStatistics.getInstance().checkRepeatQuest();
+			GameStatistics.getInstance().onDoubleJump();
 
 			SoundUtils.playSound(1);
 
@@ -552,7 +552,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 			return;
 		}
 
-		GameStatistics.getInstance().checkLevelQuest(3);
+		GameStatistics.getInstance().onSkillUsed(3);
 
 		state = STATE_SKILL;
 		skillBar.setSkillsEnabled(false, 0, 2, 1);
@@ -593,7 +593,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 						setFrameRate(getDefaultFrameRate() * 1.25F);
 						play("fall2", 0, new FrameAnimSprite.FrameListener() {
 							public void onAnimationStarted(FrameAnimSprite pAnimatedSprite) {
-								FrameAnimSprite effect = EffectPool.getInstance().obtain3(1);
+								FrameAnimSprite effect = EffectPool.getInstance().obtain(1);
 
 								effect.setScale(1.25F);
 								effect.setPosition(getPositionX() + Hero.this.hitOffsetX, getPositionY());
@@ -742,7 +742,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 						public void onModifierFinished(
 								IModifier<IEntity> iModifier, IEntity iEntity) {
 							FrameAnimSprite e = EffectPool.getInstance()
-									.obtain3(1);
+									.obtain(1);
 							e.setScale(2.0F);
 							e.setPosition(getPositionX() + 75.0F / ScreenScale.getScale(),
 									getPositionY());
@@ -818,11 +818,11 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 			return;
 		}
 
-		GameStatistics.getInstance().checkScoreQuest();
+		GameStatistics.getInstance().onHurt();
 
-		// While doubleDamage is set the damage is scaled by 0.75. The compound assignment
+		// While damageReduced is set the damage is scaled by 0.75. The compound assignment
 		// truncates the float result to int, so 100 − 10 × 0.75 = 92.5 becomes 92.
-		health -= amount * (doubleDamage ? 0.75F : 1.0F);
+		health -= amount * (damageReduced ? 0.75F : 1.0F);
 
 		// Health stops at zero here and nothing dies in this method. Death is only triggered by a
 		// landing made while in STATE_RUN.
@@ -836,7 +836,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 		int[] hitSounds = { 8, 9 };
 		SoundUtils.playSound(hitSounds[MathUtils.random(0, 1)]);
 
-		FrameAnimSprite effect = EffectPool.getInstance().obtain3(0);
+		FrameAnimSprite effect = EffectPool.getInstance().obtain(0);
 		effect.setPosition(getPositionX(),
 				getPositionY() - MathUtils.random(50, 75) / ScreenScale.getScale());
 
@@ -900,7 +900,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 		this.queuedLoop = loopCount;
 		this.queuedValue = getFrameRate();
 
-		if ((animName.equals("fall2"))) {
+		if (animName.equals("fall2")) {
 			queuedAnimation = null;
 			queuedCallback = null;
 			state = STATE_RUN;
@@ -990,7 +990,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 								continue;
 							}
 
-							t.spawnEffect(power, hitType);
+							t.takeHit(power, hitType);
 
 							hitCount += 1;
 
@@ -1166,25 +1166,25 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 		// Types 0 and 1 show the shield time on the skill bar and disable all slots until it ends.
 		// Any other type only counts for the quest.
 		switch (item.getItemType()) {
-		case 0:
+		case CollectibleItem.HEAD_START:
 			skillBar.setSkill(TextureCache.getRegion("headstart.png"),
 					SHIELD_DURATION);
 			skillBar.setSkillsEnabled(false, 0, 2, 1, 3);
 			activateHeadstart();
 			break;
-		case 1:
+		case CollectibleItem.MEGA_HEAD_START:
 			skillBar.setSkill(TextureCache.getRegion("mega_headstart.png"),
 					MEGA_SHIELD_DURATION);
 			skillBar.setSkillsEnabled(false, 0, 2, 1, 3);
 			activateMegaHeadstart();
 			break;
-		case 2:
+		case CollectibleItem.SCORE_BOOSTER:
 			activateSkill2();
 			break;
-		case 3:
-			doubleDamage = true;
+		case CollectibleItem.NINJA_SPIRIT:
+			damageReduced = true;
 			break;
-		case 4:
+		case CollectibleItem.BORROWED_TIME:
 			skillBar.updateCooldowns(0.2f);
 			break;
 		}
@@ -1345,7 +1345,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 						}
 					}
 					int sz = EnemyPool.getInstance().getLiveEnemies().size;
-					boolean e = true;
+					boolean canAttack = true;
 
 					for (int i = 0; i < sz; i++) {
 						final ShooterEnemy t = EnemyPool.getInstance()
@@ -1362,12 +1362,12 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 							continue;
 						}
 						if (dx < nearY) {
-							t.spawnEffect(power, 0);
+							t.takeHit(power, 0);
 						}
 
-						if (e && dx < nearRange) {
+						if (canAttack && dx < nearRange) {
 							attack();
-							e = false;
+							canAttack = false;
 						}
 					}
 				}
@@ -1418,7 +1418,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 						}
 					}
 					int sz = EnemyPool.getInstance().getLiveEnemies().size;
-					boolean z = true;
+					boolean canAttack = true;
 
 					for (int i = 0; i < sz; i++) {
 						final ShooterEnemy t = EnemyPool.getInstance()
@@ -1432,12 +1432,12 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 							continue;
 						}
 						if (dx < nearY) {
-							t.spawnEffect(power, 0);
+							t.takeHit(power, 0);
 						}
 
-						if (z && dx < nearRange) {
+						if (canAttack && dx < nearRange) {
 							attack();
-							z = false;
+							canAttack = false;
 						}
 					}
 				}
@@ -1501,7 +1501,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 				}
 
 				final LayeredFrameAnimSprite effect = ShadowPool.getInstance()
-						.obtain5(frameIndex, animName, characterId);
+						.obtain(frameIndex, animName, characterId);
 				effect.setPosition(mX, mY);
 				effect.setAlpha(0.9f);
 				effect.registerEntityModifier(new AlphaModifier(0.9F, 0.9F,
@@ -1555,9 +1555,9 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 							- (getPositionY() - getHeight() * .75f));
 
 					if (dx < Hero.stompRange && dy < Hero.stompRange) {
-						t.spawnEffect(power, 0);
+						t.takeHit(power, 0);
 
-						GameStatistics.getInstance().checkComboQuest(3);
+						GameStatistics.getInstance().onKillByMove(3);
 					}
 				}
 
@@ -1599,10 +1599,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 		// The offset decays at cameraRecoverSpeed (250 units/s at scale 1), so 75 takes 0.3 s. At
 		// zero, recovering is set again.
 		if (!cameraRecovering) {
-			float offset = cameraOffset;
-			offset -= cameraRecoverSpeed * gameDelta;
-
-			cameraOffset = offset;
+			cameraOffset -= cameraRecoverSpeed * gameDelta;
 			cameraHelper.setOffset(cameraOffset);
 			if (cameraOffset <= 0f) {
 				cameraRecovering = true;
@@ -1720,7 +1717,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 
 										play("breath");
 										FrameAnimSprite effect = EffectPool
-												.getInstance().obtain3(1);
+												.getInstance().obtain(1);
 										SoundUtils.playSound(2);
 										effect.setPosition(
 												getPositionX() + 30.0F,
@@ -1760,7 +1757,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 						attackState = -1;
 						setAttackState(FLAG_ON);
 						final FrameAnimSprite effect = EffectPool
-								.getInstance().obtain3(1);
+								.getInstance().obtain(1);
 						effect.setPosition(getPositionX() + hitOffsetX,
 								getPositionY());
 						SoundUtils.playSound(2);
@@ -1862,7 +1859,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 												play("breath");
 												FrameAnimSprite effect = EffectPool
 														.getInstance()
-														.obtain3(1);
+														.obtain(1);
 
 												effect.setPosition(
 														getPositionX()
@@ -1903,7 +1900,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 								setAttackState(FLAG_ON);
 
 								final FrameAnimSprite effect = EffectPool
-										.getInstance().obtain3(1);
+										.getInstance().obtain(1);
 
 								effect.setPosition(getPositionX()
 										+ hitOffsetX, getPositionY());
@@ -1988,7 +1985,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 													play("breath");
 													FrameAnimSprite effect = EffectPool
 															.getInstance()
-															.obtain3(1);
+															.obtain(1);
 													effect.setPosition(
 															getPositionX()
 																	+ hitOffsetX,
@@ -2027,7 +2024,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 									attackState = -1;
 									setAttackState(FLAG_ON);
 									final FrameAnimSprite effect = EffectPool
-											.getInstance().obtain3(1);
+											.getInstance().obtain(1);
 									effect.setPosition(getPositionX()
 											+ hitOffsetX, getPositionY());
 									SoundUtils.playSound(2);
@@ -2095,7 +2092,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 													play("breath");
 													FrameAnimSprite effect = EffectPool
 															.getInstance()
-															.obtain3(1);
+															.obtain(1);
 													effect.setPosition(
 															getPositionX()
 																	+ hitOffsetX,
@@ -2135,7 +2132,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 									attackState = -1;
 									setAttackState(FLAG_ON);
 									final FrameAnimSprite effect = EffectPool
-											.getInstance().obtain3(1);
+											.getInstance().obtain(1);
 									effect.setPosition(getPositionX()
 											+ hitOffsetX, getPositionY());
 									SoundUtils.playSound(2);
@@ -2217,7 +2214,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 
 											play("breath");
 											FrameAnimSprite effect = EffectPool
-													.getInstance().obtain3(1);
+													.getInstance().obtain(1);
 											effect.setPosition(
 													getPositionX() + hitOffsetX,
 													getPositionY());
@@ -2254,7 +2251,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 							attackState = -1;
 							setAttackState(FLAG_ON);
 							final FrameAnimSprite effect = EffectPool
-									.getInstance().obtain3(1);
+									.getInstance().obtain(1);
 							effect.setPosition(getPositionX() + hitOffsetX,
 									getPositionY());
 							SoundUtils.playSound(2);
@@ -2339,7 +2336,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 			// the fade ends.
 			if (trailTimer >= trailInterval) {
 				final LayeredFrameAnimSprite effect = ShadowPool.getInstance()
-						.obtain5(frameIndex, animName, characterId);
+						.obtain(frameIndex, animName, characterId);
 				effect.setPosition(mX, mY);
 				effect.registerEntityModifier(new AlphaModifier(0.6F, 0.9F,
 						0.0F, new IEntityModifier.IEntityModifierListener() {
@@ -2363,8 +2360,8 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 		}
 	}
 
-	public void clearDoubleDamage() {
-		doubleDamage = false;
+	public void clearDamageReduction() {
+		damageReduced = false;
 	}
 
 	public void resetIdleIfActive() {
@@ -2378,17 +2375,17 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 		// update paths, so they must be set beforehand.
 		locked = false;
 		attacking = false;
-		characterId = data.getKills();
+		characterId = data.getCharacterId();
 		cameraRecovering = true;
 		characterData = data;
 		// Every run starts at full health.
-		maxHealth = health = data.getFillLimit();
+		maxHealth = health = data.getMaxHealth();
 		trailActive = false;
 		trailInterval = 0.125F;
 		onGround = true;
 		floating = false;
-		power = data.getMaxCoins();
-		skillThreshold = characterData.getUpgradeValue();
+		power = data.getHitDamage();
+		skillThreshold = characterData.getAttackChargeTime();
 		skillCharge = 0f;
 		headstartActive = false;
 		megaHeadstartActive = false;
@@ -2434,7 +2431,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 			return;
 		}
 
-		GameStatistics.getInstance().checkLevelQuest(2);
+		GameStatistics.getInstance().onSkillUsed(2);
 
 		state = STATE_SKILL;
 		skillBar.setSkillsEnabled(false, 0, 3, 1);
@@ -2448,7 +2445,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 			return;
 		}
 
-		GameStatistics.getInstance().checkLevelQuest(1);
+		GameStatistics.getInstance().onSkillUsed(1);
 
 		// Skill 1 leaves the state unchanged, so running and jumping go on.
 		skillBar.setSkillsEnabled(false, 3, 2);

@@ -106,11 +106,9 @@ public class KillTextPool
      */
     public void recycleAll()
     {
-        LabelSprite item;
         for (int i = activeTexts.size - 1; i >= 0; i--)
         {
-            item = activeTexts.get(i);
-            recycle(item);
+            recycle(activeTexts.get(i));
         }
     }
 
@@ -136,7 +134,7 @@ public class KillTextPool
             break;
         }
 
-        GameStatistics.getInstance().checkBonusQuest(type);
+        GameStatistics.getInstance().onSpecialKill(type);
 
         LabelSprite text = pool.obtain();
         // For example, with camera height 800 and scale 1: the banner starts at y 500 and rises to

@@ -52,12 +52,12 @@ public class GameOverScene extends CircleScoreScene {
 		GameStatistics stats = GameStatistics.getInstance();
 		stats.save();
 
-		int bestScore = stats.getBestScore();
+		int bestScore = stats.getScore();
 		scoreText.setText("" + bestScore);
 		killsText.setText("" + stats.getKillCount());
 		coinsText2.setText("" + stats.getCollectedCoins());
 		multiplierText.setText("" + stats.getQuestSet().getMultiplier());
-		bestText.setText("" + stats.getBestScoreValue());
+		bestText.setText("" + stats.getBestScore());
 
 		stats.submitScore();
 
@@ -209,7 +209,7 @@ public class GameOverScene extends CircleScoreScene {
 	 * The badge is hidden when there are no hero upgrade points.
 	 */
 	public void updateBadge() {
-		int heroUpgradePoints = GameState.getInstance().getHeroData().getUpgradePoints();
+		int heroUpgradePoints = GameState.getInstance().getHeroData().getAffordableUpgradeCount();
 
 		if (heroUpgradePoints > 0) {
 			badgeText.setText("" + heroUpgradePoints);
