@@ -91,7 +91,7 @@ public class RunTest extends GameTest {
 	private void die() {
 		play(3); // past any invincibility
 		hero().takeDamage(hero().getHealth(), 0);
-		untilState(GameScene.STATE_LEVEL_SELECT, 5);
+		untilState(GameScene.STATE_REVIVE, 5);
 		assertEquals(Hero.STATE_DEAD, hero().getState());
 	}
 
@@ -102,7 +102,7 @@ public class RunTest extends GameTest {
 	@Test
 	public void playRunsTheHeroThroughScrollingSpawnsFasterAndFaster() {
 		startRun(0, 0);
-		assertEquals(GameScene.STATE_MENU, GameScene.getCurrentState());
+		assertEquals(GameScene.STATE_PLAYING, GameScene.getCurrentState());
 		int enemies = 0, houses = 0, bridges = 0, stones = 0;
 		boolean scrolls = false;
 		for (int i = 0; i < 400; i++) {
@@ -238,7 +238,7 @@ public class RunTest extends GameTest {
 		play(1);
 		tap((IEntity) scene().getChildScene().getTouchAreas().get(0));
 		assertEquals(500, GameState.getInstance().getCoins());
-		assertEquals(GameScene.STATE_MENU, GameScene.getCurrentState());
+		assertEquals(GameScene.STATE_PLAYING, GameScene.getCurrentState());
 		assertEquals(100, hero().getHealth());
 		assertEquals(Hero.STATE_RUN, hero().getState());
 		die();
@@ -262,7 +262,7 @@ public class RunTest extends GameTest {
 		play(2); // the panel slides in
 		assertTrue(screen(), screen().contains("SCORE, KILLS, COINS, MULTIPLIER, YOUR BEST, " + run + ", 0, 0, 1, " + run));
 		tap(button(scene().getChildScene(), "b_retry.png"));
-		assertEquals(GameScene.STATE_MENU, GameScene.getCurrentState());
+		assertEquals(GameScene.STATE_PLAYING, GameScene.getCurrentState());
 		assertEquals(Hero.STATE_ENTRANCE, hero().getState());
 		assertEquals(0, score());
 		untilHero(Hero.STATE_RUN, 5);
@@ -270,7 +270,7 @@ public class RunTest extends GameTest {
 		untilState(GameScene.STATE_OVER, 5);
 		play(2);
 		tap(button(scene().getChildScene(), "b_home.png"));
-		untilState(GameScene.STATE_ROLL, 2);
+		untilState(GameScene.STATE_MAIN_MENU, 2);
 		assertTrue(screen(), screen().contains("MainMenuScene"));
 		tap(835, 519);
 		untilHero(Hero.STATE_RUN, 5);
@@ -278,7 +278,7 @@ public class RunTest extends GameTest {
 		untilState(GameScene.STATE_OVER, 5);
 		play(2);
 		tap(button(scene().getChildScene(), "b_shop.png"));
-		assertEquals(GameScene.STATE_SETTINGS, GameScene.getCurrentState());
+		assertEquals(GameScene.STATE_ITEM_SHOP, GameScene.getCurrentState());
 		assertTrue(screen(), screen().contains("ItemShopScene"));
 	}
 
@@ -286,19 +286,19 @@ public class RunTest extends GameTest {
 	public void pauseButtonBackKeyAndBackgroundPauseThenResumeRetryHome() {
 		startRun(0, 0);
 		tap(button(scene(), "b_pause.png"));
-		assertEquals(GameScene.STATE_HELP, GameScene.getCurrentState());
+		assertEquals(GameScene.STATE_PAUSE, GameScene.getCurrentState());
 		play(2);
 		int paused = score();
 		play(1);
 		assertEquals(paused, score());
 		tap(button(scene().getChildScene(), "b_resume.png"));
-		untilState(GameScene.STATE_STATS, 2);
-		untilState(GameScene.STATE_MENU, 5);
+		untilState(GameScene.STATE_COUNTDOWN, 2);
+		untilState(GameScene.STATE_PLAYING, 5);
 		play(1);
 		assertTrue(score() > paused);
 
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals(GameScene.STATE_HELP, GameScene.getCurrentState());
+		assertEquals(GameScene.STATE_PAUSE, GameScene.getCurrentState());
 		play(2);
 		tap(button(scene().getChildScene(), "b_retry.png"));
 		assertEquals(Hero.STATE_ENTRANCE, hero().getState());
@@ -307,10 +307,10 @@ public class RunTest extends GameTest {
 
 		controller.pause();
 		controller.resume();
-		assertEquals(GameScene.STATE_HELP, GameScene.getCurrentState());
+		assertEquals(GameScene.STATE_PAUSE, GameScene.getCurrentState());
 		play(2);
 		tap(button(scene().getChildScene(), "b_home.png"));
-		assertEquals(GameScene.STATE_ROLL, GameScene.getCurrentState());
+		assertEquals(GameScene.STATE_MAIN_MENU, GameScene.getCurrentState());
 	}
 
 	@Test

@@ -104,7 +104,7 @@ public class CountdownScene extends Scene
                     // otherwise straight to the stage.
                     if (!callback.isTutorialShown())
                     {
-                        callback.changeState(0);
+                        callback.changeState(GameScene.STATE_PLAYING);
                     }
                     else
                     {

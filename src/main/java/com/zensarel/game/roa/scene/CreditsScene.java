@@ -303,7 +303,7 @@ public class CreditsScene extends Scene
 		{
 			return;
 		}
-		sceneListener.changeState(6);
+		sceneListener.changeState(GameScene.STATE_OPTIONS);
 	}
 
 	@Override

@@ -79,7 +79,7 @@ public class CutsceneScene extends Scene
 			@Override
 			public void onClick(SelectableSprite button)
 			{
-				sceneListener.changeState(0);
+				sceneListener.changeState(GameScene.STATE_PLAYING);
 			}
 		});
 		attachChild(skipButton);
@@ -139,7 +139,7 @@ public class CutsceneScene extends Scene
 					@Override
 					public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem)
 					{
-						sceneListener.changeState(0);
+						sceneListener.changeState(GameScene.STATE_PLAYING);
 					}
 				}, new DelayModifier(delay, new IEntityModifier.IEntityModifierListener()
 				{

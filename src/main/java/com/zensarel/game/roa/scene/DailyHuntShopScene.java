@@ -37,8 +37,8 @@ public class DailyHuntShopScene extends DailyHuntScene
 			@Override
 			public void onClick(SelectableSprite button)
 			{
-				gameScene.getLevelSelectScene().setCategory(5);
-				gameScene.openSceneWithLevel(5, 1);
+				gameScene.getLevelSelectScene().setCategory(GameScene.STATE_MAIN_MENU);
+				gameScene.openSceneWithLevel(GameScene.STATE_MAIN_MENU, 1);
 			}
 		});
 		shopButton.attachTo(contentSprite, this);

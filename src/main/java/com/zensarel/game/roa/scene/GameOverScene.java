@@ -170,7 +170,7 @@ public class GameOverScene extends CircleScoreScene {
 		shopButton.setListener(new SelectableSprite.SelectableClickListener() {
 			@Override
 			public void onClick(SelectableSprite b) {
-				gameScene.getLevelSelectScene().setCategory(10);
+				gameScene.getLevelSelectScene().setCategory(GameScene.STATE_OVER);
 				gameScene.openSceneWithLevel(0, 1);
 			}
 		});
@@ -202,7 +202,7 @@ public class GameOverScene extends CircleScoreScene {
 		if (animating)
 			return;
 		controller.resetGame();
-		controller.changeState(5);
+		controller.changeState(GameScene.STATE_MAIN_MENU);
 	}
 
 	/**

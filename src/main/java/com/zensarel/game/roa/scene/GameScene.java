@@ -74,21 +74,21 @@ import org.andengine.opengl.vbo.attribute.VertexBufferObjectAttributes;
 import org.andengine.util.modifier.IModifier;
 
 public class GameScene extends Scene implements HudListener, CameraHelper, IOnSceneTouchListener, SceneListener {
-    public static final int STATE_MENU = 0;
+    public static final int STATE_PLAYING = 0;
     public static final int STATE_UNSET = -1;
     public static final int STATE_LEVEL = 1;
     public static final int STATE_BOSS = 2;
     public static final int STATE_REWARD = 3;
     public static final int STATE_RESTART = 4;
-    public static final int STATE_ROLL = 5;
-    public static final int STATE_PAUSE = 6;
+    public static final int STATE_MAIN_MENU = 5;
+    public static final int STATE_OPTIONS = 6;
     public static final int STATE_SHOP = 8;
-    public static final int STATE_HELP = 9;
+    public static final int STATE_PAUSE = 9;
     public static final int STATE_OVER = 10;
-    public static final int STATE_TUTORIAL = 14;
-    public static final int STATE_SETTINGS = 15;
-    public static final int STATE_STATS = 16;
-    public static final int STATE_LEVEL_SELECT = 17;
+    public static final int STATE_CUTSCENE = 14;
+    public static final int STATE_ITEM_SHOP = 15;
+    public static final int STATE_COUNTDOWN = 16;
+    public static final int STATE_REVIVE = 17;
     public static final int LAYER_ARROW = 4;
     public static final int LAYER_TOP = 5;
     private static final int LAYER_COUNT = 5;
@@ -224,7 +224,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
         // game-over sequences never run side by side.
         this.clearEntityModifiers();
         // After 0.4 s of slow-motion fade: stop scrolling, freeze or reset the pools, then offer
-        // the revive. If the revive finishes, the state goes to menu and 0.5 s later to
+        // the revive. If the revive finishes, the state goes to playing and 0.5 s later to
         // STATE_OVER.
         this.registerEntityModifier(new DelayModifier(0.4f, new IEntityModifier.IEntityModifierListener() {
             @Override
@@ -244,11 +244,11 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
                 ScoreBoardPool.getInstance().stopAll();
                 ArrowPool.getInstance().updateAll();
 
-                GameScene.this.setCurrentState(STATE_LEVEL_SELECT);
+                GameScene.this.setCurrentState(STATE_REVIVE);
                 GameScene.this.hudScene.showRevive(1000, new TweenSprite.FinishListener() {
                     @Override
                     public void onFinish() {
-                        GameScene.this.setCurrentState(STATE_MENU);
+                        GameScene.this.setCurrentState(STATE_PLAYING);
                         GameScene.this.clearChildScene();
 
                         GameScene.this.registerEntityModifier(new DelayModifier(0.5f, new IEntityModifier.IEntityModifierListener() {
@@ -662,7 +662,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
             this.isTimeScaled = false;
         } else {
             if (!this.getPlayer().isInState(3)) {
-                this.changeState(GameScene.STATE_HELP);
+                this.changeState(GameScene.STATE_PAUSE);
             }
         }
     }
@@ -721,14 +721,14 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
     }
 
     public void changeState(int state) {
-        // Every transition first clears fading and time scaling. STATE_MENU is the only case here
+        // Every transition first clears fading and time scaling. STATE_PLAYING is the only case here
         // that turns time scaling back on.
         GameScene.currentState = state;
         this.isFadingOut = false;
         this.isTimeScaled = false;
 
         switch (state) {
-            case GameScene.STATE_MENU:
+            case GameScene.STATE_PLAYING:
                 this.clearChildScene();
                 this.player.resetIdleTimer();
                 SoundUtils.playMusicWithVolume(0, 0.5f);
@@ -736,13 +736,13 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
                 this.player.resetIdleIfActive();
                 AdManager.hideBannerAd();
                 break;
-            case GameScene.STATE_ROLL:
+            case GameScene.STATE_MAIN_MENU:
                 AdManager.hideBannerAd();
                 this.clearChildScene();
                 this.player.resetIdleTimer();
                 this.mainMenuScene.showOnScene(this);
                 break;
-            case GameScene.STATE_PAUSE:
+            case GameScene.STATE_OPTIONS:
                 // Unlike the other cases this does not clear the child scene. The options view is
                 // shown inside the main menu scene.
                 this.mainMenuScene.resetChildScene();
@@ -765,12 +765,12 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
                 this.player.resetIdleTimer();
                 this.resetGame();
                 break;
-            case GameScene.STATE_HELP:
+            case GameScene.STATE_PAUSE:
                 this.clearChildScene();
                 this.player.resetIdleTimer();
                 this.helpScene.show(this);
                 break;
-            case GameScene.STATE_TUTORIAL:
+            case GameScene.STATE_CUTSCENE:
                 this.clearChildScene();
                 this.player.resetIdleTimer();
                 this.upgradeScene.playCutscene();
@@ -778,14 +778,14 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
                 this.setChildScene(this.upgradeScene, false, true, true);
                 AdManager.hideBannerAd();
                 break;
-            case GameScene.STATE_SETTINGS:
+            case GameScene.STATE_ITEM_SHOP:
                 this.clearChildScene();
                 this.player.resetIdleTimer();
 
                 this.levelSelectScene.resetToPowerTab();
                 this.setChildScene(this.levelSelectScene, false, true, true);
                 break;
-            case GameScene.STATE_STATS:
+            case GameScene.STATE_COUNTDOWN:
                 this.clearChildScene();
                 this.settingsScene.startCountdown();
 
@@ -803,7 +803,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
         }
 
         // Session logic, fading and hold charging run only while time scaling is on. changeState
-        // clears it and only STATE_MENU and showSceneForStage turn it back on, so in every other
+        // clears it and only STATE_PLAYING and showSceneForStage turn it back on, so in every other
         // state the scene updates at real speed and the session does not advance.
         if (this.isTimeScaled) {
             // Slow down while fading out, speed up while fading in
@@ -961,7 +961,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
     public void onResumeGame() {
         // The state is written directly instead of through changeState, so child scenes, time
         // scaling and ads are left as they are.
-        GameScene.currentState = GameScene.STATE_MENU;
+        GameScene.currentState = GameScene.STATE_PLAYING;
         this.hudPanel.setSkillsEnabled(false, 0, 3, 2, 1);
 
         this.updateHandler.setState(3);
@@ -987,14 +987,14 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
     }
 
     /**
-     * For STATE_ROLL the item shop opens inside the main menu scene. currentState is set before
+     * For STATE_MAIN_MENU the item shop opens inside the main menu scene. currentState is set before
      * attaching so the banner rule applies.
      */
     public void openSceneWithLevel(int i, int j) {
-        if (i == GameScene.STATE_ROLL) {
+        if (i == GameScene.STATE_MAIN_MENU) {
             this.isFadingOut = false;
             this.isTimeScaled = false;
-            GameScene.currentState = GameScene.STATE_SETTINGS;
+            GameScene.currentState = GameScene.STATE_ITEM_SHOP;
 
             this.clearChildScene();
             this.player.resetIdleTimer();
@@ -1006,7 +1006,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
             this.mainMenuScene.setChildScene(this.levelSelectScene, false, true, true);
         } else {
             this.clearChildScene();
-            GameScene.currentState = GameScene.STATE_SETTINGS;
+            GameScene.currentState = GameScene.STATE_ITEM_SHOP;
             this.isFadingOut = false;
             this.isTimeScaled = false;
             this.player.resetIdleTimer();
@@ -1102,15 +1102,15 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
             this.isFirstPlay = false;
             SaveData.getInstance().putBoolean("NINJAI_IS_FIST_PLAY", this.isFirstPlay, true);
 
-            this.changeState(GameScene.STATE_TUTORIAL);
+            this.changeState(GameScene.STATE_CUTSCENE);
         } else {
             GameStatistics.getInstance().getQuestManager().refreshState();
-            this.changeState(GameScene.STATE_MENU);
+            this.changeState(GameScene.STATE_PLAYING);
         }
     }
 
     /**
-     * A banner is shown for every child scene except while the state is STATE_ROLL or STATE_UNSET,
+     * A banner is shown for every child scene except while the state is STATE_MAIN_MENU or STATE_UNSET,
      * or when the child is the tutorial scene. Callers set currentState before calling this, so
      * that order decides whether the banner appears.
      */
@@ -1118,7 +1118,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
     public void setChildScene(Scene pChildScene, boolean pModalDraw, boolean pModalUpdate, boolean pModalTouch) {
         super.setChildScene(pChildScene, pModalDraw, pModalUpdate, pModalTouch);
 
-        if (GameScene.currentState == GameScene.STATE_ROLL || GameScene.currentState == GameScene.STATE_UNSET
+        if (GameScene.currentState == GameScene.STATE_MAIN_MENU || GameScene.currentState == GameScene.STATE_UNSET
                 || pChildScene == this.optionsScene) {
             return;
         }

@@ -305,10 +305,10 @@ public class ItemShopScene extends Scene {
                         transitioning = false;
                         currentTab = -1;
                         // Category 5 returns to state 5. Every other category goes to state 10.
-                        if (category == 5) {
-                            listener.changeState(5);
+                        if (category == GameScene.STATE_MAIN_MENU) {
+                            listener.changeState(GameScene.STATE_MAIN_MENU);
                         } else {
-                            listener.changeState(10);
+                            listener.changeState(GameScene.STATE_OVER);
                         }
                     }
                 })));

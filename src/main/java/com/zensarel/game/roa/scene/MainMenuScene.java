@@ -121,8 +121,8 @@ public class MainMenuScene extends Scene
 			@Override
 			public void onClick(SelectableSprite entity)
 			{
-				GS.getLevelSelectScene().setCategory(5);
-				GS.openSceneWithLevel(5, 0);
+				GS.getLevelSelectScene().setCategory(GameScene.STATE_MAIN_MENU);
+				GS.openSceneWithLevel(GameScene.STATE_MAIN_MENU, 0);
 			}
 		});
 		attachChild(mPowerUp);
@@ -135,7 +135,7 @@ public class MainMenuScene extends Scene
 			@Override
 			public void onClick(SelectableSprite entity)
 			{
-				GS.changeState(6);
+				GS.changeState(GameScene.STATE_OPTIONS);
 			}
 		});
 		attachChild(mSetting);

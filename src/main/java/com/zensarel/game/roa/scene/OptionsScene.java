@@ -155,7 +155,7 @@ public class OptionsScene extends SlidingPanelScene
 						return;
 					}
 
-					OptionsScene.this.menuListener.changeState(6);
+					OptionsScene.this.menuListener.changeState(GameScene.STATE_OPTIONS);
 				}
 			};
 
@@ -263,7 +263,7 @@ public class OptionsScene extends SlidingPanelScene
 	{
 		// The menu state is restored before the slide-out. super.back returns early while
 		// animating.
-		menuListener.setCurrentState(5);
+		menuListener.setCurrentState(GameScene.STATE_MAIN_MENU);
 		super.back();
 	}
 }

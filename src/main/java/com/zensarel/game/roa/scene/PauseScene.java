@@ -73,14 +73,14 @@ public class PauseScene extends DailyHuntScene
 			public void onClick(SelectableSprite sprite)
 			{
 				scene.resetGame();
-				scene.changeState(5);
+				scene.changeState(GameScene.STATE_MAIN_MENU);
 			}
 		});
 		homeSprite.attachTo(contentSprite, this);
 	}
 
 	/**
-	 * Timing matches SlidingPanelScene.back, but this version ends with changeState(16) on the
+	 * Timing matches SlidingPanelScene.back, but this version ends with STATE_COUNTDOWN on the
 	 * game instead of the base closing call. Keep the two in step.
 	 */
 	@Override
@@ -106,7 +106,7 @@ public class PauseScene extends DailyHuntScene
 			public void onModifierFinished(IModifier<IEntity> modifier, IEntity item)
 			{
 				animating = false;
-				gameListener.changeState(16);
+				gameListener.changeState(GameScene.STATE_COUNTDOWN);
 			}
 		})));
 
