@@ -205,7 +205,7 @@ public class MainActivity extends GSActivity {
 					child.back();
 				} else {
 					// With no child scene open, back opens the help scene instead of leaving.
-					gameScene.openHelpScene();
+					gameScene.openPauseScene();
 				}
 			}
 		}
@@ -345,15 +345,15 @@ public class MainActivity extends GSActivity {
 			Scene child = gameScene.getChildScene();
 			
 			if (child != null) {
-				if(gameScene.isTutorialShown() && gameScene.getOptionsScene() == child)
+				if(gameScene.isTutorialShown() && gameScene.getTutorialScene() == child)
 				{
 					
-					gameScene.openHelpScene();
-				} else if (gameScene.getSettingsScene() == child) {
-					gameScene.openHelpScene();
+					gameScene.openPauseScene();
+				} else if (gameScene.getCountdownScene() == child) {
+					gameScene.openPauseScene();
 				}
 			} else {
-				gameScene.openHelpScene();
+				gameScene.openPauseScene();
 			}
 
 		}
@@ -398,9 +398,9 @@ public class MainActivity extends GSActivity {
 
 				// The coin label is updated only once the level-select scene exists.
 				if (gameScene != null
-						&& gameScene.getLevelSelectScene() != null) {
+						&& gameScene.getItemShopScene() != null) {
 					gameScene
-							.getLevelSelectScene()
+							.getItemShopScene()
 							.getCoinsText()
 							.setText(
 									String.valueOf(GameState.getInstance()

@@ -89,7 +89,7 @@ public class AdsTest extends GameTest {
 	private void openFreeCoins() {
 		scene().openSceneWithLevel(5, 0);
 		play(2);
-		scene().getLevelSelectScene().openTab(3);
+		scene().getItemShopScene().openTab(3);
 		play(4);
 	}
 
@@ -123,13 +123,13 @@ public class AdsTest extends GameTest {
 		tap(buttonOf(cell));
 		play(0.5f);
 		assertEquals(1000, GameState.getInstance().getCoins());
-		assertEquals("1000", scene().getLevelSelectScene().getCoinsText().getText().toString());
+		assertEquals("1000", scene().getItemShopScene().getCoinsText().getText().toString());
 		play(4);
 		assertTrue(screen(), screen().contains("SPONSORED VIDEO"));
 		tap(buttonOf(cell));
 		play(0.5f);
 		assertEquals(1500, GameState.getInstance().getCoins());
-		assertEquals("1500", scene().getLevelSelectScene().getCoinsText().getText().toString());
+		assertEquals("1500", scene().getItemShopScene().getCoinsText().getText().toString());
 		assertEquals(2, SaveData.getInstance().getCounter());
 		// the tenth video of the day is the last
 		saved().edit().putInt("video_counter", 9).commit();
@@ -205,7 +205,7 @@ public class AdsTest extends GameTest {
 		controller.pause().resume();
 		play(0.5f);
 		assertEquals(500, GameState.getInstance().getCoins());
-		assertEquals("500", scene().getLevelSelectScene().getCoinsText().getText().toString());
+		assertEquals("500", scene().getItemShopScene().getCoinsText().getText().toString());
 		assertEquals("1", saved().getString("key_fb_reward", null));
 
 		ProductCell install = find(scene(), ProductCell.class, "BATTLE HUNGER");
@@ -226,7 +226,7 @@ public class AdsTest extends GameTest {
 		controller.pause().resume();
 		play(0.5f);
 		assertEquals(2500, GameState.getInstance().getCoins());
-		assertEquals("2500", scene().getLevelSelectScene().getCoinsText().getText().toString());
+		assertEquals("2500", scene().getItemShopScene().getCoinsText().getText().toString());
 		assertEquals("1", saved().getString("key_006", null));
 	}
 

@@ -60,7 +60,7 @@ public class ShopTest extends GameTest {
 	private ItemShopScene openShop(int tab) {
 		tap(340, 550);
 		play(2);
-		ItemShopScene shop = game().getLevelSelectScene();
+		ItemShopScene shop = game().getItemShopScene();
 		if (tab != ItemShopScene.TAB_POWER) {
 			shop.openTab(tab); // what the tab's button calls
 			play(2);
@@ -236,7 +236,7 @@ public class ShopTest extends GameTest {
 		bootWith(0);
 		tap(170, 275); // the power-up button at its SD place
 		play(2);
-		ItemShopScene shop = game().getLevelSelectScene();
+		ItemShopScene shop = game().getItemShopScene();
 		shop.openTab(ItemShopScene.TAB_STORE);
 		play(2);
 		assertEquals(1, first(shop, CoinStoreView.class).getAlpha(), 0);

@@ -198,7 +198,7 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
             @Override
             public void onClick(SelectableSprite button)
             {
-                scene.openHelpScene();
+                scene.openPauseScene();
             }
         });
         scene.registerTouchArea(pauseButton);

@@ -37,7 +37,7 @@ public class DailyHuntShopScene extends DailyHuntScene
 			@Override
 			public void onClick(SelectableSprite button)
 			{
-				gameScene.getLevelSelectScene().setCategory(GameScene.STATE_MAIN_MENU);
+				gameScene.getItemShopScene().setCategory(GameScene.STATE_MAIN_MENU);
 				gameScene.openSceneWithLevel(GameScene.STATE_MAIN_MENU, 1);
 			}
 		});

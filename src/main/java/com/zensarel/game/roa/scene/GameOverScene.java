@@ -170,7 +170,7 @@ public class GameOverScene extends CircleScoreScene {
 		shopButton.setListener(new SelectableSprite.SelectableClickListener() {
 			@Override
 			public void onClick(SelectableSprite b) {
-				gameScene.getLevelSelectScene().setCategory(GameScene.STATE_OVER);
+				gameScene.getItemShopScene().setCategory(GameScene.STATE_OVER);
 				gameScene.openSceneWithLevel(0, 1);
 			}
 		});

@@ -131,7 +131,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
 
     // UI Scenes
     private int stage;
-    private TutorialScene optionsScene;
+    private TutorialScene tutorialScene;
     private boolean isWaitingUnlock;
 
     private Rectangle fadeRect;
@@ -144,14 +144,14 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
     private float baseHouseY = (190f / ScreenScale.getScale());
 
     private MainMenuScene mainMenuScene;
-    private OptionsScene levelScene;
-    private PauseScene helpScene;
-    private GameOverScene shopScene;
-    private CutsceneScene upgradeScene;
-    private ReviewAndLikeScene purchaseHelper;
-    private ItemShopScene levelSelectScene;
-    private ReviveView hudScene;
-    private CountdownScene settingsScene;
+    private OptionsScene optionsScene;
+    private PauseScene pauseScene;
+    private GameOverScene gameOverScene;
+    private CutsceneScene cutsceneScene;
+    private ReviewAndLikeScene reviewScene;
+    private ItemShopScene itemShopScene;
+    private ReviveView reviveView;
+    private CountdownScene countdownScene;
 
     private boolean showTutorial;
 
@@ -204,12 +204,12 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
         // revive view it creates.
         if (showTutorial) {
             this.updateHandler.setState(2);
-            this.optionsScene.goToStep(1);
+            this.tutorialScene.goToStep(1);
             GameState.getInstance().setEnabled(false);
         } else {
             GameState.getInstance().setEnabled(true);
             this.updateHandler.reset();
-            this.hudScene.refresh();
+            this.reviveView.refresh();
         }
     }
 
@@ -245,7 +245,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
                 ArrowPool.getInstance().updateAll();
 
                 GameScene.this.setCurrentState(STATE_REVIVE);
-                GameScene.this.hudScene.showRevive(1000, new TweenSprite.FinishListener() {
+                GameScene.this.reviveView.showRevive(1000, new TweenSprite.FinishListener() {
                     @Override
                     public void onFinish() {
                         GameScene.this.setCurrentState(STATE_PLAYING);
@@ -351,7 +351,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
 
         GameStatistics.getInstance().resetRun();
 
-        this.hudScene.reset();
+        this.reviveView.reset();
         this.sessionManager.reset();
 
         this.player.setVelocity(0, 0);
@@ -378,8 +378,8 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
     public void onPause() {
     }
 
-    public Scene getSettingsScene() {
-        return this.settingsScene;
+    public Scene getCountdownScene() {
+        return this.countdownScene;
     }
 
     @Override
@@ -407,8 +407,8 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
         this.updateHandler.startBoost(boostDuration);
     }
 
-    public ItemShopScene getLevelSelectScene() {
-        return this.levelSelectScene;
+    public ItemShopScene getItemShopScene() {
+        return this.itemShopScene;
     }
 
     @Override
@@ -416,8 +416,8 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
         this.updateHandler.startFreeze(extraTime);
     }
 
-    public Scene getOptionsScene() {
-        return this.optionsScene;
+    public Scene getTutorialScene() {
+        return this.tutorialScene;
     }
 
     /**
@@ -586,31 +586,31 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
         this.mainMenuScene = new MainMenuScene();
         this.mainMenuScene.buildButtons(this);
 
-        this.levelScene = new OptionsScene();
-        this.levelScene.build(this, this.mainMenuScene);
+        this.optionsScene = new OptionsScene();
+        this.optionsScene.build(this, this.mainMenuScene);
 
-        this.helpScene = new PauseScene();
-        this.helpScene.buildButtons(this);
+        this.pauseScene = new PauseScene();
+        this.pauseScene.buildButtons(this);
 
-        this.shopScene = new GameOverScene((MainActivity) RGame.getGameContext());
-        this.shopScene.createLayout(this);
+        this.gameOverScene = new GameOverScene((MainActivity) RGame.getGameContext());
+        this.gameOverScene.createLayout(this);
 
-        this.purchaseHelper = new ReviewAndLikeScene();
-        this.upgradeScene = new CutsceneScene();
-        this.upgradeScene.build(this);
+        this.reviewScene = new ReviewAndLikeScene();
+        this.cutsceneScene = new CutsceneScene();
+        this.cutsceneScene.build(this);
 
-        this.levelSelectScene = new ItemShopScene();
-        this.levelSelectScene.initScene(this);
+        this.itemShopScene = new ItemShopScene();
+        this.itemShopScene.initScene(this);
 
-        this.hudScene = new ReviveView(this);
-        this.hudScene.setListener(this.player);
+        this.reviveView = new ReviveView(this);
+        this.reviveView.setListener(this.player);
 
-        this.settingsScene = new CountdownScene();
-        this.settingsScene.showStartingIn(this);
+        this.countdownScene = new CountdownScene();
+        this.countdownScene.showStartingIn(this);
 
         // The tutorial's step numbers are used directly as stage numbers in onStageSelected and
         // showSceneForStage.
-        this.optionsScene = new TutorialScene(this.showTutorial) {
+        this.tutorialScene = new TutorialScene(this.showTutorial) {
             @Override
             public void setStep(int step) {
                 super.setStep(step);
@@ -637,7 +637,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
                 AdManager.hideBannerAd();
             }
         };
-        TutorialScene.setInstance(this.optionsScene);
+        TutorialScene.setInstance(this.tutorialScene);
 
         PromoteAdsScene.create();
 
@@ -650,15 +650,15 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
     }
 
     /**
-     * In the tutorial the help scene is attached directly with modal update and touch, and
+     * In the tutorial the pause scene is attached directly with modal update and touch, and
      * currentState is left unchanged.
      */
-    public void openHelpScene() {
+    public void openPauseScene() {
         if (this.showTutorial) {
             this.clearChildScene();
             this.player.resetIdleTimer();
-            this.helpScene.show(this);
-            this.setChildScene(this.helpScene, false, true, true);
+            this.pauseScene.show(this);
+            this.setChildScene(this.pauseScene, false, true, true);
             this.isTimeScaled = false;
         } else {
             if (!this.getPlayer().isInState(3)) {
@@ -677,37 +677,37 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
             // stages above 12 attach nothing.
             switch (this.stage) {
                 case 1:
-                    this.setChildScene(this.optionsScene, false, false, false);
+                    this.setChildScene(this.tutorialScene, false, false, false);
                     break;
                 case 2:
-                    this.setChildScene(this.optionsScene, false, false, false);
+                    this.setChildScene(this.tutorialScene, false, false, false);
                     break;
                 case 3:
-                    this.setChildScene(this.optionsScene, false, false, false);
+                    this.setChildScene(this.tutorialScene, false, false, false);
                     break;
                 case 4:
-                    this.setChildScene(this.optionsScene, false, false, false);
+                    this.setChildScene(this.tutorialScene, false, false, false);
                     break;
                 case 5:
-                    this.setChildScene(this.optionsScene, false, true, false);
+                    this.setChildScene(this.tutorialScene, false, true, false);
                     break;
                 case 6:
-                    this.setChildScene(this.optionsScene, false, false, false);
+                    this.setChildScene(this.tutorialScene, false, false, false);
                     break;
                 case 7:
-                    this.setChildScene(this.optionsScene, false, true, false);
+                    this.setChildScene(this.tutorialScene, false, true, false);
                     break;
                 case 8:
-                    this.setChildScene(this.optionsScene, false, true, false);
+                    this.setChildScene(this.tutorialScene, false, true, false);
                     break;
                 case 9:
-                    this.setChildScene(this.optionsScene, false, false, false);
+                    this.setChildScene(this.tutorialScene, false, false, false);
                     break;
                 case 10:
-                    this.setChildScene(this.optionsScene, false, true, false);
+                    this.setChildScene(this.tutorialScene, false, true, false);
                     break;
                 case 12:
-                    this.setChildScene(this.optionsScene, false, false, false);
+                    this.setChildScene(this.tutorialScene, false, false, false);
                     break;
                 default:
                     break;
@@ -746,7 +746,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
                 // Unlike the other cases this does not clear the child scene. The options view is
                 // shown inside the main menu scene.
                 this.mainMenuScene.resetChildScene();
-                this.levelScene.show(this.mainMenuScene);
+                this.optionsScene.show(this.mainMenuScene);
                 break;
             case GameScene.STATE_OVER:
                 this.clearChildScene();
@@ -754,11 +754,11 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
 
                 // The interstitial is shown only when the review prompt cannot be shown over the
                 // game-over scene.
-                if (!this.purchaseHelper.canShowOn(this.shopScene)) {
+                if (!this.reviewScene.canShowOn(this.gameOverScene)) {
                     AdManager.getInstance().showInterstitial(true);
                 }
 
-                this.shopScene.show(this);
+                this.gameOverScene.show(this);
                 break;
             case GameScene.STATE_RESTART:
                 this.clearChildScene();
@@ -768,28 +768,28 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
             case GameScene.STATE_PAUSE:
                 this.clearChildScene();
                 this.player.resetIdleTimer();
-                this.helpScene.show(this);
+                this.pauseScene.show(this);
                 break;
             case GameScene.STATE_CUTSCENE:
                 this.clearChildScene();
                 this.player.resetIdleTimer();
-                this.upgradeScene.playCutscene();
+                this.cutsceneScene.playCutscene();
 
-                this.setChildScene(this.upgradeScene, false, true, true);
+                this.setChildScene(this.cutsceneScene, false, true, true);
                 AdManager.hideBannerAd();
                 break;
             case GameScene.STATE_ITEM_SHOP:
                 this.clearChildScene();
                 this.player.resetIdleTimer();
 
-                this.levelSelectScene.resetToPowerTab();
-                this.setChildScene(this.levelSelectScene, false, true, true);
+                this.itemShopScene.resetToPowerTab();
+                this.setChildScene(this.itemShopScene, false, true, true);
                 break;
             case GameScene.STATE_COUNTDOWN:
                 this.clearChildScene();
-                this.settingsScene.startCountdown();
+                this.countdownScene.startCountdown();
 
-                this.setChildScene(this.settingsScene, false, true, true);
+                this.setChildScene(this.countdownScene, false, true, true);
                 break;
             default:
                 break;
@@ -877,16 +877,16 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
                     final int currentStageId = this.stage;
 
                     if (currentStageId == 1) {
-                        this.optionsScene.goToStep(2);
+                        this.tutorialScene.goToStep(2);
                     } else if (currentStageId == 3) {
                         if (this.isWaitingUnlock) {
                             if (this.player.isRolling()) {
                                 this.isWaitingUnlock = false;
-                                this.optionsScene.advanceAfterDelay();
+                                this.tutorialScene.advanceAfterDelay();
                             }
                         }
                     } else if (currentStageId == 10) {
-                        this.optionsScene.goToStep(12);
+                        this.tutorialScene.goToStep(12);
                     }
                 }
 
@@ -921,8 +921,8 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
                         this.player.tryDiveTo(this.savedValue);
                         this.wasRunning = false;
 
-                        if (this.optionsScene.isRunning() && this.optionsScene.getStep() == 8) {
-                            this.optionsScene.goToStep(9);
+                        if (this.tutorialScene.isRunning() && this.tutorialScene.getStep() == 8) {
+                            this.tutorialScene.goToStep(9);
                         }
                     }
 
@@ -938,14 +938,14 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
                     if (this.isSwipeTriggered) {
                         this.isHolding = false;
 
-                        if (this.showTutorial && this.optionsScene.getStep() == 7
-                                && this.optionsScene.getTutorialSprite().isVisible()) {
+                        if (this.showTutorial && this.tutorialScene.getStep() == 7
+                                && this.tutorialScene.getTutorialSprite().isVisible()) {
                             // Touch is disabled before the tutorial advances, and the tutorial is
                             // reattached with modal touch, so no further input reaches the scene
                             // until a later stage turns touch back on.
                             this.touchEnabled = false;
-                            this.optionsScene.hideAndAdvance();
-                            this.setChildScene(this.optionsScene, false, false, true);
+                            this.tutorialScene.hideAndAdvance();
+                            this.setChildScene(this.tutorialScene, false, false, true);
                         }
                     }
                 }
@@ -1002,8 +1002,8 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
             this.mainMenuScene.resetChildScene();
             this.setChildScene(this.mainMenuScene, true, true, true);
 
-            this.levelSelectScene.openTab(j);
-            this.mainMenuScene.setChildScene(this.levelSelectScene, false, true, true);
+            this.itemShopScene.openTab(j);
+            this.mainMenuScene.setChildScene(this.itemShopScene, false, true, true);
         } else {
             this.clearChildScene();
             GameScene.currentState = GameScene.STATE_ITEM_SHOP;
@@ -1011,8 +1011,8 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
             this.isTimeScaled = false;
             this.player.resetIdleTimer();
 
-            this.levelSelectScene.openTab(j);
-            this.setChildScene(this.levelSelectScene, false, true, true);
+            this.itemShopScene.openTab(j);
+            this.setChildScene(this.itemShopScene, false, true, true);
         }
     }
 
@@ -1119,7 +1119,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
         super.setChildScene(pChildScene, pModalDraw, pModalUpdate, pModalTouch);
 
         if (GameScene.currentState == GameScene.STATE_MAIN_MENU || GameScene.currentState == GameScene.STATE_UNSET
-                || pChildScene == this.optionsScene) {
+                || pChildScene == this.tutorialScene) {
             return;
         }
 
@@ -1297,7 +1297,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
             this.hudPanel.setPauseVisible(true);
             this.hudPanel.setEnabled(true);
             this.updateHandler.reset();
-            this.hudScene.refresh();
+            this.reviveView.refresh();
             this.isInGame = true;
 
             SaveData.getInstance().putBoolean("NINJAI_SHOW_TUTORIAL", this.showTutorial, true);
@@ -1314,7 +1314,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
                 this.touchEnabled = true;
                 this.hudPanel.setEnabled(false);
                 this.hudPanel.setSkillsEnabled(false, 3, 2, 1);
-                this.setChildScene(this.optionsScene, false, false, false);
+                this.setChildScene(this.tutorialScene, false, false, false);
                 break;
             // Stage 2 runs on into case 3, so it ends with case 3's settings: isWaitingUnlock set
             // and skill 0 included. The tutorial scene is attached twice.
@@ -1322,59 +1322,59 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
                 this.touchEnabled = true;
                 this.hudPanel.setEnabled(false);
                 this.hudPanel.setSkillsEnabled(false, 3, 2, 1);
-                this.setChildScene(this.optionsScene, false, false, false);
+                this.setChildScene(this.tutorialScene, false, false, false);
                 // falls through
             case 3:
                 this.isWaitingUnlock = true;
                 this.touchEnabled = true;
                 this.hudPanel.setEnabled(false);
                 this.hudPanel.setSkillsEnabled(false, 0, 3, 2, 1);
-                this.setChildScene(this.optionsScene, false, false, false);
+                this.setChildScene(this.tutorialScene, false, false, false);
                 break;
             case 4:
                 this.touchEnabled = false;
                 this.hudPanel.setEnabled(false);
                 this.hudPanel.setSkillsEnabled(false, 3, 2, 1);
-                this.setChildScene(this.optionsScene, false, false, false);
+                this.setChildScene(this.tutorialScene, false, false, false);
                 break;
             case 5:
                 this.hudPanel.setSkillsEnabled(false, 3, 2, 1);
                 knifeButton.setVisible(false);
-                this.setChildScene(this.optionsScene, false, true, false);
+                this.setChildScene(this.tutorialScene, false, true, false);
                 break;
             case 6:
                 this.hudPanel.setEnabled(false);
                 this.hudPanel.setSkillsEnabled(false, 3, 2, 1);
-                this.setChildScene(this.optionsScene, false, false, false);
+                this.setChildScene(this.tutorialScene, false, false, false);
                 break;
             case 7:
                 this.touchEnabled = true;
                 this.hudPanel.setSkillsEnabled(false, 3, 2, 1);
                 this.hudPanel.setEnabled(false);
-                this.setChildScene(this.optionsScene, false, true, false);
+                this.setChildScene(this.tutorialScene, false, true, false);
                 break;
             case 8:
                 this.touchEnabled = true;
                 this.hudPanel.setSkillsEnabled(false, 3, 2, 1);
                 this.hudPanel.setEnabled(false);
-                this.setChildScene(this.optionsScene, false, true, false);
+                this.setChildScene(this.tutorialScene, false, true, false);
                 break;
             case 9:
                 this.hudPanel.setSkillsEnabled(false, 3, 2, 1);
                 this.hudPanel.setEnabled(false);
-                this.setChildScene(this.optionsScene, false, false, false);
+                this.setChildScene(this.tutorialScene, false, false, false);
                 break;
             case 10:
                 this.touchEnabled = true;
                 this.hudPanel.setSkillsEnabled(false, 3, 2, 1);
                 this.hudPanel.setEnabled(false);
-                this.setChildScene(this.optionsScene, false, true, false);
+                this.setChildScene(this.tutorialScene, false, true, false);
                 break;
             case 12:
                 this.touchEnabled = true;
                 this.hudPanel.setSkillsEnabled(false, 0, 3, 2, 1);
                 this.hudPanel.setEnabled(false);
-                this.setChildScene(this.optionsScene, false, false, false);
+                this.setChildScene(this.tutorialScene, false, false, false);
                 break;
             // Stage 11 and any other number not listed keep only the effects above: touch off,
             // pause hidden, no child scene.

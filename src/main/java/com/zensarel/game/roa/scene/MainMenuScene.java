@@ -121,7 +121,7 @@ public class MainMenuScene extends Scene
 			@Override
 			public void onClick(SelectableSprite entity)
 			{
-				GS.getLevelSelectScene().setCategory(GameScene.STATE_MAIN_MENU);
+				GS.getItemShopScene().setCategory(GameScene.STATE_MAIN_MENU);
 				GS.openSceneWithLevel(GameScene.STATE_MAIN_MENU, 0);
 			}
 		});

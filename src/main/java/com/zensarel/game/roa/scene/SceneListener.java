@@ -9,7 +9,7 @@ public interface SceneListener
 {
     public void changeState(int state);
 
-    public void openHelpScene();
+    public void openPauseScene();
 
     public void registerTouchArea(ITouchArea pTouchArea);
 }
