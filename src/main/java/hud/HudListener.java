@@ -13,11 +13,11 @@ public interface HudListener
 
     public void onResumeGame();
 
-    public void showTimer(float duration);
+    public void startBoost(float duration);
 
-    public void showWarning(float duration);
+    public void startFreeze(float duration);
 
-    public void setComboActive(boolean active);
+    public void setFadeIn(boolean active);
 
     public void setFadeOut(boolean out);
 

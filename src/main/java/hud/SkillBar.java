@@ -17,7 +17,7 @@ public interface SkillBar
 
     public void setGaugeFraction(float gauge);
 
-    public void returnPooledItem(int id, int score);
+    public void showKillText(int id, int score);
 
     public void updateCooldowns(float dt);
 

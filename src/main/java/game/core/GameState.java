@@ -304,7 +304,7 @@ public class GameState
             addPoints(bonus);
             if (hud != null)
             {
-                hud.returnPooledItem(Math.min(combo - 1, KillTextPool.ULTRA_KILL), bonus);
+                hud.showKillText(Math.min(combo - 1, KillTextPool.ULTRA_KILL), bonus);
             }
         }
 

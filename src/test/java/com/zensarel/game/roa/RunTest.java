@@ -206,7 +206,7 @@ public class RunTest extends GameTest {
 		play(7);
 		assertFalse(hero().isInvincible());
 		// an omnislash that meets no enemy
-		scene().showWarning(7);
+		scene().startFreeze(7);
 		EnemyPool.getInstance().recycleAll();
 		tap(hud().getChildByIndex(1));
 		assertTrue(hero().isInvincible());

@@ -239,7 +239,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 				trailActive = false;
 			}
 			trailInterval = 0.125F;
-			hudListener.setComboActive(false);
+			hudListener.setFadeIn(false);
 			setPosition(startX, groundY);
 			verticalSpeed = 0.0F;
 			attackState = -1;
@@ -275,7 +275,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 					enemy.getY());
 		}
 
-		hudListener.setComboActive(true);
+		hudListener.setFadeIn(true);
 		trailActive = true;
 		trailInterval = 0.2F;
 
@@ -349,7 +349,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 					trailActive = false;
 				}
 				trailInterval = 0.125F;
-				hudListener.setComboActive(false);
+				hudListener.setFadeIn(false);
 				setPosition(startX, groundY);
 				verticalSpeed = 0.0F;
 				attackState = -1;
@@ -376,7 +376,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 		}
 
 		if (hudListener != null) {
-			hudListener.showTimer(skill4Time - 2.0F);
+			hudListener.startBoost(skill4Time - 2.0F);
 		}
 
 		stepCount = 0;
@@ -418,7 +418,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 		}
 
 		if (hudListener != null) {
-			hudListener.showTimer(skill3Time - 2.0F);
+			hudListener.startBoost(skill3Time - 2.0F);
 		}
 
 		setInvincible(true, skill3Time + 1f);
@@ -1011,7 +1011,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 										.getDistanceReward(worldY);
 								GameState.getInstance().addPoints(reward);
 								if (skillBar != null) {
-									skillBar.returnPooledItem(0, reward);
+									skillBar.showKillText(0, reward);
 								}
 
 								lowestY = RGame.CAMERA_HEIGHT;
@@ -1341,7 +1341,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 						shieldWarned = true;
 
 						if (hudListener != null) {
-							hudListener.showWarning(1.5F);
+							hudListener.startFreeze(1.5F);
 						}
 					}
 					int sz = EnemyPool.getInstance().getLiveEnemies().size;
@@ -1414,7 +1414,7 @@ public class Hero extends FrameAnimSprite implements PlayerListener,
 						shieldWarned = true;
 
 						if (hudListener != null) {
-							hudListener.showWarning(1.5F);
+							hudListener.startFreeze(1.5F);
 						}
 					}
 					int sz = EnemyPool.getInstance().getLiveEnemies().size;

@@ -392,7 +392,7 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
     }
 
     @Override
-    public void returnPooledItem(final int id, final int score)
+    public void showKillText(final int id, final int score)
     {
         // Kill texts are staggered 0.3s apart. Three kills in one frame show at 0s, 0.3s and 0.6s.
         // The DelayModifier runs on this entity, which ticks on the same game delta that counts

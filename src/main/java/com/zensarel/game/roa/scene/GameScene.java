@@ -328,7 +328,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
     }
 
     @Override
-    public void setComboActive(boolean in) {
+    public void setFadeIn(boolean in) {
         // The timer restarts only when the flag actually changes. startFadeOut, setFadingOut and
         // setFadeInNow always restart it.
         if (this.isFadingIn != in) {
@@ -403,7 +403,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
     }
 
     @Override
-    public void showTimer(float boostDuration) {
+    public void startBoost(float boostDuration) {
         this.updateHandler.startBoost(boostDuration);
     }
 
@@ -412,7 +412,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
     }
 
     @Override
-    public void showWarning(float extraTime) {
+    public void startFreeze(float extraTime) {
         this.updateHandler.startFreeze(extraTime);
     }
 
