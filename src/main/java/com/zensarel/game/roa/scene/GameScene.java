@@ -661,7 +661,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
             this.setChildScene(this.pauseScene, false, true, true);
             this.isTimeScaled = false;
         } else {
-            if (!this.getPlayer().isInState(3)) {
+            if (!this.getPlayer().isInState(Hero.STATE_DEAD)) {
                 this.changeState(GameScene.STATE_PAUSE);
             }
         }
