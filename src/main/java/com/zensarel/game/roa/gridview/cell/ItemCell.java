@@ -26,8 +26,8 @@ public class ItemCell extends ToggleSprite {
 	private RegionSprite icon;
 	private CollectibleItem data;
 
-	public ItemCell(int pindex, ITextureRegion iconRegion, ITextureRegion normalRegion, ITextureRegion selectedRegion, VertexBufferObjectManager vbom) {
-		super(pindex, normalRegion, selectedRegion, vbom);
+	public ItemCell(int pindex, ITextureRegion iconRegion, ITextureRegion selectedRegion, ITextureRegion normalRegion, VertexBufferObjectManager vbom) {
+		super(pindex, selectedRegion, normalRegion, vbom);
 		background = new UncoloredSprite(418 / ScreenScale.getScale(), 55 / ScreenScale.getScale(), TextureCache.getRegion("bg_button1.png"), vbom);
 		attachChild(background);
 		icon = new RegionSprite(14 / ScreenScale.getScale(), 12 / ScreenScale.getScale(), iconRegion, vbom);

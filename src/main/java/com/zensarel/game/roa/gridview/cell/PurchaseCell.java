@@ -24,8 +24,8 @@ public class PurchaseCell extends ToggleSprite {
 	private SelectableSprite buyButton;
 	private RegionSprite icon;
 	
-	public PurchaseCell(int pindex, ITextureRegion iconRegion, ITextureRegion normalRegion, ITextureRegion selectedRegion, VertexBufferObjectManager vbom) {
-		super(pindex, normalRegion, selectedRegion, vbom);
+	public PurchaseCell(int pindex, ITextureRegion iconRegion, ITextureRegion selectedRegion, ITextureRegion normalRegion, VertexBufferObjectManager vbom) {
+		super(pindex, selectedRegion, normalRegion, vbom);
 		
 		background = new UncoloredSprite(418 / ScreenScale.getScale(), 10 / ScreenScale.getScale(), TextureCache.getRegion("bg_button1.png"), vbom);
 		attachChild(background);

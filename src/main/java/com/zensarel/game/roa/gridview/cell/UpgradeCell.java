@@ -31,8 +31,8 @@ public class UpgradeCell extends ToggleSprite {
 	
 	private Upgrade upgrade;
 
-	public UpgradeCell(int pindex, ITextureRegion iconRegion, ITextureRegion normalRegion, ITextureRegion selectedRegion, VertexBufferObjectManager vbom) {
-		super(pindex, normalRegion, selectedRegion, vbom);
+	public UpgradeCell(int pindex, ITextureRegion iconRegion, ITextureRegion selectedRegion, ITextureRegion normalRegion, VertexBufferObjectManager vbom) {
+		super(pindex, selectedRegion, normalRegion, vbom);
 		
 		background = new UncoloredSprite(418 / ScreenScale.getScale(), 55 / ScreenScale.getScale(), TextureCache.getRegion("bg_button1.png"), vbom);
 		attachChild(background);
