@@ -57,7 +57,7 @@ public class VideoAdCell extends ProductCell {
 				if (AdManager.getInstance().isRewardReady()) {
 					AdManager.getInstance().showRewardedAd(adListener);
 				} else {
-					fetchAd2();
+					fetchAd();
 				}
 			}
 		});
@@ -67,10 +67,10 @@ public class VideoAdCell extends ProductCell {
 		retryButton.setListener(new SelectableSprite.SelectableClickListener() {
 			@Override
 			public void onClick(SelectableSprite pButton) {
-				// Every fetchAd2 registers another delayed check, so the button disables itself to
+				// Every fetchAd registers another delayed check, so the button disables itself to
 				// stop taps queuing several of them.
 				retryButton.setEnabled(false);
-				fetchAd2();
+				fetchAd();
 			}
 		});
 		attachChild(retryButton);
@@ -111,7 +111,7 @@ public class VideoAdCell extends ProductCell {
 
 			@Override
 			public void onAdClosed() {
-				fetchAd2();
+				fetchAd();
 			}
 		};
 	}
@@ -174,7 +174,7 @@ public class VideoAdCell extends ProductCell {
 		messageText.setVisible(false);
 	}
 	
-	public void fetchAd2() {
+	public void fetchAd() {
 		showLoading();
 		
 		// Reset the daily video counter once a new day has started
@@ -182,10 +182,10 @@ public class VideoAdCell extends ProductCell {
 		// The reset is skipped while the clock is unsynced, so a wrong local time cannot clear the
 		// counter.
 		if (timeManager != null && !timeManager.isUnsynced()) {
-			SaveData savedateLouncher = SaveData.getInstance();
-			if (savedateLouncher != null && 
-					ViewUtil.isDifferentDay(savedateLouncher.getBestValue(), timeManager.getCurrentTime())) {
-				savedateLouncher.resetCounter();
+			SaveData saveData = SaveData.getInstance();
+			if (saveData != null && 
+					ViewUtil.isDifferentDay(saveData.getBestValue(), timeManager.getCurrentTime())) {
+				saveData.resetCounter();
 			}
 		}
 		

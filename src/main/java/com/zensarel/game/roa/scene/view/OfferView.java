@@ -198,7 +198,7 @@ public class OfferView extends BaseStoreView
 				// callback must not run before they exist.
 				adapter.setCount(offers.size - gap);
 				gridView.refresh();
-				footer.fetchAd2();
+				footer.fetchAd();
 			}
 		};
 
@@ -293,7 +293,7 @@ public class OfferView extends BaseStoreView
 		invokeRefresh();
 
 		// req video
-		footer.fetchAd2();
+		footer.fetchAd();
 	}
 
 	public void invokeRefresh()
