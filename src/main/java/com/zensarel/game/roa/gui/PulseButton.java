@@ -109,11 +109,11 @@ public class PulseButton extends Entity
 		glow.setVisible(false);
 
 		// Glow pulse: shrinks while fading in, repeated forever
-		ParallelEntityModifier mBliningAnimation = new ParallelEntityModifier(
+		ParallelEntityModifier blinkAnimation = new ParallelEntityModifier(
 				new SequenceEntityModifier(new ScaleModifier(0.7f, 1.3f, 1.0f)),
 				new SequenceEntityModifier(new AlphaModifier(0.7f, 0.0f, 1.0f)));
 
-		glow.registerEntityModifier(new LoopEntityModifier(mBliningAnimation));
+		glow.registerEntityModifier(new LoopEntityModifier(blinkAnimation));
 
 		onUnselected();
 	}

@@ -72,12 +72,12 @@ public class DailyHuntShopScene extends DailyHuntScene
 
 	public void updateBadge()
 	{
-		int charters = GameState.getInstance().getHeroData().getNotificationCount();
+		int count = GameState.getInstance().getHeroData().getNotificationCount();
 		// A count of zero or less hides the badge.
-		if (charters > 0)
+		if (count > 0)
 		{
 
-			badgeText.setText("" + charters);
+			badgeText.setText("" + count);
 			// The count is centred in the badge, then nudged up by 3 reference units.
 			badgeText.setPosition(badgeSprite.getWidth() / 2 - badgeText.getWidth() / 2f, badgeSprite.getHeight() / 2 - badgeText.getHeight() / 2f
 					- 3 / ScreenScale.getScale());

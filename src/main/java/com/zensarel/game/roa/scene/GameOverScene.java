@@ -23,7 +23,7 @@ import org.andengine.opengl.font.IFont;
 public class GameOverScene extends CircleScoreScene {
 
 	private Text scoreText;
-	private Text coinsText2;
+	private Text collectedCoinsText;
 	private Text multiplierText;
 	private Text killsText;
 	private Text bestText;
@@ -55,7 +55,7 @@ public class GameOverScene extends CircleScoreScene {
 		int bestScore = stats.getBestScore();
 		scoreText.setText("" + bestScore);
 		killsText.setText("" + stats.getKillCount());
-		coinsText2.setText("" + stats.getCollectedCoins());
+		collectedCoinsText.setText("" + stats.getCollectedCoins());
 		multiplierText.setText("" + stats.getQuestSet().getMultiplier());
 		bestText.setText("" + stats.getBestScoreValue());
 
@@ -114,7 +114,7 @@ public class GameOverScene extends CircleScoreScene {
 				/ ScreenScale.getScale(), font, "", 25, RGame.vbo);
 		killsText = new Text((10 + 180) / ScreenScale.getScale(), 89
 				/ ScreenScale.getScale(), font, "", 25, RGame.vbo);
-		coinsText2 = new Text((10 + 503) / ScreenScale.getScale(), 44
+		collectedCoinsText = new Text((10 + 503) / ScreenScale.getScale(), 44
 				/ ScreenScale.getScale(), font, "", 25, RGame.vbo);
 		multiplierText = new Text((10 + 503) / ScreenScale.getScale(),
 				89 / ScreenScale.getScale(), font, "", 25, RGame.vbo);
@@ -123,13 +123,13 @@ public class GameOverScene extends CircleScoreScene {
 
 		contentSprite.attachChild(scoreText);
 		contentSprite.attachChild(killsText);
-		contentSprite.attachChild(coinsText2);
+		contentSprite.attachChild(collectedCoinsText);
 		contentSprite.attachChild(multiplierText);
 		contentSprite.attachChild(bestText);
 
 		ViewUtil.setEntityColor(scoreText, 0x5E320E);
 		ViewUtil.setEntityColor(killsText, 0x5E320E);
-		ViewUtil.setEntityColor(coinsText2, 0x5E320E);
+		ViewUtil.setEntityColor(collectedCoinsText, 0x5E320E);
 		ViewUtil.setEntityColor(multiplierText, 0x5E320E);
 		ViewUtil.setEntityColor(bestText, 0x5E320E);
 

@@ -157,7 +157,7 @@ public class MainMenuScene extends Scene
 		// Created after the listeners above, which read these fields only when clicked. Buttons
 		// used before buildButtons finishes would find them null.
 		gameController = new RecordsScene((MainActivity) RGame.getGameContext());
-		gameController.createLayout2();
+		gameController.createStatsLayout();
 
 		questScene = new CreditsScene();
 		questScene.build(GS);

@@ -48,7 +48,7 @@ public class RecordsScene extends CircleScoreScene {
 	 * Creates the value texts that show() fills, so it must be called once before show(). It is
 	 * separate from the private createLayout that the constructor runs.
 	 */
-	public void createLayout2() {
+	public void createStatsLayout() {
 		recordsSprite.applyTextureRegion(TextureCache.getRegion("h_records.png"));
 		recordsSprite.setX(175 / ScreenScale.getScale());
 
@@ -109,11 +109,11 @@ public class RecordsScene extends CircleScoreScene {
 		ViewUtil.setEntityColor(mostCoinsText, 0x5E320E);
 		ViewUtil.setEntityColor(totalCoinsText, 0x5E320E);
 
-		SelectableSprite bHighScore = new SelectableSprite(617 / ScreenScale.getScale(),
+		SelectableSprite bAchievements = new SelectableSprite(617 / ScreenScale.getScale(),
 				248 / ScreenScale.getScale(), TextureCache.getRegion(
 						"b_achievement.png"),
 				RGame.vbo);
-		bHighScore.setListener(new SelectableSprite.SelectableClickListener() {
+		bAchievements.setListener(new SelectableSprite.SelectableClickListener() {
 
 			@Override
 			public void onClick(SelectableSprite b) {
@@ -131,7 +131,7 @@ public class RecordsScene extends CircleScoreScene {
 				
 			}
 		});
-		bHighScore.attachTo(contentSprite, this);
+		bAchievements.attachTo(contentSprite, this);
 		
 		SelectableSprite bLeaderboard = new SelectableSprite(616 / ScreenScale.getScale(),
 				301 / ScreenScale.getScale(), TextureCache.getRegion(
