@@ -54,7 +54,7 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
 
     private ShadowCloneUpgrade skill1Upgrade;
     private OmnislashUpgrade skill2Upgrade;
-    private BladeFuryUpgrade knifeUpgrade;
+    private BladeFuryUpgrade skill3Upgrade;
 
     private TweenSprite hpBar;
     private float hpBarFullWidth;
@@ -494,9 +494,9 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
      * This upgrade drives skill3Button. Level 0 hides it. Otherwise the button's duration is the
      * upgrade's current value.
      */
-    public void setKnifeUpgrade(final BladeFuryUpgrade upgrade)
+    public void setSkill3Upgrade(final BladeFuryUpgrade upgrade)
     {
-        this.knifeUpgrade = upgrade;
+        this.skill3Upgrade = upgrade;
 
         if (upgrade.getLevel() > 0)
         {

@@ -1065,7 +1065,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
         final BladeFuryUpgrade weaponUpgrade = data.getBoostUpgrade();
         this.hudPanel.setSkill1Upgrade(skillUpgrade);
         this.hudPanel.setSkill2Upgrade(itemUpgrade);
-        this.hudPanel.setKnifeUpgrade(weaponUpgrade);
+        this.hudPanel.setSkill3Upgrade(weaponUpgrade);
 
         this.player.setZIndexBatched(1000, true);
 
