@@ -280,7 +280,7 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
         };
         attachChild(inkSprite);
 
-        inkIcon = new RegionSprite(0, 0, (float) 84 / ScreenScale.getScale(), (float) 84 / ScreenScale.getScale(), TextureCache.getRegion("skill1.png"), RGame.vbo);
+        inkIcon = new RegionSprite(0, 0, 84 / ScreenScale.getScale(), 84 / ScreenScale.getScale(), TextureCache.getRegion("skill1.png"), RGame.vbo);
         inkIcon.setPosition(24 / ScreenScale.getScale(), 530 / ScreenScale.getScale());
         attachChild(inkIcon);
         inkOverlay = new Rectangle(0, 0, 84 / ScreenScale.getScale(), 84 / ScreenScale.getScale(), RGame.vbo);

@@ -66,8 +66,8 @@ public class ItemShopScene extends Scene {
     private RegionSprite backButton;
     private boolean transitioning;
 
-    private static float bambooMinY = (float) (85);
-    private static float bambooMaxY = (float) (520);
+    private static float bambooMinY = 85;
+    private static float bambooMaxY = 520;
 
     private static float[] buttonYs = {180, 240, 300, 360};
 
