@@ -657,7 +657,7 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
                     }
 
                     @Override
-                    public void onModifierFinished(IModifier<IEntity> pModifier, IEntity arg1)
+                    public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem)
                     {
                         inkSprite.setVisible(false);
                     }

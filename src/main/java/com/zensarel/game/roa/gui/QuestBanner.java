@@ -150,8 +150,8 @@ public class QuestBanner
 
                     @Override
                     public void onModifierFinished(
-                            IModifier<IEntity> arg0,
-                            IEntity arg1)
+                            IModifier<IEntity> pModifier,
+                            IEntity pItem)
                     {
                         fadeOut();
                     }
@@ -182,8 +182,8 @@ public class QuestBanner
 
                         @Override
                         public void onModifierFinished(
-                                IModifier<IEntity> arg0,
-                                IEntity arg1)
+                                IModifier<IEntity> pModifier,
+                                IEntity pItem)
                         {
                             hide();
                         }

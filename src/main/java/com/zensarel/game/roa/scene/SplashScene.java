@@ -76,12 +76,12 @@ public class SplashScene extends OverlayScene {
         scene.registerEntityModifier(new DelayModifier(left, new IEntityModifier.IEntityModifierListener() {
 
             @Override
-            public void onModifierFinished(IModifier<IEntity> arg0, IEntity arg1) {
+            public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
                 loading.showScene(scene);
             }
 
             @Override
-            public void onModifierStarted(IModifier<IEntity> arg0, IEntity arg1) {
+            public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
             }
         }));
     }
