@@ -353,7 +353,6 @@ public class FlingGridView extends ClipEntity {
 							moveY = pVelocityY * FLING_FACTOR + startY;
 							break;
 						}
-						float vMinX;
 						switch (scrollMode) {
 						case MODE_HORIZONTAL:
 							fromX = startX;
@@ -394,12 +393,7 @@ public class FlingGridView extends ClipEntity {
 						default:
 							fromX = startX;
 							fromY = startY;
-							if (moveX > 0) {
-								vMinX = moveX;
-							} else {
-								vMinX = moveX;
-							}
-							toX = vMinX;
+							toX = moveX;
 							toY = moveY;
 							break;
 						}

@@ -150,9 +150,7 @@ public class RevivePanel extends Entity {
 		elapsed = 0f;
 		duration = BASE_DURATION * 2f;
 
-		float start = 0f;
-		float delta = barWidth - start;
-		step = delta / duration;
+		step = barWidth / duration;
 
 		totalCoinsText.setText(String.valueOf(GameState.getInstance().getCoins()));
 	}
@@ -215,9 +213,7 @@ public class RevivePanel extends Entity {
 		// In show() the countdown lasts BASE_DURATION (3 s).
 		duration = BASE_DURATION;
 
-		float start = 0f;
-		float delta = barWidth - start;
-		step = delta / duration;
+		step = barWidth / duration;
 
 		// reset other flags
 		animating = false;
