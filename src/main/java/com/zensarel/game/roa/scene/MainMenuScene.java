@@ -27,9 +27,9 @@ import org.andengine.opengl.util.GLState;
 public class MainMenuScene extends Scene
 {
 
-	private RecordsScene gameController;
-	private CreditsScene questScene;
-	private DailyHuntShopScene eventScene;
+	private RecordsScene recordsScene;
+	private CreditsScene creditsScene;
+	private DailyHuntShopScene dailyHuntScene;
 	private WatchVideoScene videoAdScene;
 
 	public MainMenuScene()
@@ -108,7 +108,7 @@ public class MainMenuScene extends Scene
 			@Override
 			public void onClick(SelectableSprite entity)
 			{
-				gameController.show(MainMenuScene.this);
+				recordsScene.show(MainMenuScene.this);
 			}
 		});
 		attachChild(mLeaderButton);
@@ -148,22 +148,22 @@ public class MainMenuScene extends Scene
 			@Override
 			public void onClick(SelectableSprite entity)
 			{
-				eventScene.updateBadge();
-				eventScene.show(MainMenuScene.this);
+				dailyHuntScene.updateBadge();
+				dailyHuntScene.show(MainMenuScene.this);
 			}
 		});
 		attachChild(quest);
 
 		// Created after the listeners above, which read these fields only when clicked. Buttons
 		// used before buildButtons finishes would find them null.
-		gameController = new RecordsScene((MainActivity) RGame.getGameContext());
-		gameController.createStatsLayout();
+		recordsScene = new RecordsScene((MainActivity) RGame.getGameContext());
+		recordsScene.createStatsLayout();
 
-		questScene = new CreditsScene();
-		questScene.build(GS);
+		creditsScene = new CreditsScene();
+		creditsScene.build(GS);
 
-		eventScene = new DailyHuntShopScene();
-		eventScene.buildShopButtons(GS);
+		dailyHuntScene = new DailyHuntShopScene();
+		dailyHuntScene.buildShopButtons(GS);
 
 		videoAdScene = new WatchVideoScene();
 	}
@@ -177,11 +177,11 @@ public class MainMenuScene extends Scene
 		SoundUtils.playMusicWithVolume(0, 1f);
 	}
 
-	public void showQuestScene()
+	public void showCreditsScene()
 	{
 		resetChildScene();
-		setChildScene(questScene, false, true, true);
-		questScene.playIntro();
+		setChildScene(creditsScene, false, true, true);
+		creditsScene.playIntro();
 	}
 
 	@Override

@@ -56,7 +56,7 @@ public class OptionsScene extends SlidingPanelScene
 		super.show(parent);
 	}
 
-	private RestartScene backHandler;
+	private RestartScene restartScene;
 
 	public void build(GameScene gameScene, final MainMenuScene scene)
 	{
@@ -144,7 +144,7 @@ public class OptionsScene extends SlidingPanelScene
 
 		if (VisitTracker.isHdSupported())
 		{
-			backHandler = new RestartScene()
+			restartScene = new RestartScene()
 			{
 				@Override
 				public void back()
@@ -166,14 +166,14 @@ public class OptionsScene extends SlidingPanelScene
 
 			hdToggle = new TouchToggleSprite(323.0f / ScreenScale.getScale(), 238.0f / ScreenScale.getScale(), TextureCache.createTiledRegion("hd_sd", new ITextureRegion[] { TextureCache.getRegion("b_hd.png"), TextureCache.getRegion("b_sd.png") }), RGame.vbo);
 			registerTouchArea(hdToggle);
-			// Choosing a graphics mode does not change the setting here. It opens backHandler over
+			// Choosing a graphics mode does not change the setting here. It opens restartScene over
 			// the main menu scene.
 			hdToggle.setListener(new TouchToggleSprite.SelectionListener()
 			{
 				@Override
 				public void onSelect(TouchToggleSprite sprite)
 				{
-					backHandler.show(scene);
+					restartScene.show(scene);
 				}
 			});
 
@@ -196,7 +196,7 @@ public class OptionsScene extends SlidingPanelScene
 			@Override
 			public void onClick(SelectableSprite sprite)
 			{
-				scene.showQuestScene();
+				scene.showCreditsScene();
 			}
 		});
 		contentSprite.attachChild(btnCredit);

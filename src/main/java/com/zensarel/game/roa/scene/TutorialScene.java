@@ -83,8 +83,8 @@ public class TutorialScene extends Scene {
         return instance;
     }
 
-    public static void setInstance(TutorialScene noob) {
-        instance = noob;
+    public static void setInstance(TutorialScene scene) {
+        instance = scene;
     }
 
     /**
