@@ -101,7 +101,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
 
     private AutoParallaxBackground bgParallax, groundParallax;
     private Hero player;
-    private SpawnController updateHandler;
+    private SpawnController spawnController;
     private ScrollingTiles mainBackground;
     private GameState sessionManager;
     private GameHud hudPanel;
@@ -114,7 +114,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
     private boolean isInGame = true;
     private boolean isTimeScaled;
     private float touchStartY;
-    private float savedValue;
+    private float heroTouchY;
     private boolean isSwipeTriggered;
     private boolean isHolding;
     private boolean wasRunning;
@@ -203,19 +203,19 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
         // initGame must have run first, since this uses the spawn controller, tutorial scene and
         // revive view it creates.
         if (showTutorial) {
-            this.updateHandler.setState(2);
+            this.spawnController.setState(2);
             this.tutorialScene.goToStep(1);
             GameState.getInstance().setEnabled(false);
         } else {
             GameState.getInstance().setEnabled(true);
-            this.updateHandler.reset();
+            this.spawnController.reset();
             this.reviveView.refresh();
         }
     }
 
     @Override
     public void onDeath() {
-        this.updateHandler.setState(0);
+        this.spawnController.setState(0);
         this.startFadeOut();
 
         this.hudPanel.setSkillsEnabled(false, 0, 3, 2, 1);
@@ -356,7 +356,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
 
         this.player.setVelocity(0, 0);
 
-        this.updateHandler.setState(0);
+        this.spawnController.setState(0);
         this.hudPanel.reset();
 
         ExplosionPool.getInstance().recycleAll();
@@ -404,7 +404,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
 
     @Override
     public void startBoost(float boostDuration) {
-        this.updateHandler.startBoost(boostDuration);
+        this.spawnController.startBoost(boostDuration);
     }
 
     public ItemShopScene getItemShopScene() {
@@ -413,7 +413,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
 
     @Override
     public void startFreeze(float extraTime) {
-        this.updateHandler.startFreeze(extraTime);
+        this.spawnController.startFreeze(extraTime);
     }
 
     public Scene getTutorialScene() {
@@ -446,7 +446,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
 
             this.player.onJumpInput(-2f);
 
-            this.player.tryDiveTo(this.savedValue);
+            this.player.tryDiveTo(this.heroTouchY);
         }
     }
 
@@ -580,8 +580,8 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
 
         ShadowPool.init(this.getChildEntity(3), spritePool);
 
-        this.updateHandler = new SpawnController();
-        this.registerUpdateHandler(this.updateHandler);
+        this.spawnController = new SpawnController();
+        this.registerUpdateHandler(this.spawnController);
 
         this.mainMenuScene = new MainMenuScene();
         this.mainMenuScene.buildButtons(this);
@@ -617,12 +617,12 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
 
                 // Step 5 spawns a calm enemy, step 7 a ground object, step 10 an enraged enemy.
                 if (step == 5) {
-                    GameScene.this.updateHandler.spawnActor(0, 0f, 0f)
+                    GameScene.this.spawnController.spawnActor(0, 0f, 0f)
                             .setEnraged(false);
                 } else if (step == 7) {
-                    GameScene.this.updateHandler.spawnGroundObject(1);
+                    GameScene.this.spawnController.spawnGroundObject(1);
                 } else if (step == 10) {
-                    GameScene.this.updateHandler
+                    GameScene.this.spawnController
                             .spawnActor(0, 0f, 0f).setEnraged(true);
                 }
             }
@@ -871,7 +871,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
                 this.touchStartY = pSceneTouchEvent.getY();
                 // Touch start Y is the baseline for the 20-pixel swipe threshold. The hero's Y at
                 // touch-down is the target later passed to tryDiveTo and tryRiseTo.
-                this.savedValue = this.player.getY();
+                this.heroTouchY = this.player.getY();
 
                 if (this.showTutorial) {
                     final int currentStageId = this.stage;
@@ -918,7 +918,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
                     // The dive only happens when the touch began while the hero was not on a
                     // surface.
                     if (!this.wasRunning) {
-                        this.player.tryDiveTo(this.savedValue);
+                        this.player.tryDiveTo(this.heroTouchY);
                         this.wasRunning = false;
 
                         if (this.tutorialScene.isRunning() && this.tutorialScene.getStep() == 8) {
@@ -934,7 +934,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
 
                     // The flag is set only if the rise succeeds, so a failed rise can be tried
                     // again within the same gesture.
-                    this.isSwipeTriggered = this.player.tryRiseTo(this.savedValue);
+                    this.isSwipeTriggered = this.player.tryRiseTo(this.heroTouchY);
                     if (this.isSwipeTriggered) {
                         this.isHolding = false;
 
@@ -964,8 +964,8 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
         GameScene.currentState = GameScene.STATE_PLAYING;
         this.hudPanel.setSkillsEnabled(false, 0, 3, 2, 1);
 
-        this.updateHandler.setState(3);
-        this.updateHandler.startFreeze(2f);
+        this.spawnController.setState(3);
+        this.spawnController.startFreeze(2f);
         // Clearing the scene's modifiers also cancels a pending game-over chain started by
         // onDeath, so a revive is not followed by STATE_OVER.
         this.clearEntityModifiers();
@@ -990,8 +990,8 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
      * For STATE_MAIN_MENU the item shop opens inside the main menu scene. currentState is set before
      * attaching so the banner rule applies.
      */
-    public void openSceneWithLevel(int i, int j) {
-        if (i == GameScene.STATE_MAIN_MENU) {
+    public void openSceneWithLevel(int state, int tab) {
+        if (state == GameScene.STATE_MAIN_MENU) {
             this.isFadingOut = false;
             this.isTimeScaled = false;
             GameScene.currentState = GameScene.STATE_ITEM_SHOP;
@@ -1002,7 +1002,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
             this.mainMenuScene.resetChildScene();
             this.setChildScene(this.mainMenuScene, true, true, true);
 
-            this.itemShopScene.openTab(j);
+            this.itemShopScene.openTab(tab);
             this.mainMenuScene.setChildScene(this.itemShopScene, false, true, true);
         } else {
             this.clearChildScene();
@@ -1011,7 +1011,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
             this.isTimeScaled = false;
             this.player.resetIdleTimer();
 
-            this.itemShopScene.openTab(j);
+            this.itemShopScene.openTab(tab);
             this.setChildScene(this.itemShopScene, false, true, true);
         }
     }
@@ -1296,7 +1296,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
             this.touchEnabled = true;
             this.hudPanel.setPauseVisible(true);
             this.hudPanel.setEnabled(true);
-            this.updateHandler.reset();
+            this.spawnController.reset();
             this.reviveView.refresh();
             this.isInGame = true;
 
