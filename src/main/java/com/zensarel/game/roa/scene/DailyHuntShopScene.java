@@ -26,8 +26,8 @@ public class DailyHuntShopScene extends DailyHuntScene
 
 	public void buildShopButtons(final GameScene gameScene)
 	{
-		recordsSprite.applyTextureRegion(TextureCache.getRegion("h_mission.png"));
-		recordsSprite.setX(173 / ScreenScale.getScale());
+		titleSprite.applyTextureRegion(TextureCache.getRegion("h_mission.png"));
+		titleSprite.setX(173 / ScreenScale.getScale());
 
 		// ---------------------------------
 		SelectableSprite shopButton = new SelectableSprite(672 / ScreenScale.getScale(), 250 / ScreenScale.getScale(), TextureCache.getRegion("b_shop.png"), RGame.vbo);

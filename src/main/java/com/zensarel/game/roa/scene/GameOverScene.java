@@ -74,8 +74,8 @@ public class GameOverScene extends CircleScoreScene {
 	public void createLayout(final GameScene gameScene) {
 		controller = gameScene;
 
-		recordsSprite.applyTextureRegion(TextureCache.getRegion("h_die.png"));
-		recordsSprite.setX(182 / ScreenScale.getScale());
+		titleSprite.applyTextureRegion(TextureCache.getRegion("h_die.png"));
+		titleSprite.setX(182 / ScreenScale.getScale());
 
 		IFont font = FontCache.getFont("an32.fnt");
 		Text tmp = new Text(0, 0, font, "SCORE", RGame.vbo);

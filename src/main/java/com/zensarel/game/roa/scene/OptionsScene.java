@@ -61,8 +61,8 @@ public class OptionsScene extends SlidingPanelScene
 	public void build(GameScene gameScene, final MainMenuScene scene)
 	{
 		// Reuses the base class header sprite with this panel's title texture.
-		recordsSprite.applyTextureRegion(TextureCache.getRegion("h_options.png"));
-		recordsSprite.setX(175.0f / ScreenScale.getScale());
+		titleSprite.applyTextureRegion(TextureCache.getRegion("h_options.png"));
+		titleSprite.setX(175.0f / ScreenScale.getScale());
 
 		this.menuListener = gameScene;
 

@@ -39,8 +39,8 @@ public class PauseScene extends DailyHuntScene
 	{
 		gameListener = scene;
 
-		recordsSprite.applyTextureRegion(TextureCache.getRegion("h_paused.png"));
-		recordsSprite.setX(197.0f / ScreenScale.getScale());
+		titleSprite.applyTextureRegion(TextureCache.getRegion("h_paused.png"));
+		titleSprite.setX(197.0f / ScreenScale.getScale());
 
 		SelectableSprite resSprite = new SelectableSprite(655.0f / ScreenScale.getScale(), 232.0f / ScreenScale.getScale(), TextureCache.getRegion("b_resume.png"), RGame.vbo);
 		resSprite.setListener(new SelectableSprite.SelectableClickListener()

@@ -49,8 +49,8 @@ public class RecordsScene extends CircleScoreScene {
 	 * separate from the private createLayout that the constructor runs.
 	 */
 	public void createStatsLayout() {
-		recordsSprite.applyTextureRegion(TextureCache.getRegion("h_records.png"));
-		recordsSprite.setX(175 / ScreenScale.getScale());
+		titleSprite.applyTextureRegion(TextureCache.getRegion("h_records.png"));
+		titleSprite.setX(175 / ScreenScale.getScale());
 
 		IFont font = FontCache.getFont("an32.fnt");
 		Entity tmp = new Text(0, 0, font, "KILLS", RGame.vbo);

@@ -57,8 +57,8 @@ public class RestartScene extends SlidingPanelScene
 		{
 			// The restart header replaces the panel's header texture and is positioned for its
 			// width.
-			recordsSprite.applyTextureRegion(TextureCache.getRegion("h_restart.png"));
-			recordsSprite.setX(185 / ScreenScale.getScale());
+			titleSprite.applyTextureRegion(TextureCache.getRegion("h_restart.png"));
+			titleSprite.setX(185 / ScreenScale.getScale());
 		}
 
 		recTopSprite.applyTextureRegion(TextureCache.getRegion("rec_top.png"));

@@ -172,8 +172,8 @@ public class ReviewAndLikeScene extends SlidingPanelScene
 				promptType = MODE_REVIEW;
 				scheduleToShow = true;
 				{
-					recordsSprite.applyTextureRegion(TextureCache.getRegion("h_review.png"));
-					recordsSprite.setX(156 / ScreenScale.getScale());
+					titleSprite.applyTextureRegion(TextureCache.getRegion("h_review.png"));
+					titleSprite.setX(156 / ScreenScale.getScale());
 
 					iconSprite.applyTextureRegion(TextureCache.getRegion("t_review.png"));
 					iconSprite.setPosition(118 / ScreenScale.getScale(), 177 / ScreenScale.getScale());
@@ -191,8 +191,8 @@ public class ReviewAndLikeScene extends SlidingPanelScene
 				promptType = MODE_LIKE;
 				scheduleToShow = true;
 				{
-					recordsSprite.applyTextureRegion(TextureCache.getRegion("h_likeus.png"));
-					recordsSprite.setX(201 / ScreenScale.getScale());
+					titleSprite.applyTextureRegion(TextureCache.getRegion("h_likeus.png"));
+					titleSprite.setX(201 / ScreenScale.getScale());
 
 					iconSprite.applyTextureRegion(TextureCache.getRegion("t_likeus.png"));
 					iconSprite.setPosition(94 / ScreenScale.getScale(), 158 / ScreenScale.getScale());

@@ -46,7 +46,7 @@ public class SlidingPanelScene extends OverlayScene
 	protected UncoloredSprite bambooBottomSprite;
 
 	protected UncoloredSprite contentSprite;
-	protected RegionSprite recordsSprite;
+	protected RegionSprite titleSprite;
 
 	public SlidingPanelScene()
 	{
@@ -91,9 +91,9 @@ public class SlidingPanelScene extends OverlayScene
 		headerSprite.setX((RGame.CAMERA_WIDTH - headerSprite.getWidth()) * 0.5f);
 		attachChild(headerSprite);
 
-		recordsSprite = new RegionSprite(TextureCache.getRegion("h_records.png"), vbo);
-		recordsSprite.setPosition(161.0f / ScreenScale.getScale(), 40.0f / ScreenScale.getScale());
-		headerSprite.attachChild(recordsSprite);
+		titleSprite = new RegionSprite(TextureCache.getRegion("h_records.png"), vbo);
+		titleSprite.setPosition(161.0f / ScreenScale.getScale(), 40.0f / ScreenScale.getScale());
+		headerSprite.attachChild(titleSprite);
 
 		// records border
 		recTopSprite = loadSprite("rec1_top.png");

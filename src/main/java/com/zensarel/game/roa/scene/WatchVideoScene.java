@@ -75,9 +75,9 @@ public class WatchVideoScene extends SlidingPanelScene {
         watchSprite.setPosition(260 / ScreenScale.getScale(), 115 / ScreenScale.getScale());
         contentSprite.attachChild(watchSprite);
 
-        recordsSprite.applyTextureRegion(TextureCache.getRegion("h_sponsored_video.png"));
-        recordsSprite.setX(60 / ScreenScale.getScale());
-        recordsSprite.setY(30 / ScreenScale.getScale());
+        titleSprite.applyTextureRegion(TextureCache.getRegion("h_sponsored_video.png"));
+        titleSprite.setX(60 / ScreenScale.getScale());
+        titleSprite.setY(30 / ScreenScale.getScale());
 
         videoLabel.applyTextureRegion(TextureCache.getRegion("t_video.png"));
         videoLabel.setPosition(90 / ScreenScale.getScale(), 215 / ScreenScale.getScale());
