@@ -26,10 +26,10 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 public abstract class DailyHuntScene extends CoinsHeaderScene
 {
 	protected RegionSprite headSprite;
-	private QuestList rewardSlots;
+	private QuestList questList;
 
 	private Text countText;
-	private Text descriptionText;
+	private Text timeLeftText;
 	private Text progressText;
 	private Text multiplierText;
 	private Text subtitleText;
@@ -75,10 +75,10 @@ public abstract class DailyHuntScene extends CoinsHeaderScene
 		contentSprite.attachChild(progressText);
 		ViewUtil.setEntityColor(progressText, 0x5E320E);
 
-		descriptionText = new Text(0, 0, normalFont, "", 30, vbo);
-		descriptionText.setPosition(490 / ScreenScale.getScale(), 42 / ScreenScale.getScale());
-		contentSprite.attachChild(descriptionText);
-		ViewUtil.setEntityColor(descriptionText, 0);
+		timeLeftText = new Text(0, 0, normalFont, "", 30, vbo);
+		timeLeftText.setPosition(490 / ScreenScale.getScale(), 42 / ScreenScale.getScale());
+		contentSprite.attachChild(timeLeftText);
+		ViewUtil.setEntityColor(timeLeftText, 0);
 
 		multiplierText = new Text(0f, 0f, headerFont, "", 30, vbo);
 		// The text is still empty here, so this centring uses a zero width; show() centres it
@@ -107,11 +107,11 @@ public abstract class DailyHuntScene extends CoinsHeaderScene
 			contentSprite.attachChild(slotSprites[i]);
 		}
 
-		rewardSlots = new QuestList();
+		questList = new QuestList();
 
 		for (int i = 0; i < 3; i++)
 		{
-			Entity questLine = rewardSlots.getQuestLine(i);
+			Entity questLine = questList.getQuestLine(i);
 			// Each quest line takes its y from the matching slot sprite, so the slots must exist
 			// before this loop runs.
 			questLine.setPosition(70 / ScreenScale.getScale(), slotSprites[i].getY());
@@ -129,7 +129,7 @@ public abstract class DailyHuntScene extends CoinsHeaderScene
 
 		countText.setText("(" + quest.getCount() + ")");
 		progressText.setText(quest.getCompletionText());
-		descriptionText.setText(quest.getTimeLeftText());
+		timeLeftText.setText(quest.getTimeLeftText());
 	}
 
 	@Override
@@ -138,7 +138,7 @@ public abstract class DailyHuntScene extends CoinsHeaderScene
 		// Quest state is refreshed before anything reads it, so the lines and texts below show
 		// current data.
 		GameStatistics.getInstance().getQuestManager().refreshState();
-		rewardSlots.updateQuests(GameStatistics.getInstance().getQuestSet());
+		questList.updateQuests(GameStatistics.getInstance().getQuestSet());
 		final QuestManager sets = GameStatistics.getInstance().getQuestSet();
 		final DailyQuest quest = GameStatistics.getInstance().getQuestManager();
 		updateQuestInfo(quest);
@@ -154,7 +154,7 @@ public abstract class DailyHuntScene extends CoinsHeaderScene
 				// Resetting the handler makes the one-second timer repeat for as long as it stays
 				// registered.
 				pTimerHandler.reset();
-				descriptionText.setText(quest.getTimeLeftText());
+				timeLeftText.setText(quest.getTimeLeftText());
 
 				if (quest.isNewQuest())
 				{
@@ -165,7 +165,7 @@ public abstract class DailyHuntScene extends CoinsHeaderScene
 
 		// The set index is clamped to the max and shown 1-based: index 2 shows "3", and index 7
 		// with max 4 shows "5". The int sum is evaluated before the string concatenation.
-		subtitleText.setText(Math.min(sets.getSetIndex(), sets.getMaxSets()) + 1 + " (" + rewardSlots.getCompletedPercent() + "%)");
+		subtitleText.setText(Math.min(sets.getSetIndex(), sets.getMaxSets()) + 1 + " (" + questList.getCompletedPercent() + "%)");
 		multiplierText.setText("x" + sets.getMultiplier());
 		// The multiplier is re-centred under the head because its width changes with the new text.
 		multiplierText.setPosition(headSprite.getX() + headSprite.getWidth() * .5f - multiplierText.getWidth() * .5f, 98 / ScreenScale.getScale());
