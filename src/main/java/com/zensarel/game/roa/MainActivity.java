@@ -187,12 +187,12 @@ public class MainActivity extends GSActivity {
 				Scene child = gameScene.getChildScene();
 				if (child != null) {
 					// State 17 swallows the back key whenever a child scene is open.
-					if (currentState == GameScene.STATE_LEVEL_SELECT) {
+					if (currentState == GameScene.STATE_REVIVE) {
 						return;
 					}
 					// In state 5, with one child scene and nothing stacked on it, back records a
 					// played bonus and closes the activity.
-					if(!child.hasChildScene() && currentState == GameScene.STATE_ROLL)
+					if(!child.hasChildScene() && currentState == GameScene.STATE_MAIN_MENU)
 					{
 						GameStatistics.getInstance().addPlayedBonus();
 						finish();
@@ -205,7 +205,7 @@ public class MainActivity extends GSActivity {
 					child.back();
 				} else {
 					// With no child scene open, back opens the help scene instead of leaving.
-					gameScene.openHelpScene();
+					gameScene.openPauseScene();
 				}
 			}
 		}
@@ -310,7 +310,7 @@ public class MainActivity extends GSActivity {
 			
 			@Override
 			public void onClick(SelectableSprite button) {
-				gameScene.changeState(GameScene.STATE_ROLL);
+				gameScene.changeState(GameScene.STATE_MAIN_MENU);
 			}
 		});
 		SplashScene.create().showAfterDelay(3.0f, gameScene,loadingScene);
@@ -342,15 +342,15 @@ public class MainActivity extends GSActivity {
 			Scene child = gameScene.getChildScene();
 			
 			if (child != null) {
-				if(gameScene.isTutorialShown() && gameScene.getOptionsScene() == child)
+				if(gameScene.isTutorialShown() && gameScene.getTutorialScene() == child)
 				{
 					
-					gameScene.openHelpScene();
-				} else if (gameScene.getSettingsScene() == child) {
-					gameScene.openHelpScene();
+					gameScene.openPauseScene();
+				} else if (gameScene.getCountdownScene() == child) {
+					gameScene.openPauseScene();
 				}
 			} else {
-				gameScene.openHelpScene();
+				gameScene.openPauseScene();
 			}
 
 		}
@@ -393,9 +393,9 @@ public class MainActivity extends GSActivity {
 
 				// The coin label is updated only once the level-select scene exists.
 				if (gameScene != null
-						&& gameScene.getLevelSelectScene() != null) {
+						&& gameScene.getItemShopScene() != null) {
 					gameScene
-							.getLevelSelectScene()
+							.getItemShopScene()
 							.getCoinsText()
 							.setText(
 									String.valueOf(GameState.getInstance()

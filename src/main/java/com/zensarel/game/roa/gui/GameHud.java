@@ -54,7 +54,7 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
 
     private ShadowCloneUpgrade skill1Upgrade;
     private OmnislashUpgrade skill2Upgrade;
-    private BladeFuryUpgrade knifeUpgrade;
+    private BladeFuryUpgrade skill3Upgrade;
 
     private TweenSprite hpBar;
     private float hpBarFullWidth;
@@ -198,7 +198,7 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
             @Override
             public void onClick(SelectableSprite button)
             {
-                scene.openHelpScene();
+                scene.openPauseScene();
             }
         });
         scene.registerTouchArea(pauseButton);
@@ -280,7 +280,7 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
         };
         attachChild(inkSprite);
 
-        inkIcon = new RegionSprite(0, 0, (float) 84 / ScreenScale.getScale(), (float) 84 / ScreenScale.getScale(), TextureCache.getRegion("skill1.png"), RGame.vbo);
+        inkIcon = new RegionSprite(0, 0, 84 / ScreenScale.getScale(), 84 / ScreenScale.getScale(), TextureCache.getRegion("skill1.png"), RGame.vbo);
         inkIcon.setPosition(24 / ScreenScale.getScale(), 530 / ScreenScale.getScale());
         attachChild(inkIcon);
         inkOverlay = new Rectangle(0, 0, 84 / ScreenScale.getScale(), 84 / ScreenScale.getScale(), RGame.vbo);
@@ -392,7 +392,7 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
     }
 
     @Override
-    public void returnPooledItem(final int id, final int score)
+    public void showKillText(final int id, final int score)
     {
         // Kill texts are staggered 0.3s apart. Three kills in one frame show at 0s, 0.3s and 0.6s.
         // The DelayModifier runs on this entity, which ticks on the same game delta that counts
@@ -494,9 +494,9 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
      * This upgrade drives skill3Button. Level 0 hides it. Otherwise the button's duration is the
      * upgrade's current value.
      */
-    public void setKnifeUpgrade(final BladeFuryUpgrade upgrade)
+    public void setSkill3Upgrade(final BladeFuryUpgrade upgrade)
     {
-        this.knifeUpgrade = upgrade;
+        this.skill3Upgrade = upgrade;
 
         if (upgrade.getLevel() > 0)
         {
@@ -657,7 +657,7 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
                     }
 
                     @Override
-                    public void onModifierFinished(IModifier<IEntity> pModifier, IEntity arg1)
+                    public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem)
                     {
                         inkSprite.setVisible(false);
                     }

@@ -26,8 +26,8 @@ public class DailyHuntShopScene extends DailyHuntScene
 
 	public void buildShopButtons(final GameScene gameScene)
 	{
-		recordsSprite.applyTextureRegion(TextureCache.getRegion("h_mission.png"));
-		recordsSprite.setX(173 / ScreenScale.getScale());
+		titleSprite.applyTextureRegion(TextureCache.getRegion("h_mission.png"));
+		titleSprite.setX(173 / ScreenScale.getScale());
 
 		// ---------------------------------
 		SelectableSprite shopButton = new SelectableSprite(672 / ScreenScale.getScale(), 250 / ScreenScale.getScale(), TextureCache.getRegion("b_shop.png"), RGame.vbo);
@@ -37,8 +37,8 @@ public class DailyHuntShopScene extends DailyHuntScene
 			@Override
 			public void onClick(SelectableSprite button)
 			{
-				gameScene.getLevelSelectScene().setCategory(5);
-				gameScene.openSceneWithLevel(5, 1);
+				gameScene.getItemShopScene().setCategory(GameScene.STATE_MAIN_MENU);
+				gameScene.openSceneWithLevel(GameScene.STATE_MAIN_MENU, 1);
 			}
 		});
 		shopButton.attachTo(contentSprite, this);
@@ -72,12 +72,12 @@ public class DailyHuntShopScene extends DailyHuntScene
 
 	public void updateBadge()
 	{
-		int charters = GameState.getInstance().getHeroData().getNotificationCount();
+		int count = GameState.getInstance().getHeroData().getNotificationCount();
 		// A count of zero or less hides the badge.
-		if (charters > 0)
+		if (count > 0)
 		{
 
-			badgeText.setText("" + charters);
+			badgeText.setText("" + count);
 			// The count is centred in the badge, then nudged up by 3 reference units.
 			badgeText.setPosition(badgeSprite.getWidth() / 2 - badgeText.getWidth() / 2f, badgeSprite.getHeight() / 2 - badgeText.getHeight() / 2f
 					- 3 / ScreenScale.getScale());

@@ -74,21 +74,21 @@ import org.andengine.opengl.vbo.attribute.VertexBufferObjectAttributes;
 import org.andengine.util.modifier.IModifier;
 
 public class GameScene extends Scene implements HudListener, CameraHelper, IOnSceneTouchListener, SceneListener {
-    public static final int STATE_MENU = 0;
+    public static final int STATE_PLAYING = 0;
     public static final int STATE_UNSET = -1;
     public static final int STATE_LEVEL = 1;
     public static final int STATE_BOSS = 2;
     public static final int STATE_REWARD = 3;
     public static final int STATE_RESTART = 4;
-    public static final int STATE_ROLL = 5;
-    public static final int STATE_PAUSE = 6;
+    public static final int STATE_MAIN_MENU = 5;
+    public static final int STATE_OPTIONS = 6;
     public static final int STATE_SHOP = 8;
-    public static final int STATE_HELP = 9;
+    public static final int STATE_PAUSE = 9;
     public static final int STATE_OVER = 10;
-    public static final int STATE_TUTORIAL = 14;
-    public static final int STATE_SETTINGS = 15;
-    public static final int STATE_STATS = 16;
-    public static final int STATE_LEVEL_SELECT = 17;
+    public static final int STATE_CUTSCENE = 14;
+    public static final int STATE_ITEM_SHOP = 15;
+    public static final int STATE_COUNTDOWN = 16;
+    public static final int STATE_REVIVE = 17;
     public static final int LAYER_ARROW = 4;
     public static final int LAYER_TOP = 5;
     private static final int LAYER_COUNT = 5;
@@ -101,7 +101,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
 
     private AutoParallaxBackground bgParallax, groundParallax;
     private Hero player;
-    private SpawnController updateHandler;
+    private SpawnController spawnController;
     private ScrollingTiles mainBackground;
     private GameState sessionManager;
     private GameHud hudPanel;
@@ -114,7 +114,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
     private boolean isInGame = true;
     private boolean isTimeScaled;
     private float touchStartY;
-    private float savedValue;
+    private float heroTouchY;
     private boolean isSwipeTriggered;
     private boolean isHolding;
     private boolean wasRunning;
@@ -131,7 +131,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
 
     // UI Scenes
     private int stage;
-    private TutorialScene optionsScene;
+    private TutorialScene tutorialScene;
     private boolean isWaitingUnlock;
 
     private Rectangle fadeRect;
@@ -144,14 +144,14 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
     private float baseHouseY = (190f / ScreenScale.getScale());
 
     private MainMenuScene mainMenuScene;
-    private OptionsScene levelScene;
-    private PauseScene helpScene;
-    private GameOverScene shopScene;
-    private CutsceneScene upgradeScene;
-    private ReviewAndLikeScene purchaseHelper;
-    private ItemShopScene levelSelectScene;
-    private ReviveView hudScene;
-    private CountdownScene settingsScene;
+    private OptionsScene optionsScene;
+    private PauseScene pauseScene;
+    private GameOverScene gameOverScene;
+    private CutsceneScene cutsceneScene;
+    private ReviewAndLikeScene reviewScene;
+    private ItemShopScene itemShopScene;
+    private ReviveView reviveView;
+    private CountdownScene countdownScene;
 
     private boolean showTutorial;
 
@@ -203,19 +203,19 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
         // initGame must have run first, since this uses the spawn controller, tutorial scene and
         // revive view it creates.
         if (showTutorial) {
-            this.updateHandler.setState(2);
-            this.optionsScene.goToStep(1);
+            this.spawnController.setState(2);
+            this.tutorialScene.goToStep(1);
             GameState.getInstance().setEnabled(false);
         } else {
             GameState.getInstance().setEnabled(true);
-            this.updateHandler.reset();
-            this.hudScene.refresh();
+            this.spawnController.reset();
+            this.reviveView.refresh();
         }
     }
 
     @Override
     public void onDeath() {
-        this.updateHandler.setState(0);
+        this.spawnController.setState(0);
         this.startFadeOut();
 
         this.hudPanel.setSkillsEnabled(false, 0, 3, 2, 1);
@@ -224,7 +224,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
         // game-over sequences never run side by side.
         this.clearEntityModifiers();
         // After 0.4 s of slow-motion fade: stop scrolling, freeze or reset the pools, then offer
-        // the revive. If the revive finishes, the state goes to menu and 0.5 s later to
+        // the revive. If the revive finishes, the state goes to playing and 0.5 s later to
         // STATE_OVER.
         this.registerEntityModifier(new DelayModifier(0.4f, new IEntityModifier.IEntityModifierListener() {
             @Override
@@ -244,11 +244,11 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
                 ScoreBoardPool.getInstance().stopAll();
                 ArrowPool.getInstance().updateAll();
 
-                GameScene.this.setCurrentState(STATE_LEVEL_SELECT);
-                GameScene.this.hudScene.showRevive(1000, new TweenSprite.FinishListener() {
+                GameScene.this.setCurrentState(STATE_REVIVE);
+                GameScene.this.reviveView.showRevive(1000, new TweenSprite.FinishListener() {
                     @Override
                     public void onFinish() {
-                        GameScene.this.setCurrentState(STATE_MENU);
+                        GameScene.this.setCurrentState(STATE_PLAYING);
                         GameScene.this.clearChildScene();
 
                         GameScene.this.registerEntityModifier(new DelayModifier(0.5f, new IEntityModifier.IEntityModifierListener() {
@@ -328,7 +328,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
     }
 
     @Override
-    public void setComboActive(boolean in) {
+    public void setFadeIn(boolean in) {
         // The timer restarts only when the flag actually changes. startFadeOut, setFadingOut and
         // setFadeInNow always restart it.
         if (this.isFadingIn != in) {
@@ -351,12 +351,12 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
 
         GameStatistics.getInstance().resetRun();
 
-        this.hudScene.reset();
+        this.reviveView.reset();
         this.sessionManager.reset();
 
         this.player.setVelocity(0, 0);
 
-        this.updateHandler.setState(0);
+        this.spawnController.setState(0);
         this.hudPanel.reset();
 
         ExplosionPool.getInstance().recycleAll();
@@ -378,8 +378,8 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
     public void onPause() {
     }
 
-    public Scene getSettingsScene() {
-        return this.settingsScene;
+    public Scene getCountdownScene() {
+        return this.countdownScene;
     }
 
     @Override
@@ -403,21 +403,21 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
     }
 
     @Override
-    public void showTimer(float boostDuration) {
-        this.updateHandler.startBoost(boostDuration);
+    public void startBoost(float boostDuration) {
+        this.spawnController.startBoost(boostDuration);
     }
 
-    public ItemShopScene getLevelSelectScene() {
-        return this.levelSelectScene;
+    public ItemShopScene getItemShopScene() {
+        return this.itemShopScene;
     }
 
     @Override
-    public void showWarning(float extraTime) {
-        this.updateHandler.startFreeze(extraTime);
+    public void startFreeze(float extraTime) {
+        this.spawnController.startFreeze(extraTime);
     }
 
-    public Scene getOptionsScene() {
-        return this.optionsScene;
+    public Scene getTutorialScene() {
+        return this.tutorialScene;
     }
 
     /**
@@ -446,7 +446,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
 
             this.player.onJumpInput(-2f);
 
-            this.player.tryDiveTo(this.savedValue);
+            this.player.tryDiveTo(this.heroTouchY);
         }
     }
 
@@ -580,49 +580,49 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
 
         ShadowPool.init(this.getChildEntity(3), spritePool);
 
-        this.updateHandler = new SpawnController();
-        this.registerUpdateHandler(this.updateHandler);
+        this.spawnController = new SpawnController();
+        this.registerUpdateHandler(this.spawnController);
 
         this.mainMenuScene = new MainMenuScene();
         this.mainMenuScene.buildButtons(this);
 
-        this.levelScene = new OptionsScene();
-        this.levelScene.build(this, this.mainMenuScene);
+        this.optionsScene = new OptionsScene();
+        this.optionsScene.build(this, this.mainMenuScene);
 
-        this.helpScene = new PauseScene();
-        this.helpScene.buildButtons(this);
+        this.pauseScene = new PauseScene();
+        this.pauseScene.buildButtons(this);
 
-        this.shopScene = new GameOverScene((MainActivity) RGame.getGameContext());
-        this.shopScene.createLayout(this);
+        this.gameOverScene = new GameOverScene((MainActivity) RGame.getGameContext());
+        this.gameOverScene.createLayout(this);
 
-        this.purchaseHelper = new ReviewAndLikeScene();
-        this.upgradeScene = new CutsceneScene();
-        this.upgradeScene.build(this);
+        this.reviewScene = new ReviewAndLikeScene();
+        this.cutsceneScene = new CutsceneScene();
+        this.cutsceneScene.build(this);
 
-        this.levelSelectScene = new ItemShopScene();
-        this.levelSelectScene.initScene(this);
+        this.itemShopScene = new ItemShopScene();
+        this.itemShopScene.initScene(this);
 
-        this.hudScene = new ReviveView(this);
-        this.hudScene.setListener(this.player);
+        this.reviveView = new ReviveView(this);
+        this.reviveView.setListener(this.player);
 
-        this.settingsScene = new CountdownScene();
-        this.settingsScene.showStartingIn(this);
+        this.countdownScene = new CountdownScene();
+        this.countdownScene.showStartingIn(this);
 
         // The tutorial's step numbers are used directly as stage numbers in onStageSelected and
         // showSceneForStage.
-        this.optionsScene = new TutorialScene(this.showTutorial) {
+        this.tutorialScene = new TutorialScene(this.showTutorial) {
             @Override
             public void setStep(int step) {
                 super.setStep(step);
 
                 // Step 5 spawns a calm enemy, step 7 a ground object, step 10 an enraged enemy.
                 if (step == 5) {
-                    GameScene.this.updateHandler.spawnActor(0, 0f, 0f)
+                    GameScene.this.spawnController.spawnActor(0, 0f, 0f)
                             .setEnraged(false);
                 } else if (step == 7) {
-                    GameScene.this.updateHandler.spawnGroundObject(1);
+                    GameScene.this.spawnController.spawnGroundObject(1);
                 } else if (step == 10) {
-                    GameScene.this.updateHandler
+                    GameScene.this.spawnController
                             .spawnActor(0, 0f, 0f).setEnraged(true);
                 }
             }
@@ -637,7 +637,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
                 AdManager.hideBannerAd();
             }
         };
-        TutorialScene.setInstance(this.optionsScene);
+        TutorialScene.setInstance(this.tutorialScene);
 
         PromoteAdsScene.create();
 
@@ -650,19 +650,19 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
     }
 
     /**
-     * In the tutorial the help scene is attached directly with modal update and touch, and
+     * In the tutorial the pause scene is attached directly with modal update and touch, and
      * currentState is left unchanged.
      */
-    public void openHelpScene() {
+    public void openPauseScene() {
         if (this.showTutorial) {
             this.clearChildScene();
             this.player.resetIdleTimer();
-            this.helpScene.show(this);
-            this.setChildScene(this.helpScene, false, true, true);
+            this.pauseScene.show(this);
+            this.setChildScene(this.pauseScene, false, true, true);
             this.isTimeScaled = false;
         } else {
-            if (!this.getPlayer().isInState(3)) {
-                this.changeState(GameScene.STATE_HELP);
+            if (!this.getPlayer().isInState(Hero.STATE_DEAD)) {
+                this.changeState(GameScene.STATE_PAUSE);
             }
         }
     }
@@ -677,37 +677,37 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
             // stages above 12 attach nothing.
             switch (this.stage) {
                 case 1:
-                    this.setChildScene(this.optionsScene, false, false, false);
+                    this.setChildScene(this.tutorialScene, false, false, false);
                     break;
                 case 2:
-                    this.setChildScene(this.optionsScene, false, false, false);
+                    this.setChildScene(this.tutorialScene, false, false, false);
                     break;
                 case 3:
-                    this.setChildScene(this.optionsScene, false, false, false);
+                    this.setChildScene(this.tutorialScene, false, false, false);
                     break;
                 case 4:
-                    this.setChildScene(this.optionsScene, false, false, false);
+                    this.setChildScene(this.tutorialScene, false, false, false);
                     break;
                 case 5:
-                    this.setChildScene(this.optionsScene, false, true, false);
+                    this.setChildScene(this.tutorialScene, false, true, false);
                     break;
                 case 6:
-                    this.setChildScene(this.optionsScene, false, false, false);
+                    this.setChildScene(this.tutorialScene, false, false, false);
                     break;
                 case 7:
-                    this.setChildScene(this.optionsScene, false, true, false);
+                    this.setChildScene(this.tutorialScene, false, true, false);
                     break;
                 case 8:
-                    this.setChildScene(this.optionsScene, false, true, false);
+                    this.setChildScene(this.tutorialScene, false, true, false);
                     break;
                 case 9:
-                    this.setChildScene(this.optionsScene, false, false, false);
+                    this.setChildScene(this.tutorialScene, false, false, false);
                     break;
                 case 10:
-                    this.setChildScene(this.optionsScene, false, true, false);
+                    this.setChildScene(this.tutorialScene, false, true, false);
                     break;
                 case 12:
-                    this.setChildScene(this.optionsScene, false, false, false);
+                    this.setChildScene(this.tutorialScene, false, false, false);
                     break;
                 default:
                     break;
@@ -721,14 +721,14 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
     }
 
     public void changeState(int state) {
-        // Every transition first clears fading and time scaling. STATE_MENU is the only case here
+        // Every transition first clears fading and time scaling. STATE_PLAYING is the only case here
         // that turns time scaling back on.
         GameScene.currentState = state;
         this.isFadingOut = false;
         this.isTimeScaled = false;
 
         switch (state) {
-            case GameScene.STATE_MENU:
+            case GameScene.STATE_PLAYING:
                 this.clearChildScene();
                 this.player.resetIdleTimer();
                 SoundUtils.playMusicWithVolume(0, 0.5f);
@@ -736,17 +736,17 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
                 this.player.resetIdleIfActive();
                 AdManager.hideBannerAd();
                 break;
-            case GameScene.STATE_ROLL:
+            case GameScene.STATE_MAIN_MENU:
                 AdManager.hideBannerAd();
                 this.clearChildScene();
                 this.player.resetIdleTimer();
                 this.mainMenuScene.showOnScene(this);
                 break;
-            case GameScene.STATE_PAUSE:
+            case GameScene.STATE_OPTIONS:
                 // Unlike the other cases this does not clear the child scene. The options view is
                 // shown inside the main menu scene.
                 this.mainMenuScene.resetChildScene();
-                this.levelScene.show(this.mainMenuScene);
+                this.optionsScene.show(this.mainMenuScene);
                 break;
             case GameScene.STATE_OVER:
                 this.clearChildScene();
@@ -754,42 +754,42 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
 
                 // The interstitial is shown only when the review prompt cannot be shown over the
                 // game-over scene.
-                if (!this.purchaseHelper.canShowOn(this.shopScene)) {
+                if (!this.reviewScene.canShowOn(this.gameOverScene)) {
                     AdManager.getInstance().showInterstitial(true);
                 }
 
-                this.shopScene.show(this);
+                this.gameOverScene.show(this);
                 break;
             case GameScene.STATE_RESTART:
                 this.clearChildScene();
                 this.player.resetIdleTimer();
                 this.resetGame();
                 break;
-            case GameScene.STATE_HELP:
+            case GameScene.STATE_PAUSE:
                 this.clearChildScene();
                 this.player.resetIdleTimer();
-                this.helpScene.show(this);
+                this.pauseScene.show(this);
                 break;
-            case GameScene.STATE_TUTORIAL:
+            case GameScene.STATE_CUTSCENE:
                 this.clearChildScene();
                 this.player.resetIdleTimer();
-                this.upgradeScene.playCutscene();
+                this.cutsceneScene.playCutscene();
 
-                this.setChildScene(this.upgradeScene, false, true, true);
+                this.setChildScene(this.cutsceneScene, false, true, true);
                 AdManager.hideBannerAd();
                 break;
-            case GameScene.STATE_SETTINGS:
+            case GameScene.STATE_ITEM_SHOP:
                 this.clearChildScene();
                 this.player.resetIdleTimer();
 
-                this.levelSelectScene.resetToPowerTab();
-                this.setChildScene(this.levelSelectScene, false, true, true);
+                this.itemShopScene.resetToPowerTab();
+                this.setChildScene(this.itemShopScene, false, true, true);
                 break;
-            case GameScene.STATE_STATS:
+            case GameScene.STATE_COUNTDOWN:
                 this.clearChildScene();
-                this.settingsScene.startCountdown();
+                this.countdownScene.startCountdown();
 
-                this.setChildScene(this.settingsScene, false, true, true);
+                this.setChildScene(this.countdownScene, false, true, true);
                 break;
             default:
                 break;
@@ -803,7 +803,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
         }
 
         // Session logic, fading and hold charging run only while time scaling is on. changeState
-        // clears it and only STATE_MENU and showSceneForStage turn it back on, so in every other
+        // clears it and only STATE_PLAYING and showSceneForStage turn it back on, so in every other
         // state the scene updates at real speed and the session does not advance.
         if (this.isTimeScaled) {
             // Slow down while fading out, speed up while fading in
@@ -871,22 +871,22 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
                 this.touchStartY = pSceneTouchEvent.getY();
                 // Touch start Y is the baseline for the 20-pixel swipe threshold. The hero's Y at
                 // touch-down is the target later passed to tryDiveTo and tryRiseTo.
-                this.savedValue = this.player.getY();
+                this.heroTouchY = this.player.getY();
 
                 if (this.showTutorial) {
                     final int currentStageId = this.stage;
 
                     if (currentStageId == 1) {
-                        this.optionsScene.goToStep(2);
+                        this.tutorialScene.goToStep(2);
                     } else if (currentStageId == 3) {
                         if (this.isWaitingUnlock) {
                             if (this.player.isRolling()) {
                                 this.isWaitingUnlock = false;
-                                this.optionsScene.advanceAfterDelay();
+                                this.tutorialScene.advanceAfterDelay();
                             }
                         }
                     } else if (currentStageId == 10) {
-                        this.optionsScene.goToStep(12);
+                        this.tutorialScene.goToStep(12);
                     }
                 }
 
@@ -918,11 +918,11 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
                     // The dive only happens when the touch began while the hero was not on a
                     // surface.
                     if (!this.wasRunning) {
-                        this.player.tryDiveTo(this.savedValue);
+                        this.player.tryDiveTo(this.heroTouchY);
                         this.wasRunning = false;
 
-                        if (this.optionsScene.isRunning() && this.optionsScene.getStep() == 8) {
-                            this.optionsScene.goToStep(9);
+                        if (this.tutorialScene.isRunning() && this.tutorialScene.getStep() == 8) {
+                            this.tutorialScene.goToStep(9);
                         }
                     }
 
@@ -934,18 +934,18 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
 
                     // The flag is set only if the rise succeeds, so a failed rise can be tried
                     // again within the same gesture.
-                    this.isSwipeTriggered = this.player.tryRiseTo(this.savedValue);
+                    this.isSwipeTriggered = this.player.tryRiseTo(this.heroTouchY);
                     if (this.isSwipeTriggered) {
                         this.isHolding = false;
 
-                        if (this.showTutorial && this.optionsScene.getStep() == 7
-                                && this.optionsScene.getTutorialSprite().isVisible()) {
+                        if (this.showTutorial && this.tutorialScene.getStep() == 7
+                                && this.tutorialScene.getTutorialSprite().isVisible()) {
                             // Touch is disabled before the tutorial advances, and the tutorial is
                             // reattached with modal touch, so no further input reaches the scene
                             // until a later stage turns touch back on.
                             this.touchEnabled = false;
-                            this.optionsScene.hideAndAdvance();
-                            this.setChildScene(this.optionsScene, false, false, true);
+                            this.tutorialScene.hideAndAdvance();
+                            this.setChildScene(this.tutorialScene, false, false, true);
                         }
                     }
                 }
@@ -961,11 +961,11 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
     public void onResumeGame() {
         // The state is written directly instead of through changeState, so child scenes, time
         // scaling and ads are left as they are.
-        GameScene.currentState = GameScene.STATE_MENU;
+        GameScene.currentState = GameScene.STATE_PLAYING;
         this.hudPanel.setSkillsEnabled(false, 0, 3, 2, 1);
 
-        this.updateHandler.setState(3);
-        this.updateHandler.startFreeze(2f);
+        this.spawnController.setState(3);
+        this.spawnController.startFreeze(2f);
         // Clearing the scene's modifiers also cancels a pending game-over chain started by
         // onDeath, so a revive is not followed by STATE_OVER.
         this.clearEntityModifiers();
@@ -987,14 +987,14 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
     }
 
     /**
-     * For STATE_ROLL the item shop opens inside the main menu scene. currentState is set before
+     * For STATE_MAIN_MENU the item shop opens inside the main menu scene. currentState is set before
      * attaching so the banner rule applies.
      */
-    public void openSceneWithLevel(int i, int j) {
-        if (i == GameScene.STATE_ROLL) {
+    public void openSceneWithLevel(int state, int tab) {
+        if (state == GameScene.STATE_MAIN_MENU) {
             this.isFadingOut = false;
             this.isTimeScaled = false;
-            GameScene.currentState = GameScene.STATE_SETTINGS;
+            GameScene.currentState = GameScene.STATE_ITEM_SHOP;
 
             this.clearChildScene();
             this.player.resetIdleTimer();
@@ -1002,17 +1002,17 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
             this.mainMenuScene.resetChildScene();
             this.setChildScene(this.mainMenuScene, true, true, true);
 
-            this.levelSelectScene.openTab(j);
-            this.mainMenuScene.setChildScene(this.levelSelectScene, false, true, true);
+            this.itemShopScene.openTab(tab);
+            this.mainMenuScene.setChildScene(this.itemShopScene, false, true, true);
         } else {
             this.clearChildScene();
-            GameScene.currentState = GameScene.STATE_SETTINGS;
+            GameScene.currentState = GameScene.STATE_ITEM_SHOP;
             this.isFadingOut = false;
             this.isTimeScaled = false;
             this.player.resetIdleTimer();
 
-            this.levelSelectScene.openTab(j);
-            this.setChildScene(this.levelSelectScene, false, true, true);
+            this.itemShopScene.openTab(tab);
+            this.setChildScene(this.itemShopScene, false, true, true);
         }
     }
 
@@ -1065,7 +1065,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
         final BladeFuryUpgrade weaponUpgrade = data.getBladeFuryUpgrade();
         this.hudPanel.setSkill1Upgrade(skillUpgrade);
         this.hudPanel.setSkill2Upgrade(itemUpgrade);
-        this.hudPanel.setKnifeUpgrade(weaponUpgrade);
+        this.hudPanel.setSkill3Upgrade(weaponUpgrade);
 
         this.player.setZIndexBatched(1000, true);
 
@@ -1102,15 +1102,15 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
             this.isFirstPlay = false;
             SaveData.getInstance().putBoolean("NINJAI_IS_FIST_PLAY", this.isFirstPlay, true);
 
-            this.changeState(GameScene.STATE_TUTORIAL);
+            this.changeState(GameScene.STATE_CUTSCENE);
         } else {
             GameStatistics.getInstance().getDailyQuest().refreshState();
-            this.changeState(GameScene.STATE_MENU);
+            this.changeState(GameScene.STATE_PLAYING);
         }
     }
 
     /**
-     * A banner is shown for every child scene except while the state is STATE_ROLL or STATE_UNSET,
+     * A banner is shown for every child scene except while the state is STATE_MAIN_MENU or STATE_UNSET,
      * or when the child is the tutorial scene. Callers set currentState before calling this, so
      * that order decides whether the banner appears.
      */
@@ -1118,8 +1118,8 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
     public void setChildScene(Scene pChildScene, boolean pModalDraw, boolean pModalUpdate, boolean pModalTouch) {
         super.setChildScene(pChildScene, pModalDraw, pModalUpdate, pModalTouch);
 
-        if (GameScene.currentState == GameScene.STATE_ROLL || GameScene.currentState == GameScene.STATE_UNSET
-                || pChildScene == this.optionsScene) {
+        if (GameScene.currentState == GameScene.STATE_MAIN_MENU || GameScene.currentState == GameScene.STATE_UNSET
+                || pChildScene == this.tutorialScene) {
             return;
         }
 
@@ -1296,8 +1296,8 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
             this.touchEnabled = true;
             this.hudPanel.setPauseVisible(true);
             this.hudPanel.setEnabled(true);
-            this.updateHandler.reset();
-            this.hudScene.refresh();
+            this.spawnController.reset();
+            this.reviveView.refresh();
             this.isInGame = true;
 
             SaveData.getInstance().putBoolean("NINJAI_SHOW_TUTORIAL", this.showTutorial, true);
@@ -1314,7 +1314,7 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
                 this.touchEnabled = true;
                 this.hudPanel.setEnabled(false);
                 this.hudPanel.setSkillsEnabled(false, 3, 2, 1);
-                this.setChildScene(this.optionsScene, false, false, false);
+                this.setChildScene(this.tutorialScene, false, false, false);
                 break;
             // Stage 2 runs on into case 3, so it ends with case 3's settings: isWaitingUnlock set
             // and skill 0 included. The tutorial scene is attached twice.
@@ -1322,59 +1322,59 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
                 this.touchEnabled = true;
                 this.hudPanel.setEnabled(false);
                 this.hudPanel.setSkillsEnabled(false, 3, 2, 1);
-                this.setChildScene(this.optionsScene, false, false, false);
+                this.setChildScene(this.tutorialScene, false, false, false);
                 // falls through
             case 3:
                 this.isWaitingUnlock = true;
                 this.touchEnabled = true;
                 this.hudPanel.setEnabled(false);
                 this.hudPanel.setSkillsEnabled(false, 0, 3, 2, 1);
-                this.setChildScene(this.optionsScene, false, false, false);
+                this.setChildScene(this.tutorialScene, false, false, false);
                 break;
             case 4:
                 this.touchEnabled = false;
                 this.hudPanel.setEnabled(false);
                 this.hudPanel.setSkillsEnabled(false, 3, 2, 1);
-                this.setChildScene(this.optionsScene, false, false, false);
+                this.setChildScene(this.tutorialScene, false, false, false);
                 break;
             case 5:
                 this.hudPanel.setSkillsEnabled(false, 3, 2, 1);
                 knifeButton.setVisible(false);
-                this.setChildScene(this.optionsScene, false, true, false);
+                this.setChildScene(this.tutorialScene, false, true, false);
                 break;
             case 6:
                 this.hudPanel.setEnabled(false);
                 this.hudPanel.setSkillsEnabled(false, 3, 2, 1);
-                this.setChildScene(this.optionsScene, false, false, false);
+                this.setChildScene(this.tutorialScene, false, false, false);
                 break;
             case 7:
                 this.touchEnabled = true;
                 this.hudPanel.setSkillsEnabled(false, 3, 2, 1);
                 this.hudPanel.setEnabled(false);
-                this.setChildScene(this.optionsScene, false, true, false);
+                this.setChildScene(this.tutorialScene, false, true, false);
                 break;
             case 8:
                 this.touchEnabled = true;
                 this.hudPanel.setSkillsEnabled(false, 3, 2, 1);
                 this.hudPanel.setEnabled(false);
-                this.setChildScene(this.optionsScene, false, true, false);
+                this.setChildScene(this.tutorialScene, false, true, false);
                 break;
             case 9:
                 this.hudPanel.setSkillsEnabled(false, 3, 2, 1);
                 this.hudPanel.setEnabled(false);
-                this.setChildScene(this.optionsScene, false, false, false);
+                this.setChildScene(this.tutorialScene, false, false, false);
                 break;
             case 10:
                 this.touchEnabled = true;
                 this.hudPanel.setSkillsEnabled(false, 3, 2, 1);
                 this.hudPanel.setEnabled(false);
-                this.setChildScene(this.optionsScene, false, true, false);
+                this.setChildScene(this.tutorialScene, false, true, false);
                 break;
             case 12:
                 this.touchEnabled = true;
                 this.hudPanel.setSkillsEnabled(false, 0, 3, 2, 1);
                 this.hudPanel.setEnabled(false);
-                this.setChildScene(this.optionsScene, false, false, false);
+                this.setChildScene(this.tutorialScene, false, false, false);
                 break;
             // Stage 11 and any other number not listed keep only the effects above: touch off,
             // pause hidden, no child scene.

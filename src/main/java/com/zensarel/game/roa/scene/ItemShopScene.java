@@ -66,8 +66,8 @@ public class ItemShopScene extends Scene {
     private RegionSprite backButton;
     private boolean transitioning;
 
-    private static float bambooMinY = (float) (85);
-    private static float bambooMaxY = (float) (520);
+    private static float bambooMinY = 85;
+    private static float bambooMaxY = 520;
 
     private static float[] buttonYs = {180, 240, 300, 360};
 
@@ -305,10 +305,10 @@ public class ItemShopScene extends Scene {
                         transitioning = false;
                         currentTab = -1;
                         // Category 5 returns to state 5. Every other category goes to state 10.
-                        if (category == 5) {
-                            listener.changeState(5);
+                        if (category == GameScene.STATE_MAIN_MENU) {
+                            listener.changeState(GameScene.STATE_MAIN_MENU);
                         } else {
-                            listener.changeState(10);
+                            listener.changeState(GameScene.STATE_OVER);
                         }
                     }
                 })));

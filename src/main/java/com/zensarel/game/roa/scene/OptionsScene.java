@@ -56,13 +56,13 @@ public class OptionsScene extends SlidingPanelScene
 		super.show(parent);
 	}
 
-	private RestartScene backHandler;
+	private RestartScene restartScene;
 
 	public void build(GameScene gameScene, final MainMenuScene scene)
 	{
 		// Reuses the base class header sprite with this panel's title texture.
-		recordsSprite.applyTextureRegion(TextureCache.getRegion("h_options.png"));
-		recordsSprite.setX(175.0f / ScreenScale.getScale());
+		titleSprite.applyTextureRegion(TextureCache.getRegion("h_options.png"));
+		titleSprite.setX(175.0f / ScreenScale.getScale());
 
 		this.menuListener = gameScene;
 
@@ -144,7 +144,7 @@ public class OptionsScene extends SlidingPanelScene
 
 		if (VisitTracker.isHdSupported())
 		{
-			backHandler = new RestartScene()
+			restartScene = new RestartScene()
 			{
 				@Override
 				public void back()
@@ -155,7 +155,7 @@ public class OptionsScene extends SlidingPanelScene
 						return;
 					}
 
-					OptionsScene.this.menuListener.changeState(6);
+					OptionsScene.this.menuListener.changeState(GameScene.STATE_OPTIONS);
 				}
 			};
 
@@ -166,14 +166,14 @@ public class OptionsScene extends SlidingPanelScene
 
 			hdToggle = new TouchToggleSprite(323.0f / ScreenScale.getScale(), 238.0f / ScreenScale.getScale(), TextureCache.createTiledRegion("hd_sd", new ITextureRegion[] { TextureCache.getRegion("b_hd.png"), TextureCache.getRegion("b_sd.png") }), RGame.vbo);
 			registerTouchArea(hdToggle);
-			// Choosing a graphics mode does not change the setting here. It opens backHandler over
+			// Choosing a graphics mode does not change the setting here. It opens restartScene over
 			// the main menu scene.
 			hdToggle.setListener(new TouchToggleSprite.SelectionListener()
 			{
 				@Override
 				public void onSelect(TouchToggleSprite sprite)
 				{
-					backHandler.show(scene);
+					restartScene.show(scene);
 				}
 			});
 
@@ -196,7 +196,7 @@ public class OptionsScene extends SlidingPanelScene
 			@Override
 			public void onClick(SelectableSprite sprite)
 			{
-				scene.showQuestScene();
+				scene.showCreditsScene();
 			}
 		});
 		contentSprite.attachChild(btnCredit);
@@ -263,7 +263,7 @@ public class OptionsScene extends SlidingPanelScene
 	{
 		// The menu state is restored before the slide-out. super.back returns early while
 		// animating.
-		menuListener.setCurrentState(5);
+		menuListener.setCurrentState(GameScene.STATE_MAIN_MENU);
 		super.back();
 	}
 }

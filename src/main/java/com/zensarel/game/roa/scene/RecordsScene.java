@@ -48,9 +48,9 @@ public class RecordsScene extends CircleScoreScene {
 	 * Creates the value texts that show() fills, so it must be called once before show(). It is
 	 * separate from the private createLayout that the constructor runs.
 	 */
-	public void createLayout2() {
-		recordsSprite.applyTextureRegion(TextureCache.getRegion("h_records.png"));
-		recordsSprite.setX(175 / ScreenScale.getScale());
+	public void createStatsLayout() {
+		titleSprite.applyTextureRegion(TextureCache.getRegion("h_records.png"));
+		titleSprite.setX(175 / ScreenScale.getScale());
 
 		IFont font = FontCache.getFont("an32.fnt");
 		Entity tmp = new Text(0, 0, font, "KILLS", RGame.vbo);
@@ -109,11 +109,11 @@ public class RecordsScene extends CircleScoreScene {
 		ViewUtil.setEntityColor(mostCoinsText, 0x5E320E);
 		ViewUtil.setEntityColor(totalCoinsText, 0x5E320E);
 
-		SelectableSprite bHighScore = new SelectableSprite(617 / ScreenScale.getScale(),
+		SelectableSprite bAchievements = new SelectableSprite(617 / ScreenScale.getScale(),
 				248 / ScreenScale.getScale(), TextureCache.getRegion(
 						"b_achievement.png"),
 				RGame.vbo);
-		bHighScore.setListener(new SelectableSprite.SelectableClickListener() {
+		bAchievements.setListener(new SelectableSprite.SelectableClickListener() {
 
 			@Override
 			public void onClick(SelectableSprite b) {
@@ -131,7 +131,7 @@ public class RecordsScene extends CircleScoreScene {
 				
 			}
 		});
-		bHighScore.attachTo(contentSprite, this);
+		bAchievements.attachTo(contentSprite, this);
 		
 		SelectableSprite bLeaderboard = new SelectableSprite(616 / ScreenScale.getScale(),
 				301 / ScreenScale.getScale(), TextureCache.getRegion(
