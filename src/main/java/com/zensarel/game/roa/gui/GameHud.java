@@ -41,7 +41,7 @@ import org.andengine.util.modifier.IModifier;
 
 /**
  * HUD layer for one run: skill buttons, knife toggle, pause, hp and power bars, head portrait,
- * coin, damage and combo counters, and the ink countdown. It advances on the game's delta time, so
+ * coin, score and combo counters, and the ink countdown. It advances on the game's delta time, so
  * every timer here pauses or slows with the game.
  */
 public class GameHud extends Entity implements SkillBar, GameStatistics.StatisticsListener
@@ -83,7 +83,7 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
 
     private SelectableSprite pauseButton;
 
-    private Text damageText;
+    private Text scoreText;
     private Text comboText;
     private Text coinText;
 
@@ -311,9 +311,9 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
         inkActive = false;
         inkSprite.setVisible(false);
 
-        // Damage text has room for 10 digits. showDamage and reset right-align it at x = 270.
-        damageText = new Text(160 / ScreenScale.getScale(), 65 / ScreenScale.getScale(), FontCache.getFont("number42.fnt"), "0", 10, RGame.vbo);
-        attachChild(damageText);
+        // Score text has room for 10 digits. showScore and reset right-align it at x = 270.
+        scoreText = new Text(160 / ScreenScale.getScale(), 65 / ScreenScale.getScale(), FontCache.getFont("number42.fnt"), "0", 10, RGame.vbo);
+        attachChild(scoreText);
 
         // Room for 3 characters, which is "x" plus two digits.
         comboText = new Text(295 / ScreenScale.getScale(), 65 / ScreenScale.getScale(), FontCache.getFont("number42.fnt"), "0", 3, RGame.vbo);
@@ -424,11 +424,11 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
     }
 
     @Override
-    public void showDamage(int damage)
+    public void showScore(int score)
     {
-        damageText.setText("" + damage);
+        scoreText.setText("" + score);
         // Right-align the number so its right edge stays at x = 270.
-        damageText.setX(270 / ScreenScale.getScale() - damageText.getWidth());
+        scoreText.setX(270 / ScreenScale.getScale() - scoreText.getWidth());
         ScoreBoardPool.getInstance().showNextScore();
     }
 
@@ -700,8 +700,8 @@ public class GameHud extends Entity implements SkillBar, GameStatistics.Statisti
         setSkillsEnabled(true, 0, 2, 1, 3);
 
         coinText.setText("0");
-        damageText.setText("0");
-        damageText.setX(270 / ScreenScale.getScale() - damageText.getWidth());
+        scoreText.setText("0");
+        scoreText.setX(270 / ScreenScale.getScale() - scoreText.getWidth());
         updateComboText();
 
         skill1Button.reset();

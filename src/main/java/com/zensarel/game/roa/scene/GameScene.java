@@ -337,8 +337,8 @@ public class GameScene extends Scene implements HudListener, CameraHelper, IOnSc
         }
     }
 
-    public void setSoundLevel(int level) {
-        GameState.getInstance().getHeroData().setCharacterId(level);
+    public void setCharacterId(int id) {
+        GameState.getInstance().getHeroData().setCharacterId(id);
     }
 
     /**

@@ -114,7 +114,7 @@ public class WatchVideoScene extends SlidingPanelScene {
             return false;
         }
 
-        int reward = VideoAdsUtils.getWaitTime();
+        int reward = VideoAdsUtils.getRewardAmount();
         int playTime = GameStatistics.getInstance().getPlayTime();
         boolean diffPlayTime = lastPlayTime != playTime;
 

@@ -50,7 +50,7 @@ public class GameStatistics
 
         void onScoreChanged(int newScore);
 
-        void showDamage(int damage);
+        void showScore(int score);
 
         void showCoinCount(int coins);
 
@@ -217,7 +217,7 @@ public class GameStatistics
         dispatch(EVENT_SCORE);
 
         listener.onScoreChanged(score);
-        listener.showDamage(score);
+        listener.showScore(score);
     }
 
     /**

@@ -64,7 +64,7 @@ public class VideoAdsUtils {
     /**
      * 10 or more gives 0, 1 to 9 gives 500, and 0 or less gives 1000.
      */
-    public static int getWaitTime() {
+    public static int getRewardAmount() {
         int counter = SaveData.getInstance().getCounter();
         if (counter >= 10) {
             return 0;
