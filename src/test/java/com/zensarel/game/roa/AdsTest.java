@@ -88,7 +88,7 @@ public class AdsTest extends GameTest {
 
 	/** Opens the shop with the power-up button's method, then the free-coins tab. */
 	private void openFreeCoins() {
-		scene().openSceneWithLevel(5, 0);
+		scene().openSceneWithLevel(GameScene.STATE_MAIN_MENU, 0);
 		play(2);
 		scene().getItemShopScene().openTab(ItemShopScene.TAB_FREE_COINS);
 		play(4);
@@ -171,7 +171,7 @@ public class AdsTest extends GameTest {
 		long shown = AdManager.lastAdTime;
 		assertTrue(shown > 0);
 		assertEquals(View.VISIBLE, banner().getVisibility());
-		scene().changeState(5);
+		scene().changeState(GameScene.STATE_MAIN_MENU);
 		play(1);
 		assertEquals(View.INVISIBLE, banner().getVisibility());
 		scene().startGame();

@@ -18,7 +18,7 @@ public class BootTest extends GameTest {
 		launch();
 		assertTrue(screen(), screen().contains("PromoLoadingScene"));
 		toMenu();
-		assertEquals(5, GameScene.getCurrentState());
+		assertEquals(GameScene.STATE_MAIN_MENU, GameScene.getCurrentState());
 		assertTrue(screen(), screen().contains("MainMenuScene"));
 		assertTrue(SoundUtils.loadMusic(0, "theme.ogg").isPlaying());
 		assertEquals(4321, GameState.getInstance().getCoins());

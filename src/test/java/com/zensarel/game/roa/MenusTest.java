@@ -39,7 +39,7 @@ public class MenusTest extends GameTest {
 		MainMenuScene menu = game().getMainMenuScene();
 		tap(button(menu, "button_setting.png"));
 		play(1.5f);
-		assertEquals(6, GameScene.getCurrentState());
+		assertEquals(GameScene.STATE_OPTIONS, GameScene.getCurrentState());
 		return menu.getChildScene();
 	}
 
@@ -92,7 +92,7 @@ public class MenusTest extends GameTest {
 		assertTrue(SoundUtils.loadMusic(0, "theme.ogg").isPlaying());
 		tap(button(options, "b_back.png"));
 		play(1.5f);
-		assertEquals(5, GameScene.getCurrentState());
+		assertEquals(GameScene.STATE_MAIN_MENU, GameScene.getCurrentState());
 		assertFalse(game().getMainMenuScene().getChildScene() instanceof OptionsScene);
 	}
 
@@ -123,7 +123,7 @@ public class MenusTest extends GameTest {
 		assertEquals(hdLine / 2, FontCache.getFont("an32.fnt").getLineHeight(), 1);
 		tap(417.5f, 259.5f); // Play at its SD place
 		play(3f);
-		assertEquals(0, GameScene.getCurrentState());
+		assertEquals(GameScene.STATE_PLAYING, GameScene.getCurrentState());
 
 		restart();
 		switchGraphics();
@@ -149,7 +149,7 @@ public class MenusTest extends GameTest {
 		assertTrue(nextLink().contains("facebook"));
 		tap(button(credits, "b_back.png"));
 		play(1.5f);
-		assertEquals(6, GameScene.getCurrentState());
+		assertEquals(GameScene.STATE_OPTIONS, GameScene.getCurrentState());
 		assertTrue(game().getMainMenuScene().getChildScene() instanceof OptionsScene);
 	}
 
@@ -157,11 +157,11 @@ public class MenusTest extends GameTest {
 	public void firstPlayShowsSkippableCutsceneThenTutorialOnce() {
 		boot();
 		tap(button(game().getMainMenuScene(), "button_start1.png"));
-		assertEquals(14, GameScene.getCurrentState());
+		assertEquals(GameScene.STATE_CUTSCENE, GameScene.getCurrentState());
 		Scene cutscene = game().getChildScene();
 		assertTrue(cutscene instanceof CutsceneScene);
 		tap(button(cutscene, "b_skip.png"));
-		assertEquals(0, GameScene.getCurrentState());
+		assertEquals(GameScene.STATE_PLAYING, GameScene.getCurrentState());
 		TutorialScene tutorial = TutorialScene.getInstance();
 		// jump, roll, throw the knife, climb, dive, slash: each step waits for its move
 		for (int i = 0; i < 600 && tutorial.isRunning(); i++) {
@@ -185,7 +185,7 @@ public class MenusTest extends GameTest {
 		restart();
 		tap(button(game().getMainMenuScene(), "button_start1.png"));
 		play(3f);
-		assertEquals(0, GameScene.getCurrentState());
+		assertEquals(GameScene.STATE_PLAYING, GameScene.getCurrentState());
 		assertFalse(game().isTutorialShown());
 		assertNull(game().getChildScene());
 	}
@@ -241,26 +241,26 @@ public class MenusTest extends GameTest {
 		Scene options = openOptions();
 		back();
 		play(1.5f);
-		assertEquals(5, GameScene.getCurrentState());
+		assertEquals(GameScene.STATE_MAIN_MENU, GameScene.getCurrentState());
 		assertFalse(game().getMainMenuScene().getChildScene() == options);
 
 		tap(button(game().getMainMenuScene(), "button_start1.png"));
 		play(3f);
-		assertEquals(0, GameScene.getCurrentState());
+		assertEquals(GameScene.STATE_PLAYING, GameScene.getCurrentState());
 		back();
-		assertEquals(9, GameScene.getCurrentState());
+		assertEquals(GameScene.STATE_PAUSE, GameScene.getCurrentState());
 		assertTrue(game().getChildScene() instanceof PauseScene);
 
 		play(1.5f);
 		back();
 		play(4f);
-		assertEquals(0, GameScene.getCurrentState());
+		assertEquals(GameScene.STATE_PLAYING, GameScene.getCurrentState());
 		game().onDeath();
 		play(1f);
-		assertEquals(17, GameScene.getCurrentState());
+		assertEquals(GameScene.STATE_REVIVE, GameScene.getCurrentState());
 		Scene revive = game().getChildScene();
 		back();
-		assertEquals(17, GameScene.getCurrentState());
+		assertEquals(GameScene.STATE_REVIVE, GameScene.getCurrentState());
 		assertTrue(game().getChildScene() == revive);
 
 		restart();
