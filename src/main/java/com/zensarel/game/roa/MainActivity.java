@@ -180,17 +180,17 @@ public class MainActivity extends GSActivity {
 
 	@Override
 	public void onBackKey() {
-		// Back is ignored outside a game and while the state is -1.
+		// Back is ignored outside a game and while the state is unset.
 		if (gameScene != null && gameScene.isInGame()) {
 			int currentState = GameScene.getCurrentState();
 			if (currentState != GameScene.STATE_UNSET) {
 				Scene child = gameScene.getChildScene();
 				if (child != null) {
-					// State 17 swallows the back key whenever a child scene is open.
+					// The revive offer swallows the back key whenever a child scene is open.
 					if (currentState == GameScene.STATE_REVIVE) {
 						return;
 					}
-					// In state 5, with one child scene and nothing stacked on it, back records a
+					// On the main menu, with one child scene and nothing stacked on it, back records a
 					// played bonus and closes the activity.
 					if(!child.hasChildScene() && currentState == GameScene.STATE_MAIN_MENU)
 					{
@@ -204,7 +204,7 @@ public class MainActivity extends GSActivity {
 					}
 					child.back();
 				} else {
-					// With no child scene open, back opens the help scene instead of leaving.
+					// With no child scene open, back opens the pause scene instead of leaving.
 					gameScene.openPauseScene();
 				}
 			}
@@ -335,8 +335,8 @@ public class MainActivity extends GSActivity {
 			stats.submitScore();
 		}
 
-		// On pause, the help scene is opened when no child is open, when settings is open, or when
-		// options is open while the tutorial is shown.
+		// On pause, the pause scene is opened when no child is open, when the countdown is open, or when
+		// the tutorial scene is open while the tutorial is shown.
 		if (gameScene != null
 				&& GameScene.getCurrentState() != GameScene.STATE_UNSET) {
 			Scene child = gameScene.getChildScene();
@@ -391,7 +391,7 @@ public class MainActivity extends GSActivity {
 
 				}
 
-				// The coin label is updated only once the level-select scene exists.
+				// The coin label is updated only once the item shop scene exists.
 				if (gameScene != null
 						&& gameScene.getItemShopScene() != null) {
 					gameScene

@@ -52,8 +52,7 @@ public class GameOverScene extends CircleScoreScene {
 		GameStatistics stats = GameStatistics.getInstance();
 		stats.save();
 
-		int bestScore = stats.getScore();
-		scoreText.setText("" + bestScore);
+		scoreText.setText("" + stats.getScore());
 		killsText.setText("" + stats.getKillCount());
 		collectedCoinsText.setText("" + stats.getCollectedCoins());
 		multiplierText.setText("" + stats.getQuestSet().getMultiplier());
